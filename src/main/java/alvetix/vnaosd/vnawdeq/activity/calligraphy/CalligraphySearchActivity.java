@@ -1,0 +1,166 @@
+package alvetix.vnaosd.vnawdeq.activity.calligraphy;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+
+import alvetix.vnaosd.vnawdeq.ViewIds;
+import alvetix.vnaosd.vnawdeq.ad.BaseActivity;
+import alvetix.vnaosd.vnawdeq.adapter.MainPagerAdapter;
+import alvetix.vnaosd.vnawdeq.base.BaseFragment;
+import alvetix.vnaosd.vnawdeq.fragment.calligraphy.CalligraphySearchChildFragment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import m.o_2;
+import m.z.d.g_2;
+import m.z.d.j_2;
+
+import ppgjaj.youme.gongju.R;
+
+/**
+ * Search screen with four tabs, one per script category, all fed the same query from the
+ * "paramsContent" extra.
+ */
+public final class CalligraphySearchActivity extends BaseActivity {
+
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Maps view ids to views and is filled lazily by findCachedView.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_calligraphy_search;
+    }
+
+    private static final void onBackClick(CalligraphySearchActivity calligraphySearchActivity, View view) {
+        j_2.e(calligraphySearchActivity, "this$0");
+        calligraphySearchActivity.finish();
+    }
+
+    /**
+     * Acts only on Enter (key code 66) being released (action 1) with non-empty text, and then
+     * hands the text on. Always returns false, so the key event is never consumed.
+     */
+    private static final boolean onSearchKey(CalligraphySearchActivity calligraphySearchActivity, View view, int keyCode, KeyEvent keyEvent) {
+        j_2.e(calligraphySearchActivity, "this$0");
+        // 回车键抬起时发送搜索事件
+        if (keyCode != 66 || keyEvent.getAction() != 1) {
+            return false;
+        }
+        String text = ((EditText) calligraphySearchActivity.findCachedView(ViewIds.searchInput)).getText().toString();
+        if ((text.length() > 0 ? 1 : 0) == 0) {
+            return false;
+        }
+        org.greenrobot.eventbus.c_2.c().l(new e.a.a.b.a(text));
+        return false;
+    }
+
+    /**
+     * Radio ids rb_search1 to rb_search4 select pages 0 to 3, in the same order as the fragments
+     * added in init. Unknown ids are ignored.
+     */
+    private static final void onTabChanged(CalligraphySearchActivity calligraphySearchActivity, RadioGroup radioGroup, int checkedId) {
+        j_2.e(calligraphySearchActivity, "this$0");
+        switch (checkedId) {
+            case R.id.rb_search1:
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(0, false);
+                return;
+            case R.id.rb_search2:
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(1, false);
+                return;
+            case R.id.rb_search3:
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(2, false);
+                return;
+            case R.id.rb_search4:
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(3, false);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected boolean isFullscreen() {
+        return false;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("书法临摹");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).h().setOnClickListener(view -> onBackClick(this, view));
+        String stringExtra = getIntent().getStringExtra("paramsContent");
+        // A missing or empty query shows a short toast and closes the screen before any view is
+        // set up.
+        if ((stringExtra == null || stringExtra.length() == 0 ? 1 : 0) != 0) {
+            Toast.makeText(this, "搜索失败！", 0).show();
+            finish();
+            return;
+        }
+        ((EditText) findCachedView(ViewIds.searchInput)).setText(stringExtra);
+        ((EditText) findCachedView(ViewIds.searchInput)).setOnKeyListener((view, i, keyEvent) -> onSearchKey(this, view, i, keyEvent));
+        // The fragment order sets the page index, so it must stay in step with the tab mapping in
+        // onTabChanged.
+        ArrayList<BaseFragment> arrayList = new ArrayList<>();
+        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/楷"));
+        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/隶"));
+        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/篆"));
+        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/行草"));
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(getSupportFragmentManager(), arrayList));
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setOffscreenPageLimit(arrayList.size());
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setSwipeable(false);
+        ((RadioGroup) findCachedView(ViewIds.radioGroup)).setOnCheckedChangeListener((radioGroup, i) -> onTabChanged(this, radioGroup, i));
+        showAds((FrameLayout) findCachedView(ViewIds.firstAdContainer), (FrameLayout) findCachedView(ViewIds.secondAdContainer));
+    }
+
+    /**
+     * Returns null when no view has this id, and a miss is not cached, so later calls look again.
+     * Views that are found stay cached for the activity's life.
+     */
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            Integer valueOf = Integer.valueOf(id);
+            View findViewById = findViewById(id);
+            if (findViewById == null) {
+                return null;
+            }
+            map.put(valueOf, findViewById);
+            view = findViewById;
+        }
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * A null context starts nothing. The content becomes the "paramsContent" extra, which init
+         * requires to be non-empty.
+         */
+        public final void start(Context context, String content) {
+            j_2.e(content, "content");
+            if (context != null) {
+                org.jetbrains.anko.b.a.c(context, CalligraphySearchActivity.class, new m.k_2[]{o_2.a("paramsContent", content)});
+            }
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package alvetix.vnaosd.vnawdeq.activity.draw
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.SeekBar
+import androidx.activity.result.ActivityResultLauncher
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import cn.hzw.doodle.DoodleView
+import cn.hzw.doodle.c_2
+import cn.hzw.doodle.e_2
+import cn.hzw.doodle.i_2
+import cn.hzw.doodle.l_2
+import cn.hzw.doodle.n_2
+import cn.hzw.doodle.o_2
+import cn.hzw.doodle.t.a
+import com.github.gzuliyujiang.colorpicker.ColorPicker
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.quexin.pickmedialib.v
+import com.quexin.pickmedialib.y
+import com.quexin.pickmedialib.z
+import alvetix.vnaosd.vnawdeq.ViewIds
+import alvetix.vnaosd.vnawdeq.ad.BaseActivity
+import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration
+import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
+import h.e.a.i0
+import h.g.a.o.f_2
+import app.adapter.b
+import org.jetbrains.anko.startActivity
+import ppgjaj.youme.gongju.R
+import kotlin.concurrent.thread
+
+/**
+ * Editor screen: draws over the image passed as "path", or over a bundled default when none is
+ * given, and saves the result.
+ */
+class DrawActivity : BaseActivity() {
+
+    private lateinit var mPickerMedia: ActivityResultLauncher<z>
+    private var doodleView: DoodleView? = null
+    private lateinit var doodleTouchDetector: e_2
+
+    /**
+     * Brush and eraser keep separate sizes, so switching tools restores each one's last value.
+     * Both start at 10, which is the seek bar's zero point.
+     */
+    private var penSize = 10f
+
+    private var eraserSize = 10f
+
+    private var penColor = -16777216
+
+    private var imagePath = ""
+
+    companion object {
+        fun start(context: Context?, picture: String) {
+            context?.startActivity<DrawActivity>(
+                "path" to picture
+            )
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_draw
+    }
+
+    override fun checkPermissions() {
+        super.checkPermissions()
+        if (i0.f(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE") || i0.f(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")){
+            showAd()
+        }
+    }
+
+    override fun onViewReady() {
+        super.onViewReady()
+        // Queued on the top bar with post, so it runs later than this call. The safe call covers
+        // the doodle view not existing yet.
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).post{
+            clearDoodle()
+        }
+    }
+
+    override fun init() {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).v("自由绘画")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).h().setOnClickListener {
+            finish()
+        }
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).t(R.mipmap.draw_menu_save, R.id.top_bar_right_image).setOnClickListener {
+            // Either permission is enough. Otherwise WRITE_EXTERNAL_STORAGE is requested, and
+            // showAd runs once it is granted.
+            if (i0.f(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE") || i0.f(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")){
+                showAd()
+            }else{
+                com.quexin.pickmedialib.h0.i_2.c(
+                    this,
+                    getString(R.string.permission_storage),
+                    { showAd() },
+                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                )
+            }
+        }
+        intent.getStringExtra("path")?.let {
+            imagePath = it
+        }
+        loadImage()
+        setupViews()
+    }
+
+    private fun setupViews() {
+        findViewById<QMUIAlphaImageButton>(ViewIds.draw_brush).isSelected = true
+        findViewById<QMUIAlphaImageButton>(ViewIds.draw_brush).setOnClickListener {
+            // Re-selecting the active tool is ignored, so its size is not reapplied.
+            if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_brush).isSelected)
+                return@setOnClickListener
+            findViewById<QMUIAlphaImageButton>(ViewIds.draw_brush).isSelected = true
+            findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected = false
+            // The seek bar holds size minus 10, so a pen size of 25 shows as progress 15.
+            findViewById<SeekBar>(ViewIds.draw_size).run { progress = (penSize - 10f).toInt() }
+            doodleView?.setSize(penSize)
+            doodleView?.setPen(i_2.BRUSH)
+        }
+
+        findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).setOnClickListener {
+            if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected)
+                return@setOnClickListener
+            findViewById<QMUIAlphaImageButton>(ViewIds.draw_brush).isSelected = false
+            findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected = true
+            findViewById<SeekBar>(ViewIds.draw_size).run { progress = (eraserSize - 10f).toInt() }
+            doodleView?.setSize(eraserSize)
+            doodleView?.setPen(i_2.ERASER)
+        }
+
+        val mColorAdapter = b()
+        mColorAdapter.U { adapter, view, position ->
+            if (position == mColorAdapter.itemCount - 1) {
+                ColorPicker(mActivity).apply {
+                    E(penColor)
+                    F { color: Int ->
+                        if (penColor != color) {
+                            penColor = color
+                            doodleView?.setColor(c_2(penColor))
+                            mColorAdapter.Y(position)
+                        }
+                    }
+                }.show()
+            } else {
+                // Other cells set the pen colour only when the adapter call returns true.
+                if (mColorAdapter.Y(position)) {
+                    penColor = mColorAdapter.y(position) as Int
+                    doodleView?.setColor(c_2(penColor))
+                }
+            }
+        }
+        findViewById<RecyclerView>(ViewIds.color_list).layoutManager = GridLayoutManager(mContext, 8)
+        findViewById<RecyclerView>(ViewIds.color_list).addItemDecoration(
+            GridSpacingItemDecoration(
+                8,
+                f_2.a(mContext, 5),
+                f_2.a(mContext, 10)
+            )
+        )
+        (findViewById<RecyclerView>(ViewIds.color_list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        findViewById<RecyclerView>(ViewIds.color_list).adapter = mColorAdapter
+
+
+        // Result launchers must be registered before the activity starts, so this is done during
+        // setup rather than on click. Only the first picked item is used, and it replaces the
+        // current image.
+        mPickerMedia = registerForActivityResult(y()) { result ->
+            if (result.c()) {
+                result.b()[0].run {
+                    imagePath = q()
+                    loadImage()
+                }
+            }
+        }
+        findViewById<QMUIAlphaImageButton>(ViewIds.draw_album).setOnClickListener {
+            mPickerMedia.launch(z())
+        }
+
+        findViewById<SeekBar>(ViewIds.draw_size).setOnSeekBarChangeListener(object :
+            SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+            // Size is applied only when the drag ends. Progress 0 gives the minimum size of 10.
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_brush).isSelected) {
+                    penSize = findViewById<SeekBar>(ViewIds.draw_size).progress.toFloat() + 10f
+                    doodleView?.setSize(penSize)
+                } else {
+                    eraserSize = findViewById<SeekBar>(ViewIds.draw_size).progress.toFloat() + 10f
+                    doodleView?.setSize(eraserSize)
+                }
+            }
+        })
+    }
+
+    private fun loadImage() {
+        // An empty path decodes the bundled default synchronously. Otherwise the request starts on
+        // a background thread, and ImageTarget hides the loading indicator.
+        if (imagePath.isEmpty()) {
+            showDoodle(BitmapFactory.decodeResource(resources, R.mipmap.draw_default))
+        } else {
+            showLoading("")
+            thread {
+                val builder = com.bumptech.glide.b.v(this).k()
+                builder.B0(imagePath)
+                builder.s0(ImageTarget(this))
+            }
+        }
+    }
+
+    private fun clearDoodle() {
+        doodleView?.c()
+    }
+
+    fun showDoodle(bitmap: Bitmap) {
+        // Each load builds a new DoodleView and empties the container first, so only one canvas is
+        // attached at a time.
+        doodleView = null
+        doodleView = DoodleView(mContext, bitmap, object : o_2 {
+            override fun a(doodle: a?, savedBitmap: Bitmap?, runnable: Runnable?) {
+                saveDoodle(savedBitmap)
+            }
+
+            // When ready, the current pen, shape, colour and size are re-applied, so the user's
+            // choices survive loading another image.
+            override fun b(doodle: a?) {
+                doodleView?.setEditMode(false)
+                doodleView?.setPen(i_2.BRUSH)
+                doodleView?.setShape(l_2.HAND_WRITE)
+                doodleView?.setColor(c_2(penColor))
+                doodleView?.setSize(penSize)
+            }
+        })
+        // Non-null here, because doodleView was assigned just above.
+        doodleTouchDetector = e_2(doodleView!!, null)
+        doodleView?.setDefaultTouchDetector(n_2(mContext, doodleTouchDetector))
+        findViewById<FrameLayout>(ViewIds.imageContainer).removeAllViews()
+        findViewById<FrameLayout>(ViewIds.imageContainer).addView(doodleView)
+    }
+
+    private fun saveDoodle(bitmap: Bitmap?) {
+        // A missing or recycled bitmap cannot be written, so the user is told to reopen the page
+        // instead.
+        if (bitmap == null || bitmap.isRecycled) {
+            showWarningTip(findViewById<QMUITopBarLayout>(ViewIds.topbar), "绘画异常，建议重新进入当前页面")
+            return
+        }
+        showLoading("")
+        // Writing happens off the main thread, and UI updates return through runOnUiThread.
+        thread {
+            //保存图片并取得保存路径
+            ImageSaver.saveBitmap(mContext, bitmap).let { path ->
+                val list = ArrayList<v>()
+                list.add(v().apply {
+                    this.w(path)
+                    // The file name is the text after the last '/': "/a/b.png" gives "b.png". A
+                    // path with no '/' is kept whole.
+                    this.v(path.substring(path.lastIndexOf("/") + 1))
+                })
+                runOnUiThread {
+                    hideLoading()
+                    showToast("作品已保存")
+                    finish()
+                }
+            }
+        }
+    }
+
+    fun hideLoading() {
+        dismissLoading()
+    }
+
+    fun showError(view: View, msg: String) {
+        showErrorTip(view, msg)
+    }
+}

@@ -1,0 +1,311 @@
+package alvetix.vnaosd.vnawdeq.activity.image;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import alvetix.vnaosd.vnawdeq.ViewIds;
+import alvetix.vnaosd.vnawdeq.adapter.edit.IconAdapter;
+import alvetix.vnaosd.vnawdeq.util.glide.BitmapOptions;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.o_2;
+import m.s;
+
+/**
+ * @Description: 图片编辑的主页面
+ */
+public final class PsActivity extends PsBaseActivity {
+    public static final PsActivity.Companion Companion = new PsActivity.Companion();
+    private ActivityResultLauncher<Intent> turnLauncher;
+    private IconAdapter psAdapter;
+    private int currentPosition;
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    // edit history: one picture path per step, currentPosition points at the shown one
+    private final ArrayList<String> recordPaths = new ArrayList<>();
+
+    @SuppressLint("ClickableViewAccessibility")
+    private final void setupListeners() {
+        ((QMUIAlphaImageButton) this.getCachedView(ViewIds.undoButton)).setEnabled(false);
+        ((QMUIAlphaImageButton) this.getCachedView(ViewIds.redoButton)).setEnabled(false);
+        QMUIAlphaImageButton button = (QMUIAlphaImageButton) this.getCachedView(ViewIds.undoButton);
+        final PsActivity activity = this;
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View it) {
+                // The undo button is disabled at index 0, so currentPosition cannot go below 0
+                // through this path. For example, with three steps: 2 -> 1 -> 0.
+                int position = activity.currentPosition - 1;
+                activity.currentPosition = position;
+                if (position == 0) {
+                    ((QMUIAlphaImageButton) activity.getCachedView(ViewIds.undoButton)).setEnabled(false);
+                }
+
+                ((QMUIAlphaImageButton) activity.getCachedView(ViewIds.redoButton)).setEnabled(true);
+                activity.refreshPreview();
+            }
+        });
+        button = (QMUIAlphaImageButton) this.getCachedView(ViewIds.redoButton);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(final View it) {
+                int position = activity.currentPosition + 1;
+                activity.currentPosition = position;
+                // Redo is disabled at the last index, so currentPosition stays within size - 1.
+                if (position == activity.recordPaths.size() - 1) {
+                    ((QMUIAlphaImageButton) activity.getCachedView(ViewIds.redoButton)).setEnabled(false);
+                }
+
+                ((QMUIAlphaImageButton) activity.getCachedView(ViewIds.undoButton)).setEnabled(true);
+                activity.refreshPreview();
+            }
+        });
+        button = (QMUIAlphaImageButton) this.getCachedView(ViewIds.compareButton);
+        // while pressed, show the original picture instead of the edited one
+        button.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public final boolean onTouch(View view, MotionEvent event) {
+                // Action 0 is ACTION_DOWN and 1 is ACTION_UP; visibility 0 is VISIBLE and 8 is
+                // GONE. Returning false leaves the event unconsumed, so the button's own press
+                // handling still runs.
+                if (event.getAction() == 0) {
+                    ((PhotoView) activity.getCachedView(ViewIds.photoView)).getAttacher().n0();
+                    ((ImageView) activity.getCachedView(ViewIds.originalImage)).setVisibility(0);
+                    ((PhotoView) activity.getCachedView(ViewIds.photoView)).setVisibility(8);
+                } else if (event.getAction() == 1) {
+                    ((ImageView) activity.getCachedView(ViewIds.originalImage)).setVisibility(8);
+                    ((PhotoView) activity.getCachedView(ViewIds.photoView)).setVisibility(0);
+                }
+
+                return false;
+            }
+        });
+        // registerForActivityResult must run before the activity reaches STARTED, so this
+        // registration has to stay in the setup path. Every editor shares this one launcher, and
+        // every result goes through this history callback.
+        ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public final void onActivityResult(ActivityResult result) {
+                // -1 is RESULT_OK. Cancelled editors add no step.
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
+                    String picture;
+                    if (intent == null) {
+                        picture = null;
+                    } else {
+                        picture = intent.getStringExtra("Picture");
+                    }
+
+                    // A missing or empty "Picture" extra leaves the history and both buttons
+                    // unchanged.
+                    if (picture != null && picture.length() != 0) {
+                        // a new edit drops the steps that could still be redone
+                        if (activity.currentPosition < activity.recordPaths.size() - 1) {
+                            ArrayList<String> paths = activity.recordPaths;
+                            List<String> redoSteps = paths.subList(activity.currentPosition + 1, paths.size());
+                            // removeAll matches by equals, so every entry equal to any redo step
+                            // is removed, wherever it sits in the list.
+                            paths.removeAll(redoSteps);
+                        }
+
+                        activity.recordPaths.add(picture);
+                        // The new step becomes the shown one. Undo is possible because the list
+                        // now holds at least two entries, and redo is not.
+                        activity.currentPosition = activity.recordPaths.size() - 1;
+                        ((QMUIAlphaImageButton) activity.getCachedView(ViewIds.undoButton)).setEnabled(true);
+                        ((QMUIAlphaImageButton) activity.getCachedView(ViewIds.redoButton)).setEnabled(false);
+                        activity.refreshPreview();
+                    }
+                }
+
+            }
+        });
+        this.turnLauncher = launcher;
+    }
+
+    private final void refreshPreview() {
+        // This always shows recordPaths[currentPosition], so callers must update currentPosition
+        // first.
+        BaseRequestOptions options = (RequestBuilder) Glide.with(this.context).load(this.recordPaths.get(this.currentPosition)).T(BitmapOptions.DEFAULT);
+        int photoViewId = ViewIds.photoView;
+        ((RequestBuilder) options.W(((PhotoView) this.getCachedView(photoViewId)).getDrawable())).into((PhotoView) this.getCachedView(photoViewId));
+    }
+
+    /**
+     * position is the tool index from the adapter. Case i must match the i-th icon in
+     * getToolIcons(). Indexes outside 0..10 do nothing.
+     */
+    private final void openEditor(int position) {
+        // The editor always works on the shown step, not the newest one. Editing after an undo
+        // branches from there.
+        String path = (String) this.recordPaths.get(this.currentPosition);
+        ActivityResultLauncher<Intent> launcher;
+        Intent intent;
+        switch (position) {
+            case 0:
+                launcher = this.turnLauncher;
+                intent = PsCropActivity.Companion.newIntent(this.context, path);
+                break;
+            case 1:
+                launcher = this.turnLauncher;
+                intent = PsRotateActivity.Companion.newIntent(this.context, path);
+                break;
+            case 2:
+                launcher = this.turnLauncher;
+                intent = PsFilterActivity.Companion.newIntent(this.context, path);
+                break;
+            case 3:
+                launcher = this.turnLauncher;
+                intent = PsLightActivity.Companion.newIntent(this.context, path);
+                break;
+            case 4:
+                launcher = this.turnLauncher;
+                intent = PsTxtActivity.Companion.newIntent(this.context, path);
+                break;
+            case 5:
+                launcher = this.turnLauncher;
+                intent = PsStickerActivity.Companion.newIntent(this.context, path);
+                break;
+            case 6:
+                launcher = this.turnLauncher;
+                intent = PsMosaicActivity.Companion.newIntent(this.context, path);
+                break;
+            case 7:
+                launcher = this.turnLauncher;
+                intent = PsGraffitiActivity.Companion.newIntent(this.context, path);
+                break;
+            case 8:
+                launcher = this.turnLauncher;
+                intent = PsAdjustActivity.Companion.newIntent(this.context, path);
+                break;
+            case 9:
+                launcher = this.turnLauncher;
+                intent = PsBlurActivity.Companion.newIntent(this.context, path);
+                break;
+            case 10:
+                launcher = this.turnLauncher;
+                intent = PsVignetteActivity.Companion.newIntent(this.context, path);
+                break;
+            default:
+                return;
+        }
+
+        launcher.launch(intent);
+    }
+
+    /**
+     * There are eleven icons, in the same order as the cases in openEditor(). Adding or reordering
+     * a tool means changing both.
+     */
+    private final ArrayList<Integer> getToolIcons() {
+        return m.t.j_2.c(new Integer[]{ppgjaj.youme.gongju.R.mipmap.ic_ps_btn01, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn02, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn03, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn04, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn05, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn06, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn07, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn08, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn09, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn10, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn11});
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ppgjaj.youme.gongju.R.layout.activity_ps;
+    }
+
+    @Override
+    protected void init() {
+        // The screen is set up only when checkPictureArg() returns false.
+        if (!this.checkPictureArg()) {
+            final PsActivity activity = this;
+            this.registerSaveLauncher();
+            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).v("图片美化");
+            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).h().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    activity.onBackPressed();
+                }
+            });
+            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).t(ppgjaj.youme.gongju.R.mipmap.ic_ps_save, ppgjaj.youme.gongju.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // Saving uses the step currently shown, which may be older than the newest one
+                    // after an undo.
+                    activity.getSaveLauncher().launch(PsSaveActivity.Companion.newIntent(activity.context, (String) activity.recordPaths.get(activity.currentPosition)));
+                }
+            });
+            // Index 0 holds the original picture, and currentPosition starts at 0 to point at it.
+            this.recordPaths.add(this.getPicture());
+            this.loadBitmap(bitmap -> {
+                ((ImageView) activity.getCachedView(ViewIds.originalImage)).setImageBitmap(bitmap);
+                ((PhotoView) activity.getCachedView(ViewIds.photoView)).setImageBitmap(bitmap);
+                return s.a;
+            }, () -> {
+                PsActivity.showMessage(activity, (QMUITopBarLayout) activity.getCachedView(ViewIds.topBar), "图片错误");
+                return s.a;
+            });
+            IconAdapter newAdapter = new IconAdapter(this.getToolIcons());
+            this.psAdapter = newAdapter;
+            newAdapter.e(ppgjaj.youme.gongju.R.id.qib_item);
+            IconAdapter adapter = this.psAdapter;
+            adapter.R((clickedAdapter, view, position) -> onPsItemClick(activity, clickedAdapter, view, position));
+            RecyclerView toolList = (RecyclerView) this.getCachedView(ViewIds.toolList);
+            // 0 is RecyclerView.HORIZONTAL, so the tools form one horizontal, non-reversed row.
+            toolList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            toolList.setAdapter(this.psAdapter);
+            IconAdapter spacedAdapter = this.psAdapter;
+            spacedAdapter.addSpacing(20);
+            this.setupListeners();
+        }
+    }
+
+    public View getCachedView(int id) {
+        Map<Integer, View> cache = this.viewCache;
+        View view = cache.get(id);
+        // Only views that were found are cached. An id with no view is looked up again on every
+        // call and returns null.
+        if (view == null) {
+            view = this.findViewById(id);
+            if (view != null) {
+                cache.put(id, view);
+            }
+        }
+
+        return view;
+    }
+
+    private static void onPsItemClick(PsActivity activity, h.b.a.a.a.a adapter, View view, int position) {
+        activity.openEditor(position);
+    }
+
+    public static final void showMessage(PsActivity activity, View anchor, String message) {
+        activity.showTip(anchor, message);
+    }
+
+    public static final class Companion {
+        public final void start(Context context, String picture) {
+            if (context != null) {
+                // The path goes in the "Picture" extra. That same key is read back from editor
+                // results. A null context starts nothing.
+                org.jetbrains.anko.b.a.c(context, PsActivity.class, new m.k_2[]{o_2.a("Picture", picture)});
+            }
+        }
+
+        private Companion() {
+        }
+    }
+}

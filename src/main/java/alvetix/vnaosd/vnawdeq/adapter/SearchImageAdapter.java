@@ -1,0 +1,24 @@
+package alvetix.vnaosd.vnawdeq.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import alvetix.vnaosd.vnawdeq.entity.DataModel;
+
+import ppgjaj.youme.gongju.R;
+
+public class SearchImageAdapter extends h.b.a.a.a.a<DataModel, BaseViewHolder> {
+    public SearchImageAdapter() {
+        super(R.layout.item_search_image);
+    }
+
+    /**
+     * item.img is the only source, with ic_empty passed alongside it. No text is bound for this
+     * row.
+     */
+    @Override
+    protected void i(final BaseViewHolder helper, DataModel item) {
+        com.bumptech.glide.b.u(p()).t(item.img).V(R.mipmap.ic_empty).v0((ImageView) helper.findView(R.id.img));
+    }
+}

@@ -1,0 +1,104 @@
+package alvetix.vnaosd.vnawdeq.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.HashMap;
+
+import m.s;
+import m.z.c.l_2;
+import ppgjaj.youme.gongju.R;
+
+/**
+ * Items are font asset paths. Row 0 gets one fixed label and every other row gets a second label.
+ */
+public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseViewHolder> {
+
+    public TypefaceNameAdapter() {
+        super(R.layout.draw_item_sketchpad_text_typeface);
+        selectedPosition = 0;
+    }
+
+    /**
+     * Holds fonts loaded from assets, keyed by path, so later binds of the same path reuse the
+     * entry instead of reading the asset again.
+     */
+    private final HashMap<String, Typeface> typefaceCache = new HashMap<>();
+
+    @Override
+    protected void i(BaseViewHolder holder, String item) {
+        final TextView view = holder.getViewOrNull(R.id.tv_item);
+        final int index = z(item);
+        if (view != null) {
+            view.setSelected(selectedPosition == index);
+        }
+        if (view != null) {
+            view.setText(index == 0 ? "系统" : "字体");
+        }
+        // The applier captures this view, which may be null; in that case the delivered typeface
+        // is ignored.
+        loadTypeface(item, new TypefaceApplier(view));
+    }
+
+    /**
+     * A cached typeface is delivered at once. Otherwise the path is checked against the literal
+     * below and mapped to Typeface.DEFAULT, and any other path is read from the assets folder and
+     * cached.
+     */
+    public final void loadTypeface(final String path,
+                                   final l_2<? super Typeface, s> event) {
+        final Typeface typeface = typefaceCache.get(path);
+        if (typeface == null) {
+            if (m.z.d.j_2.a(path, "系统")) {
+                event.invoke(Typeface.DEFAULT);
+            } else {
+                final class TypefaceLoadTask extends m.z.d.k_2 implements m.z.c.a {
+                    TypefaceLoadTask() {
+                        super(0);
+                    }
+
+                    @Override
+                    public Object invoke() {
+                        load();
+                        return s.a;
+                    }
+
+                    public final void load() {
+                        // The cache is written before the post, so notifyResult reads the entry
+                        // stored here.
+                        typefaceCache.put(path, Typeface.createFromAsset(getContext(TypefaceNameAdapter.this).getAssets(), path));
+                        final android.os.Handler handler = new Handler(Looper.getMainLooper());
+                        // The callback touches views, so the result is posted to the main looper.
+                        handler.post(() -> notifyResult(event, TypefaceNameAdapter.this, path));
+                    }
+
+                    private static final void notifyResult(final l_2 $event, TypefaceNameAdapter this$0,
+                                                           String $item) {
+                        $event.invoke(this$0.typefaceCache.get($item));
+                    }
+                }
+                // Loads the font from assets on a worker thread and reports it on the main thread.
+                m.v.a.b(false, false, null, null,
+                        0, new TypefaceLoadTask(), 31, null);
+            }
+        } else {
+            event.invoke(typeface);
+        }
+    }
+
+    /**
+     * Static accessors that hand the context and the cache to code outside the instance.
+     */
+    public static final Context getContext(TypefaceNameAdapter adapter) {
+        return adapter.p();
+    }
+
+    public static final HashMap getTypefaceCache(TypefaceNameAdapter adapter) {
+        return adapter.typefaceCache;
+    }
+}

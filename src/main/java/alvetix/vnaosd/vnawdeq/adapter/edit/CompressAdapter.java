@@ -1,0 +1,25 @@
+package alvetix.vnaosd.vnawdeq.adapter.edit;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.doris.media.picker.model.MediaModel;
+
+import ppgjaj.youme.gongju.R;
+
+public class CompressAdapter extends h.b.a.a.a.a<MediaModel, BaseViewHolder> {
+    public CompressAdapter() {
+        super(R.layout.ps_item_compress);
+    }
+
+    @Override
+    protected void i(BaseViewHolder helper, MediaModel item) {
+        ImageView view = helper.getView(R.id.iv_item1);
+        com.bumptech.glide.b.u(p()).t(item.getPath()).v0(view);
+        helper.setText(R.id.tv_item1, item.getName());
+        // Prints size, a full-width comma, then width*height, e.g. "2048，1080*1920". Size is shown
+        // exactly as returned, with no unit.
+        helper.setText(R.id.tv_item2, item.getSize() + "，" + item.getWidth() + "*" + item.getHeight());
+    }
+
+}

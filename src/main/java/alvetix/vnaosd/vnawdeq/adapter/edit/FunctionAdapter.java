@@ -1,0 +1,25 @@
+package alvetix.vnaosd.vnawdeq.adapter.edit;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import alvetix.vnaosd.vnawdeq.entity.FunctionModel;
+
+import java.util.List;
+
+import ppgjaj.youme.gongju.R;
+
+public class FunctionAdapter extends h.b.a.a.a.a<FunctionModel, BaseViewHolder> {
+    public FunctionAdapter(List<FunctionModel> data) {
+        super(R.layout.image_item_function_click, data);
+    }
+
+    /**
+     * Binds the model's image resource and title. The title id comes from the banner library's R
+     * class.
+     */
+    @Override
+    protected void i(final BaseViewHolder helper, FunctionModel item) {
+        helper.setImageResource(R.id.img, item.img);
+        helper.setText(com.youth.banner.R.id.title, item.title);
+    }
+}
