@@ -49,7 +49,6 @@ if ! grep -q '<uses-sdk' "$MANIFEST"; then
     "$MANIFEST" > "$OUT/AndroidManifest.xml"
   MANIFEST="$OUT/AndroidManifest.xml"
 fi
-[ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets" "${asset_args[@]}")
 aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" \
   -S "$BASE/src/main/res" "${res_args[@]}" \
@@ -58,6 +57,8 @@ aapt package -f -m --auto-add-overlay \
   --custom-package "$PKG" \
   -J "$GEN" --output-text-symbols "$OUT" \
   -F "$OUT/resources.ap_"
+# app assets go in after aapt: aapt v1 rejects the non-ASCII folder names the code uses (calligraphy/楷 ...)
+if [ -d "$BASE/src/main/assets" ]; then jar -u -M -f "$OUT/resources.ap_" -C "$BASE/src/main" assets; fi
 # library R classes: symbols from the library's R.txt, values from the app's R.txt
 RGEN='FNR == NR { full[$2 " " $3] = $0; next }
 { k = $2 " " $3; if (!(k in full) || seen[k]++) next
