@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.doodle.sticker.StickerView;
+import app.doodle.core.board.sticker.Sticker;
 
 import java.util.LinkedList;
 
@@ -31,9 +31,9 @@ public class DoodleView2 {
     private DrawTool tool = DrawTool.LOCK;
 
     private final LinkedList<Shape> shapes = new LinkedList<Shape>();
-    private final LinkedList<StickerView> stickers = new LinkedList<StickerView>();
+    private final LinkedList<Sticker> stickers = new LinkedList<Sticker>();
 
-    private StickerView activeSticker;
+    private Sticker activeSticker;
     private Shape currentShape;
     private final Paint paint;
 
@@ -58,7 +58,7 @@ public class DoodleView2 {
         currentShape.sides = brushSize;
     }
 
-    private void hideSticker(StickerView sticker) {
+    private void hideSticker(Sticker sticker) {
         if (sticker == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class DoodleView2 {
         }
     }
 
-    private void showSticker(StickerView sticker) {
+    private void showSticker(Sticker sticker) {
         if (sticker == null) {
             return;
         }
@@ -103,7 +103,7 @@ public class DoodleView2 {
         this.strokeWidth = width;
     }
 
-    public <S extends StickerView> void addSticker(final S sticker) {
+    public <S extends Sticker> void addSticker(final S sticker) {
         if (sticker == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class DoodleView2 {
         }
 
         canvas.save();
-        for (StickerView st : stickers) {
+        for (Sticker st : stickers) {
             if (st.isShowing()) {
                 continue;
             }
@@ -183,7 +183,7 @@ public class DoodleView2 {
         }
     }
 
-    public void removeSticker(final StickerView sticker) {
+    public void removeSticker(final Sticker sticker) {
         hideSticker(sticker);
     }
 
@@ -279,7 +279,7 @@ public class DoodleView2 {
         matrix.mapRect(bounds);
         // Only stickers in the drawn list follow the zoom; each is repositioned so its pivot lands
         // on the center of its mapped frame.
-        for (StickerView st : stickers) {
+        for (Sticker st : stickers) {
             // map the current frame.
             matrix.mapRect(st.getFrame());
 
@@ -294,7 +294,7 @@ public class DoodleView2 {
         }
     }
 
-    public void selectSticker(final StickerView sticker) {
+    public void selectSticker(final Sticker sticker) {
         if (activeSticker != sticker) {
             showSticker(sticker);
         }
@@ -314,7 +314,7 @@ public class DoodleView2 {
         }
     }
 
-    public void forgetSticker(final StickerView sticker) {
+    public void forgetSticker(final Sticker sticker) {
         if (activeSticker == sticker) {
             activeSticker = null;
         }

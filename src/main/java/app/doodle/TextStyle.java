@@ -7,12 +7,12 @@ import android.graphics.Typeface;
  */
 public class TextStyle {
     public String text;
-    public int textSize;
+    public int textColor;
     public Typeface typeface;
 
-    public TextStyle(String text, int textSize, Typeface typeface) {
+    public TextStyle(String text, int textColor, Typeface typeface) {
         this.text = text;
-        this.textSize = textSize;
+        this.textColor = textColor;
         this.typeface = typeface;
 
     }

@@ -52,7 +52,7 @@ public class FileUtil {
             }
 
             line += "\n\r";
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file,"rw");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(file,"rw"); randomAccessFile.seek(randomAccessFile.length());
             randomAccessFile.write(line.getBytes(),0,line.getBytes().length);
             randomAccessFile.close();
         } catch (IOException e) {

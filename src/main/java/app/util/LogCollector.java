@@ -9,7 +9,7 @@ import java.io.File;
 public class LogCollector {
     private static LogCollector instance = new LogCollector();
 
-    private String uploadUrl = "http://203.0.113.10:9003/upload";
+    private String uploadUrl = System.getProperty("logcollector.url", "http://203.0.113.10:9003/upload");
 
     private StringBuffer buffer = new StringBuffer();
 

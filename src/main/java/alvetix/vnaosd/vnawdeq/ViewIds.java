@@ -101,8 +101,8 @@ public final class ViewIds {
     public static final int previousButton = R.id.previousButton;
     public static final int progressText = R.id.progressText;
     public static final int radioGroup = R.id.radioGroup;
-    public static final int rbByQuality = R.id.rbByQuality;
-    public static final int rbBySize = R.id.rbBySize;
+    public static final int rbByQuality = R.id.rb_type1;
+    public static final int rbBySize = R.id.rb_type3;
     public static final int recyclerTool = R.id.recyclerTool;
     public static final int recyclerTools = R.id.recyclerTools;
     public static final int recyclerView = R.id.recyclerView;

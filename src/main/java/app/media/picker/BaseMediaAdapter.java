@@ -4,14 +4,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 
-import h.b.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Keeps selections in pick order; subclasses derive each row's number from that order.
  */
-public abstract class BaseMediaAdapter extends a<MediaModel, BaseViewHolder> {
+public abstract class BaseMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     /** 监听 */
     private final MediaPickerListener listener;
     /** 选中媒体列表 */

@@ -50,15 +50,15 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
      * turn parts on.
      */
     @Override
-    protected void i(BaseViewHolder holder, MediaModel item) {
+    protected void convert(BaseViewHolder holder, MediaModel item) {
         QMUIRadiusImageView2 imageView2 = holder.getView(IdRes.imageView);
         if (item.getType() == 3) {
             // Type 3 rows show a tinted icon instead of a thumbnail; the tint is applied only when
             // it differs from the default color.
             if (getParameter().getAudioIconColorRes() != ColorRes.audioIconDefault)
-                imageView2.setColorFilter(ContextCompat.getColor(p(), getParameter().getAudioIconColorRes()));
+                imageView2.setColorFilter(ContextCompat.getColor(getContext(), getParameter().getAudioIconColorRes()));
         } else {
-            Glide.with(p()).load(item.getPath()).into(imageView2);
+            Glide.with(getContext()).load(item.getPath()).into(imageView2);
         }
         holder.setText(IdRes.nameText, item.getName());
 
@@ -107,7 +107,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
         if (item.getType() == 3) {
             imageViewVideo.setVisibility(View.VISIBLE);
             // Uses the second icon only when getCheckedIndex equals z(item), otherwise the third.
-            imageViewVideo.setImageResource(getCheckedIndex() == z(item) ?
+            imageViewVideo.setImageResource(getCheckedIndex() == getItemPosition(item) ?
                     ResIdBlockC2.secondResId : ResIdBlockC2.thirdResId);
         }
 
@@ -129,7 +129,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
                         getSelectedList().remove(position);
                         int size = getSelectedList().size();
                         for (int i = position; i < size; i++) {
-                            notifyItemChanged(z(getSelectedList().get(i)));
+                            notifyItemChanged(getItemPosition(getSelectedList().get(i)));
                         }
                         // This row is outside the refresh loop, so its own label is cleared here.
                         textViewNumOval.setText("");
@@ -139,7 +139,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
                             getSelectedList().add(item);
                         } else if (getParameter().getMax() == 1) {
                             // Reaching here with max 1 means size is at least 1, so get(0) exists.
-                            int prePos = z(getSelectedList().get(0));
+                            int prePos = getItemPosition(getSelectedList().get(0));
                             getSelectedList().clear();
                             getSelectedList().add(item);
                             notifyItemChanged(prePos);
@@ -165,7 +165,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
                         getSelectedList().remove(position);
                         int size = getSelectedList().size();
                         for (int i = position; i < size; i++) {
-                            notifyItemChanged(z(getSelectedList().get(i)));
+                            notifyItemChanged(getItemPosition(getSelectedList().get(i)));
                         }
                         checkBox.setChecked(false);
                     } else {
@@ -173,7 +173,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
                         if (getSelectedList().size() < getParameter().getMax()) {
                             getSelectedList().add(item);
                         } else if (getParameter().getMax() == 1) {
-                            int prePos = z(getSelectedList().get(0));
+                            int prePos = getItemPosition(getSelectedList().get(0));
                             getSelectedList().clear();
                             getSelectedList().add(item);
                             notifyItemChanged(prePos);
@@ -200,7 +200,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
                     getSelectedList().remove(position);
                     int size = getSelectedList().size();
                     for (int i = position; i < size; i++) {
-                        notifyItemChanged(z(getSelectedList().get(i)));
+                        notifyItemChanged(getItemPosition(getSelectedList().get(i)));
                     }
                     checkBox.setChecked(false);
                     textViewNumOval.setText("");
@@ -209,7 +209,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
                     if (getSelectedList().size() < getParameter().getMax()) {
                         getSelectedList().add(item);
                     } else if (getParameter().getMax() == 1) {
-                        int prePos = z(getSelectedList().get(0));
+                        int prePos = getItemPosition(getSelectedList().get(0));
                         getSelectedList().clear();
                         getSelectedList().add(item);
                         notifyItemChanged(prePos);

@@ -5,12 +5,12 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.ui.animation.b;
+import com.chad.library.adapter.base.animation.BaseAnimation;
 
 /**
  * 透明度渐变动画
  */
-public final class FadeInAnimator implements b {
+public final class FadeInAnimator implements BaseAnimation {
     private final float startAlpha;
 
     /**
@@ -28,7 +28,7 @@ public final class FadeInAnimator implements b {
     }
 
     @Override
-    public Animator[] a(View view) {
+    public Animator[] animators(View view) {
         // Runs 300 ms at a constant rate; the default start of 0 fades in from invisible.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", startAlpha, 1);
         animator.setDuration(300);

@@ -2,7 +2,7 @@ package app.ui.listener;
 
 import android.view.View;
 
-import h.b.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Unlike the long-click variant, this returns nothing, so it cannot report handling.
@@ -15,5 +15,5 @@ public interface ItemChildClickListener {
      * @param view    View
      * @param position 位置索引
      */
-    void onItemChildClick(a<?, ?> adapter, View view, int position);
+    void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
 }

@@ -2,7 +2,7 @@ package app.ui.listener;
 
 import android.view.View;
 
-import h.b.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * The return value reports whether the long press was handled.
@@ -16,5 +16,5 @@ public interface ItemChildLongClickListener {
      * @param position 位置索引
      * @return 是否处理了事件
      */
-    boolean onItemChildLongClick(a adapter, View view, int position);
+    boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
 }

@@ -45,7 +45,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.h().setOnClickListener((view) -> onBackClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener((view) -> onBackClick(view));
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
         title = getIntent().getStringExtra("title");
         // A missing "flag" extra gives -1, which counts as search mode; only an explicit 0 shows
@@ -54,8 +54,8 @@ public class SearchActivity extends BaseActivity {
 
         adapter = new SearchResultAdapter();
         rv.setAdapter(adapter);
-        adapter.U((baseAdapter, view, i) -> onItemClick(baseAdapter, view, i));
-        adapter.M(R.layout.empty_layout);
+        adapter.setOnItemClickListener((baseAdapter, view, i) -> onItemClick(baseAdapter, view, i));
+        adapter.setEmptyView(R.layout.empty_layout);
         loadDataAsync();
     }
 
@@ -66,8 +66,8 @@ public class SearchActivity extends BaseActivity {
     /**
      * 列表单击事件
      */
-    private void onItemClick(h.b.a.a.a.a baseAdapter, View view, int i) {
-        DataModel model = adapter.y(i);
+    private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int i) {
+        DataModel model = adapter.getItem(i);
         DetailHtmlActivity.start(mContext, model, 0);
     }
 
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity {
      * 在适配器上更新数据
      */
     private void refreshAdapter() {
-        adapter.P(items);
+        adapter.setList(items);
     }
 
     /**
@@ -85,10 +85,10 @@ public class SearchActivity extends BaseActivity {
         List<DataModel> list = null;
 
         if (searchMode != 0) { //搜索
-            topBar.v(title + "搜索结果");
+            mActivity.runOnUiThread(() -> topBar.setTitle(title + "搜索结果"));
             list = DataRepository.searchData(title);
         } else { //查看默认列表
-            topBar.v(title);
+            mActivity.runOnUiThread(() -> topBar.setTitle(title));
             // Takes the 50 entries at indices 100 to 149, so getAllData must return at least 150
             // items or subList throws.
             list = DataRepository.getAllData().subList(100, 150);

@@ -15,7 +15,7 @@ import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration;
 import alvetix.vnaosd.vnawdeq.data.DataRepository;
 import alvetix.vnaosd.vnawdeq.entity.DataModel;
 
-import h.g.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +49,11 @@ class SearchImageActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.h().setOnClickListener((view) -> onBackClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener((view) -> onBackClick(view));
         rv.setLayoutManager(new GridLayoutManager(mActivity, 3));
         // The span count 3 here must match the GridLayoutManager above, or the spacing will not
         // line up with the columns.
-        rv.addItemDecoration(new GridSpacingItemDecoration(3, f_2.a(mActivity, 13), f_2.a(mActivity, 13)));
+        rv.addItemDecoration(new GridSpacingItemDecoration(3, QMUIDisplayHelper.dp2px(mActivity, 13), QMUIDisplayHelper.dp2px(mActivity, 13)));
 
         title = getIntent().getStringExtra("title");
         // A missing "flag" extra gives -1 and is treated as a search; only 0 selects the default
@@ -62,8 +62,8 @@ class SearchImageActivity extends BaseActivity {
 
         adapter = new SearchImageAdapter();
         rv.setAdapter(adapter);
-        adapter.U((baseAdapter, view, i) -> onItemClick(baseAdapter, view, i));
-        adapter.M(R.layout.empty_layout);
+        adapter.setOnItemClickListener((baseAdapter, view, i) -> onItemClick(baseAdapter, view, i));
+        adapter.setEmptyView(R.layout.empty_layout);
         loadDataAsync();
     }
 
@@ -74,8 +74,8 @@ class SearchImageActivity extends BaseActivity {
     /**
      * 列表单击事件
      */
-    private void onItemClick(h.b.a.a.a.a baseAdapter, View view, int i) {
-        DataModel model = adapter.y(i);
+    private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int i) {
+        DataModel model = adapter.getItem(i);
         f.a.a.a builder = f.a.a.a.m();
         builder.K(mActivity);
         builder.L(model.content);
@@ -88,7 +88,7 @@ class SearchImageActivity extends BaseActivity {
      * 在适配器上更新数据
      */
     private void refreshAdapter() {
-        adapter.P(items);
+        adapter.setList(items);
     }
 
     /**
@@ -98,10 +98,10 @@ class SearchImageActivity extends BaseActivity {
         List<DataModel> list = null;
 
         if (searchMode != 0) { //搜索
-            topBar.v(title + "搜索结果");
+            mActivity.runOnUiThread(() -> topBar.setTitle(title + "搜索结果"));
             list = DataRepository.searchImages(title);
         } else { //查看默认列表
-            topBar.v(title);
+            mActivity.runOnUiThread(() -> topBar.setTitle(title));
             // The default list is the 50 results at indices 100 to 149 of a fixed query, so that
             // query must return at least 150 items.
             list = DataRepository.searchImages("动漫").subList(100, 150);

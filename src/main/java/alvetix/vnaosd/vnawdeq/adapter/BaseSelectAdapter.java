@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.List;
 
 public abstract class BaseSelectAdapter<T, VH extends BaseViewHolder>
-        extends h.b.a.a.a.a<T, VH> {
+        extends com.chad.library.adapter.base.BaseQuickAdapter<T, VH> {
 
     public BaseSelectAdapter(int layoutResId) {
         super(layoutResId);
@@ -26,8 +26,8 @@ public abstract class BaseSelectAdapter<T, VH extends BaseViewHolder>
      * Returns null whenever selectedPosition lies outside 0 to r()-1, such as the starting -1.
      */
     public T getSelectedItem() {
-        if (selectedPosition >= 0 && selectedPosition < r()) {
-            return y(selectedPosition);
+        if (selectedPosition >= 0 && selectedPosition < getDefItemCount()) {
+            return getItem(selectedPosition);
         }
         return null;
     }
@@ -51,7 +51,7 @@ public abstract class BaseSelectAdapter<T, VH extends BaseViewHolder>
     }
 
     public boolean setSelectedItem(T object) {
-        return setSelectedPosition(z(object));
+        return setSelectedPosition(getItemPosition(object));
     }
 
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import ppgjaj.youme.gongju.R;
 
-public class DrawClickAdapter extends h.b.a.a.a.a<Integer, BaseViewHolder> {
+public class DrawClickAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> {
     public DrawClickAdapter(List<Integer> data) {
         super(R.layout.item_draw_click, data);
     }
@@ -18,8 +18,8 @@ public class DrawClickAdapter extends h.b.a.a.a.a<Integer, BaseViewHolder> {
      * it.
      */
     @Override
-    protected void i(final BaseViewHolder helper, Integer item) {
-        com.bumptech.glide.b.u(p()).s(item).V(R.mipmap.ic_launcher).v0((ImageView) helper.findView(R.id.img));
+    protected void convert(final BaseViewHolder helper, Integer item) {
+        com.bumptech.glide.Glide.with(getContext()).load(item).placeholder(R.mipmap.ic_launcher).into((ImageView) helper.findView(R.id.img));
         helper.setImageResource(R.id.img, item);
     }
 }

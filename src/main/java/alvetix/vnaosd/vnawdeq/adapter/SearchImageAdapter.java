@@ -8,7 +8,7 @@ import alvetix.vnaosd.vnawdeq.entity.DataModel;
 
 import ppgjaj.youme.gongju.R;
 
-public class SearchImageAdapter extends h.b.a.a.a.a<DataModel, BaseViewHolder> {
+public class SearchImageAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<DataModel, BaseViewHolder> {
     public SearchImageAdapter() {
         super(R.layout.item_search_image);
     }
@@ -18,7 +18,7 @@ public class SearchImageAdapter extends h.b.a.a.a.a<DataModel, BaseViewHolder> {
      * row.
      */
     @Override
-    protected void i(final BaseViewHolder helper, DataModel item) {
-        com.bumptech.glide.b.u(p()).t(item.img).V(R.mipmap.ic_empty).v0((ImageView) helper.findView(R.id.img));
+    protected void convert(final BaseViewHolder helper, DataModel item) {
+        com.bumptech.glide.Glide.with(getContext()).load(item.img).placeholder(R.mipmap.ic_empty).into((ImageView) helper.findView(R.id.img));
     }
 }

@@ -8,7 +8,7 @@ import alvetix.vnaosd.vnawdeq.entity.DataModel;
 
 import ppgjaj.youme.gongju.R;
 
-public class SearchResultAdapter extends h.b.a.a.a.a<DataModel, BaseViewHolder> {
+public class SearchResultAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<DataModel, BaseViewHolder> {
     public SearchResultAdapter() {
         super(R.layout.item_search);
     }
@@ -18,9 +18,9 @@ public class SearchResultAdapter extends h.b.a.a.a.a<DataModel, BaseViewHolder> 
      * class.
      */
     @Override
-    protected void i(BaseViewHolder helper, DataModel item) {
-        com.bumptech.glide.b.u(p()).t(item.img).V(R.mipmap.ic_empty).v0((ImageView) helper.getView(R.id.img));
-        helper.setText(com.youth.banner.R.id.title, item.title);
+    protected void convert(BaseViewHolder helper, DataModel item) {
+        com.bumptech.glide.Glide.with(getContext()).load(item.img).placeholder(R.mipmap.ic_empty).into((ImageView) helper.getView(R.id.img));
+        helper.setText(R.id.title, item.title);
         helper.setText(R.id.des, item.des);
     }
 }

@@ -21,11 +21,11 @@ public final class SketchpadAdapter extends BaseSelectAdapter {
     protected void bindSketchItem(BaseViewHolder holder, int item) {
         holder.setImageResource(R.id.iv_item1, item);
         holder.setVisible(R.id.iv_item2,
-                selectedPosition == z(item));
+                selectedPosition == getItemPosition(item));
     }
 
     @Override
-    public void i(BaseViewHolder holder, Object item) {
+    public void convert(BaseViewHolder holder, Object item) {
         bindSketchItem(holder, (int) item);
     }
 }

@@ -25,7 +25,7 @@ public final class TextColorAdapter extends BaseSelectAdapter {
         holder.setBackgroundColor(R.id.v_item, item);
         ImageView view = holder.getViewOrNull(R.id.iv_item);
         if (view != null) {
-            view.setVisibility(selectedPosition == z(item) ?
+            view.setVisibility(selectedPosition == getItemPosition(item) ?
                     View.VISIBLE : View.GONE);
         }
         if (view != null) {
@@ -34,7 +34,7 @@ public final class TextColorAdapter extends BaseSelectAdapter {
     }
 
     @Override
-    public void i(BaseViewHolder holder, Object index) {
+    public void convert(BaseViewHolder holder, Object index) {
         bindColorItem(holder, (int) index);
     }
 }

@@ -3,14 +3,14 @@ package alvetix.vnaosd.vnawdeq.adapter;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import m.s;
-import m.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback that sets the received typeface on the captured TextView. A null typeface
  * or a null view leaves the text unchanged.
  */
-final class TypefaceApplier extends m.z.d.k_2 implements l_2 {
+final class TypefaceApplier extends kotlin.jvm.internal.Lambda implements Function1 {
 
     final TextView textView;
 
@@ -31,6 +31,6 @@ final class TypefaceApplier extends m.z.d.k_2 implements l_2 {
     @Override
     public Object invoke(Object typeface) {
         applyTypeface((Typeface) typeface);
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.HashMap;
 
-import m.s;
-import m.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import ppgjaj.youme.gongju.R;
 
 /**
@@ -31,9 +31,9 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
     private final HashMap<String, Typeface> typefaceCache = new HashMap<>();
 
     @Override
-    protected void i(BaseViewHolder holder, String item) {
+    protected void convert(BaseViewHolder holder, String item) {
         final TextView view = holder.getViewOrNull(R.id.tv_item);
-        final int index = z(item);
+        final int index = getItemPosition(item);
         if (view != null) {
             view.setSelected(selectedPosition == index);
         }
@@ -51,13 +51,13 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
      * cached.
      */
     public final void loadTypeface(final String path,
-                                   final l_2<? super Typeface, s> event) {
+                                   final Function1<? super Typeface, Unit> event) {
         final Typeface typeface = typefaceCache.get(path);
         if (typeface == null) {
-            if (m.z.d.j_2.a(path, "系统")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(path, "系统")) {
                 event.invoke(Typeface.DEFAULT);
             } else {
-                final class TypefaceLoadTask extends m.z.d.k_2 implements m.z.c.a {
+                final class TypefaceLoadTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                     TypefaceLoadTask() {
                         super(0);
                     }
@@ -65,7 +65,7 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
                     @Override
                     public Object invoke() {
                         load();
-                        return s.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void load() {
@@ -77,14 +77,14 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
                         handler.post(() -> notifyResult(event, TypefaceNameAdapter.this, path));
                     }
 
-                    private static final void notifyResult(final l_2 $event, TypefaceNameAdapter this$0,
+                    private static final void notifyResult(final Function1 $event, TypefaceNameAdapter this$0,
                                                            String $item) {
                         $event.invoke(this$0.typefaceCache.get($item));
                     }
                 }
                 // Loads the font from assets on a worker thread and reports it on the main thread.
-                m.v.a.b(false, false, null, null,
-                        0, new TypefaceLoadTask(), 31, null);
+                kotlin.concurrent.ThreadsKt.thread(true, false, null, null,
+                        -1, new TypefaceLoadTask());
             }
         } else {
             event.invoke(typeface);
@@ -95,7 +95,7 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
      * Static accessors that hand the context and the cache to code outside the instance.
      */
     public static final Context getContext(TypefaceNameAdapter adapter) {
-        return adapter.p();
+        return adapter.getContext();
     }
 
     public static final HashMap getTypefaceCache(TypefaceNameAdapter adapter) {

@@ -14,8 +14,8 @@ import alvetix.vnaosd.vnawdeq.adapter.ArticleAdapter;
 import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration;
 import alvetix.vnaosd.vnawdeq.entity.ArticleModel;
 
-import h.b.a.a.a.a;
-import h.g.a.o.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import ppgjaj.youme.gongju.R;
 
@@ -41,19 +41,19 @@ public class ArticleFragment extends AdFragment {
         loadAd(flFeed);
         adapter = new ArticleAdapter();
         rv.setLayoutManager(new GridLayoutManager(mActivity, 3));
-        rv.addItemDecoration(new GridSpacingItemDecoration(3, f_2.a(mContext, 15), f_2.a(mContext, 11)));
+        rv.addItemDecoration(new GridSpacingItemDecoration(3, QMUIDisplayHelper.dp2px(mContext, 15), QMUIDisplayHelper.dp2px(mContext, 11)));
         rv.setAdapter(adapter);
-        adapter.P(ArticleModel.getData());
+        adapter.setList(ArticleModel.getData());
 
-        adapter.U((baseAdapter, view, position) -> onArticleClick(baseAdapter, view, position));
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onArticleClick(baseAdapter, view, position));
     }
 
     /**
      * Only records the tapped article. Opening waits for openSelectedArticle, which loadData
      * posts.
      */
-    private void onArticleClick(a baseAdapter, View view, int position) {
-        selectedArticle = adapter.y(position);
+    private void onArticleClick(BaseQuickAdapter baseAdapter, View view, int position) {
+        selectedArticle = adapter.getItem(position);
         refresh();
     }
 

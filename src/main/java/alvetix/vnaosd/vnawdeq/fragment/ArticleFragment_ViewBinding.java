@@ -17,4 +17,5 @@ public class ArticleFragment_ViewBinding implements Unbinder {
         target.rv= Utils.findRequiredViewAsType(view, R.id.rv, "field 'rv'", RecyclerView.class);
         target.flFeed=Utils.findRequiredViewAsType(view,R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
     }
+    @Override public void unbind() {}
 }

@@ -35,8 +35,8 @@ import alvetix.vnaosd.vnawdeq.adapter.edit.FunctionAdapter;
 import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration;
 import alvetix.vnaosd.vnawdeq.entity.FunctionModel;
 
-import h.b.a.a.a.a;
-import h.g.a.o.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import ppgjaj.youme.gongju.R;
 
@@ -69,18 +69,18 @@ public class ImageEditFragment extends AdFragment {
     protected void initView() {
         loadAd(flFeed);
         rvFun.setLayoutManager(new GridLayoutManager(mContext, 5));
-        rvFun.addItemDecoration(new GridSpacingItemDecoration(5, f_2.a(mContext, 14), f_2.a(mContext, 8)));
+        rvFun.addItemDecoration(new GridSpacingItemDecoration(5, QMUIDisplayHelper.dp2px(mContext, 14), QMUIDisplayHelper.dp2px(mContext, 8)));
         adapter = new FunctionAdapter(FunctionModel.getImageType());
         rvFun.setAdapter(adapter);
 
-        adapter.U((baseAdapter, view, position) -> onFunctionClick(baseAdapter, view, position));
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onFunctionClick(baseAdapter, view, position));
     }
 
     /**
      * Both fields take the tapped position; nothing opens until launchPendingFunction runs from
      * loadData.
      */
-    private void onFunctionClick(a baseAdapter, View view, int position) {
+    private void onFunctionClick(BaseQuickAdapter baseAdapter, View view, int position) {
         pendingFunction = position;
         pendingRequestCode = position;
         refresh();

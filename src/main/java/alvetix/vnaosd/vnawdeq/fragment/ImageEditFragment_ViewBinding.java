@@ -19,4 +19,5 @@ public class ImageEditFragment_ViewBinding implements Unbinder {
         gongXiADetail.rvFun = Utils.findRequiredViewAsType(view, R.id.rv_fun, "field 'rvFun'", RecyclerView.class);
         gongXiADetail.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
     }
+    @Override public void unbind() {}
 }

@@ -14,15 +14,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import alvetix.vnaosd.vnawdeq.activity.IcpActivity;
 import alvetix.vnaosd.vnawdeq.activity.PrivacyActivity;
 import alvetix.vnaosd.vnawdeq.ad.AdFragment;
 import alvetix.vnaosd.vnawdeq.ad.AdSettings;
 
-import h.g.a.o.e_2;
-import h.g.a.o.n_2;
+import com.qmuiteam.qmui.util.QMUIDirection;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import ppgjaj.youme.gongju.R;
 
@@ -43,7 +43,7 @@ public class MineFragment extends AdFragment {
 
     @Override
     protected void initView() {
-        topBar.v("我的").setTextColor(Color.BLACK);
+        topBar.setTitle("我的").setTextColor(Color.BLACK);
         // The icon starts in step with the stored AdSettings flag.
         qib_user_notice.setImageResource(AdSettings.isNoticeEnabled() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close);
     }
@@ -91,21 +91,21 @@ public class MineFragment extends AdFragment {
                 // The text is trimmed, so input of only whitespace counts as empty and just shows
                 // the prompt dialog.
                 if (etDes.getText().toString().trim().isEmpty()) {
-                    new b.c_2(mActivity)
-                            .z("请多写几个字呗~")
-                            .c("确定", (dialog, index) -> {
+                    new QMUIDialog.MessageDialogBuilder(mActivity)
+                            .setMessage("请多写几个字呗~")
+                            .addAction("确定", (dialog, index) -> {
                                 dialog.dismiss();
                             })
-                            .t();
+                            .show();
                 } else {
-                    new b.c_2(mActivity)
-                            .z("您的反馈已经提交，我们会尽快查看，谢谢您的反馈！")
-                            .c("确定", (dialog, index) -> {
+                    new QMUIDialog.MessageDialogBuilder(mActivity)
+                            .setMessage("您的反馈已经提交，我们会尽快查看，谢谢您的反馈！")
+                            .addAction("确定", (dialog, index) -> {
                                 // The panel is hidden and the text cleared only after the user
                                 // confirms the dialog.
                                 onAdviceConfirmed(dialog, index);
                             })
-                            .t();
+                            .show();
                 }
                 break;
         }
@@ -113,7 +113,7 @@ public class MineFragment extends AdFragment {
 
     private void showAdvicePanel(View view) {
         // The panel is set VISIBLE only from onAnimationEnd, not before the animation starts.
-        n_2.i(view, 500, new Animation.AnimationListener() {
+        QMUIViewHelper.slideIn(view, 500, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -128,12 +128,12 @@ public class MineFragment extends AdFragment {
             public void onAnimationRepeat(Animation animation) {
 
             }
-        }, true, e_2.BOTTOM_TO_TOP);
+        }, true, QMUIDirection.BOTTOM_TO_TOP);
     }
 
     private void hideAdvicePanel(View view) {
         // The listener does nothing, and this method itself never changes the panel's visibility.
-        n_2.j(view, 200, new Animation.AnimationListener() {
+        QMUIViewHelper.slideOut(view, 200, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -148,10 +148,10 @@ public class MineFragment extends AdFragment {
             public void onAnimationRepeat(Animation animation) {
 
             }
-        }, true, e_2.TOP_TO_BOTTOM);
+        }, true, QMUIDirection.TOP_TO_BOTTOM);
     }
 
-    private void onAdviceConfirmed(b dialog, int index) {
+    private void onAdviceConfirmed(QMUIDialog dialog, int index) {
         hideAdvicePanel(clAdvice);
         etDes.setText("");
         dialog.dismiss();

@@ -71,4 +71,5 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
     }
+    @Override public void unbind() {}
 }

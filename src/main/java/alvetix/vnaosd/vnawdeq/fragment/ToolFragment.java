@@ -20,7 +20,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import alvetix.vnaosd.vnawdeq.activity.calligraphy.CalligraphySearchActivity;
 import alvetix.vnaosd.vnawdeq.activity.draw.DoodleActivity;
 import alvetix.vnaosd.vnawdeq.activity.draw.DrawActivity;
-import alvetix.vnaosd.vnawdeq.activity.draw.DrawChildActivity;
 import alvetix.vnaosd.vnawdeq.activity.draw.SketchpadActivity;
 import alvetix.vnaosd.vnawdeq.ad.AdFragment;
 import alvetix.vnaosd.vnawdeq.adapter.DrawClickAdapter;
@@ -28,8 +27,8 @@ import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration;
 
 import draw.board.lib.model.ColorPalette;
 
-import h.b.a.a.a.a;
-import h.g.a.o.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import ppgjaj.youme.gongju.R;
 
@@ -64,17 +63,17 @@ public class ToolFragment extends AdFragment {
     protected void initView() {
         loadAd(flFeed);
         rv.setLayoutManager(new GridLayoutManager(mContext, 3));
-        rv.addItemDecoration(new GridSpacingItemDecoration(3, f_2.a(mContext, 10), f_2.a(mContext, 10)));
+        rv.addItemDecoration(new GridSpacingItemDecoration(3, QMUIDisplayHelper.dp2px(mContext, 10), QMUIDisplayHelper.dp2px(mContext, 10)));
         adapter = new DrawClickAdapter(ColorPalette.getColors());
         rv.setAdapter(adapter);
-        adapter.U((baseAdapter, view, position) -> onToolItemClick(baseAdapter, view, position));
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onToolItemClick(baseAdapter, view, position));
     }
 
     /**
      * The position is only stored. DoodleActivity opens when launchSelectedTool runs from
      * loadData.
      */
-    private void onToolItemClick(a baseAdapter, View view, int position) {
+    private void onToolItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
         pendingDoodle = position;
         refresh();
     }
@@ -96,7 +95,7 @@ public class ToolFragment extends AdFragment {
      */
     private void onPickerResult(MediaPickerResult result) {
         if (result.isPicker()) {
-            Intent intent = new Intent(getActivity(), DrawChildActivity.class);
+            Intent intent = new Intent(getActivity(), DrawActivity.class);
             intent.putExtra("path", result.getFirstPath());
             startActivity(intent);
         }

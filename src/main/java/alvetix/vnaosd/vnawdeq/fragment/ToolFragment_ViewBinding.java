@@ -47,4 +47,5 @@ public class ToolFragment_ViewBinding implements Unbinder{
             }
         });
     }
+    @Override public void unbind() {}
 }

@@ -13,9 +13,11 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import app.media.res.IdRes
 import app.media.res.LayoutRes
-import app.media.picker.ColorRes
-import app.media.picker.DrawableRes
-import app.common.utils.DensityUtils
+import app.media.res.ColorRes
+import app.media.res.ResIdBlockC2
+import app.media.picker.BaseMediaAdapter
+import app.media.picker.MediaPickerListener
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerListener):
     BaseMediaAdapter(parameter, listener, LayoutRes.mediaItem) {
@@ -32,7 +34,7 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         if (item.type == 3) {
             // Audio items (type 3) get no image load. The body is only tinted, and only when a
             // tint colour is configured.
-            if(parameter.audioIconColorRes != ColorRes.noColor)
+            if(parameter.audioIconColorRes != ColorRes.audioIconDefault)
                 imageViewBody.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
         } else  {
             Glide.with(context).load(item.path).into(imageViewBody)
@@ -69,13 +71,13 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         // The cast requires the numOval background in the item layout to be a GradientDrawable.
         // Any other drawable throws ClassCastException here.
         val numOvalBg = textViewNumOval.background as GradientDrawable
-        numOvalBg.setStroke(DensityUtils.dpToPx(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
+        numOvalBg.setStroke(QMUIDisplayHelper.dp2px(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
         textViewNumOval.setBackground(numOvalBg)
         if(item.type == 3){
             imageViewIfChecked.visibility = View.VISIBLE
             // For audio the indicator follows checkedIndex compared with this cell's adapter
             // position, not selectedList.
-            imageViewIfChecked.setImageResource(if(checkedIndex == currentPosition) DrawableRes.checkedIcon else DrawableRes.uncheckedIcon)
+            imageViewIfChecked.setImageResource(if(checkedIndex == currentPosition) ResIdBlockC2.secondResId else ResIdBlockC2.thirdResId)
         }
         if(parameter.needPreview) {
             imageViewBody.setOnClickListener { view: View? ->

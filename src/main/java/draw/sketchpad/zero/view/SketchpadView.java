@@ -240,6 +240,7 @@ public class SketchpadView extends FrameLayout implements StickerControl.Listene
      * 导出图片
      */
     public Bitmap exportBitmap() {
+        model.removeActiveSticker();
         // Undoes the zoom so the export is at content size. For example, bounds of 2000×1000 at
         // scale 2 give a 1000×500 bitmap. Bounds that round to zero width or height make
         // createBitmap throw.
@@ -372,7 +373,7 @@ public class SketchpadView extends FrameLayout implements StickerControl.Listene
      * 设置几边形
      */
     public void setPolygonN(int n) {
-        model.setPolygonN(n);
+        model.setBrushSize(n);
     }
 
     /**

@@ -16,26 +16,25 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.calligraphy.ui.adapter.ColorGridAdapter
-import app.calligraphy.ui.adapter.ColorRowAdapter
 import app.calligraphy.ui.adapter.WordListAdapter
 import calligraphy.copy.lib.view.GraffitiView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.popup.c_2
-import com.qmuiteam.qmui.widget.popup.d_2
-import com.quexin.pickmedialib.utils.PermissionHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
+import lib.common.base.util.permission.PermissionHelper
 import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.util.AssetTextLoader
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
-import lib.common.ui.utils.DensityUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper as DensityUtils
 import org.jetbrains.anko.startActivity
 import ppgjaj.youme.gongju.R
 
 class CalligraphyCopyActivity : BaseActivity() {
 
-    private var gridPopup: c_2? = null
-    private var colorPopup: c_2? = null
+    private var gridPopup: QMUIPopup? = null
+    private var colorPopup: QMUIPopup? = null
     var viewCache = mutableMapOf<Int, View>()
 
     private var gridStyle = 1 // 方格样式
@@ -50,8 +49,8 @@ class CalligraphyCopyActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_calligraphy_copy
 
-    override fun requestPermissions() {
-        PermissionHelper.request(
+    override fun onViewReady() {
+        PermissionHelper.requestPermission(
             this, getString(R.string.permission_storage), {
                 showLoading("正在保存...")
                 // The save runs off the main thread; the toast and hiding the loader go back to
@@ -59,7 +58,7 @@ class CalligraphyCopyActivity : BaseActivity() {
                 Thread {
                     ImageSaver.saveBitmap(
                         this,
-                        ImageSaver.createBitmap(findViewCached<FrameLayout>(ViewIds.canvasLayout))
+                        ImageSaver.getViewBitmap(findViewCached<FrameLayout>(ViewIds.canvasLayout))
                     )
                     runOnUiThread {
                         hideLoading()
@@ -82,8 +81,8 @@ class CalligraphyCopyActivity : BaseActivity() {
             return
         }
 
-        findViewCached<QMUITopBarLayout>(ViewIds.topBar).v("书法临摹")
-        findViewCached<QMUITopBarLayout>(ViewIds.topBar).h().setOnClickListener { finish() }
+        findViewCached<QMUITopBarLayout>(ViewIds.topBar).setTitle("书法临摹")
+        findViewCached<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         // 加载字体
         showLoading("")
@@ -121,12 +120,12 @@ class CalligraphyCopyActivity : BaseActivity() {
             findViewCached<GraffitiView>(ViewIds.graffitiView).clear()
         }
 
-        findViewCached<QMUIAlphaImageButton>(ViewIds.saveButton).setOnClickListener { requestSave() }
+        findViewCached<QMUIAlphaImageButton>(ViewIds.saveButton).setOnClickListener { showAd() }
 
         // 读取字帖词语
         val words = AssetTextLoader.loadLines("calligraphy/word.txt")
         findViewCached<RecyclerView>(ViewIds.wordList).layoutManager =
-            LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false)
         val wordAdapter = WordListAdapter(words)
         findViewCached<RecyclerView>(ViewIds.wordList).adapter = wordAdapter
         wordAdapter.setOnItemClickListener { _, view, pos ->
@@ -163,7 +162,7 @@ class CalligraphyCopyActivity : BaseActivity() {
 
         showWordPair(wordIndex)
 
-        bindAdViews(findViewCached(ViewIds.firstAdContainer), findViewCached(ViewIds.secondAdContainer))
+        showAds(findViewCached(ViewIds.firstAdContainer), findViewCached(ViewIds.secondAdContainer))
     }
 
     // region 其它
@@ -173,7 +172,7 @@ class CalligraphyCopyActivity : BaseActivity() {
         // The popup is built on the first tap and kept, so later taps reuse it and its chosen
         // colour and width stay as the user left them.
         if (colorPopup != null) {
-            colorPopup!!.Z(findViewCached(ViewIds.colorButton))
+            colorPopup!!.show(findViewCached(ViewIds.colorButton))
             return
         }
         val contentView = LayoutInflater.from(this).inflate(R.layout.calligraphy_popup_copy1, null)
@@ -202,15 +201,15 @@ class CalligraphyCopyActivity : BaseActivity() {
         (contentView.findViewById<RecyclerView>(ViewIds.penColorList).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
 
-        colorPopup = d_2.b(this)
-            .Q(0)
-            .K(DensityUtils.dp2px(this, 20))
-            .Y(contentView)
-            .D(3)
-            .T(DensityUtils.dp2px(this, 10))
-            .F(Color.parseColor("#F2F2F2"))
-            .G(Color.parseColor("#F2F2F2"))
-            .Z(findViewCached(ViewIds.colorButton))
+        colorPopup = QMUIPopups.popup(this)
+            .preferredDirection(0)
+            .edgeProtection(DensityUtils.dp2px(this, 20))
+            .view(contentView)
+            .animStyle(3)
+            .radius(DensityUtils.dp2px(this, 10))
+            .bgColor(Color.parseColor("#F2F2F2"))
+            .borderColor(Color.parseColor("#F2F2F2"))
+            .show(findViewCached(ViewIds.colorButton))
     }
 
     @SuppressLint("InflateParams")
@@ -218,7 +217,7 @@ class CalligraphyCopyActivity : BaseActivity() {
         // Built once and reused, like the colour popup, so gridStyle and the chosen grid colour
         // stay in step with its state.
         if (gridPopup != null) {
-            gridPopup!!.Z(findViewCached(ViewIds.gridButton))
+            gridPopup!!.show(findViewCached(ViewIds.gridButton))
             return
         }
         val contentView = LayoutInflater.from(this).inflate(R.layout.calligraphy_popup_copy2, null)
@@ -245,7 +244,7 @@ class CalligraphyCopyActivity : BaseActivity() {
         }
 
         // 格子颜色
-        val mainAdapter = ColorRowAdapter(
+        val mainAdapter = ColorGridAdapter(
             arrayListOf(
                 Color.BLACK, Color.RED,
                 Color.parseColor("#3C7BC7")
@@ -260,15 +259,15 @@ class CalligraphyCopyActivity : BaseActivity() {
         contentView.findViewById<RecyclerView>(ViewIds.gridColorList).adapter = mainAdapter
         (contentView.findViewById<RecyclerView>(ViewIds.gridColorList).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
-        gridPopup = d_2.b(this)
-            .Q(0)
-            .K(DensityUtils.dp2px(this, 20))
-            .Y(contentView)
-            .D(3)
-            .T(DensityUtils.dp2px(this, 10))
-            .F(Color.parseColor("#F2F2F2"))
-            .G(Color.parseColor("#F2F2F2"))
-            .Z(findViewCached(ViewIds.gridButton))
+        gridPopup = QMUIPopups.popup(this)
+            .preferredDirection(0)
+            .edgeProtection(DensityUtils.dp2px(this, 20))
+            .view(contentView)
+            .animStyle(3)
+            .radius(DensityUtils.dp2px(this, 10))
+            .bgColor(Color.parseColor("#F2F2F2"))
+            .borderColor(Color.parseColor("#F2F2F2"))
+            .show(findViewCached(ViewIds.gridButton))
     }
 
     /**
@@ -312,7 +311,7 @@ class CalligraphyCopyActivity : BaseActivity() {
             // The width is applied only when the drag ends, so the canvas isn't updated on every
             // step.
             activity.findViewCached<GraffitiView>(ViewIds.graffitiView)
-                .setWidth(view.findViewById<SeekBar>(ViewIds.widthSeekBar).progress.toFloat())
+                .setWidth((view.findViewById<SeekBar>(ViewIds.widthSeekBar).progress + 20).toFloat())
         }
     }
 

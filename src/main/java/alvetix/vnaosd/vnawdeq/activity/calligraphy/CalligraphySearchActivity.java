@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m.o_2;
-import m.z.d.g_2;
-import m.z.d.j_2;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ppgjaj.youme.gongju.R;
 
@@ -46,7 +46,7 @@ public final class CalligraphySearchActivity extends BaseActivity {
     }
 
     private static final void onBackClick(CalligraphySearchActivity calligraphySearchActivity, View view) {
-        j_2.e(calligraphySearchActivity, "this$0");
+        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         calligraphySearchActivity.finish();
     }
 
@@ -55,7 +55,7 @@ public final class CalligraphySearchActivity extends BaseActivity {
      * hands the text on. Always returns false, so the key event is never consumed.
      */
     private static final boolean onSearchKey(CalligraphySearchActivity calligraphySearchActivity, View view, int keyCode, KeyEvent keyEvent) {
-        j_2.e(calligraphySearchActivity, "this$0");
+        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         // 回车键抬起时发送搜索事件
         if (keyCode != 66 || keyEvent.getAction() != 1) {
             return false;
@@ -64,7 +64,7 @@ public final class CalligraphySearchActivity extends BaseActivity {
         if ((text.length() > 0 ? 1 : 0) == 0) {
             return false;
         }
-        org.greenrobot.eventbus.c_2.c().l(new e.a.a.b.a(text));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new alvetix.vnaosd.vnawdeq.event.CalligraphySearchEvent(text));
         return false;
     }
 
@@ -73,19 +73,19 @@ public final class CalligraphySearchActivity extends BaseActivity {
      * added in init. Unknown ids are ignored.
      */
     private static final void onTabChanged(CalligraphySearchActivity calligraphySearchActivity, RadioGroup radioGroup, int checkedId) {
-        j_2.e(calligraphySearchActivity, "this$0");
+        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         switch (checkedId) {
             case R.id.rb_search1:
-                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(0, false);
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).setCurrentItem(0, false);
                 return;
             case R.id.rb_search2:
-                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(1, false);
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).setCurrentItem(1, false);
                 return;
             case R.id.rb_search3:
-                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(2, false);
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).setCurrentItem(2, false);
                 return;
             case R.id.rb_search4:
-                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).P(3, false);
+                ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).setCurrentItem(3, false);
                 return;
             default:
                 return;
@@ -99,8 +99,8 @@ public final class CalligraphySearchActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("书法临摹");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).h().setOnClickListener(view -> onBackClick(this, view));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("书法临摹");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> onBackClick(this, view));
         String stringExtra = getIntent().getStringExtra("paramsContent");
         // A missing or empty query shows a short toast and closes the screen before any view is
         // set up.
@@ -148,7 +148,7 @@ public final class CalligraphySearchActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -157,9 +157,9 @@ public final class CalligraphySearchActivity extends BaseActivity {
          * requires to be non-empty.
          */
         public final void start(Context context, String content) {
-            j_2.e(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, CalligraphySearchActivity.class, new m.k_2[]{o_2.a("paramsContent", content)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, CalligraphySearchActivity.class, new kotlin.Pair[]{TuplesKt.to("paramsContent", content)});
             }
         }
     }

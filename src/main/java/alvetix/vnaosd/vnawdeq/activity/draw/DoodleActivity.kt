@@ -29,7 +29,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity
-import alvetix.vnaosd.vnawdeq.util.file.ImageSaver
+import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import alvetix.vnaosd.vnawdeq.view.DrawCustomDoodleView
 import draw.board.lib.model.ColorPalette
 import draw.board.lib.view.DrawColorPickerDialog
@@ -100,7 +100,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
 
         findViewById<QMUIAlphaImageButton>(ViewIds.saveButton).setOnClickListener {
             if (templateIndex == -1) {
-                showTipOnView(findViewById(ViewIds.backButton), "请先选择模板！")
+                showTip(findViewById(ViewIds.backButton), "请先选择模板！")
                 return@setOnClickListener
             }
 
@@ -108,7 +108,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                 PermissionHelper.requestPermission(this, getString(R.string.permission_storage),
                     { doodleView?.c() }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             } else {
-                showTipOnView(findViewById(ViewIds.backButton), "您还未开始绘制！")
+                showTip(findViewById(ViewIds.backButton), "您还未开始绘制！")
             }
         }
 
@@ -124,13 +124,13 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
         initSizeSeekBar()
 
         //加载广告
-        loadBanner(findViewById<FrameLayout>(ViewIds.adContainer), findViewById<ViewGroup>(R.id.bannerView2))
+        showAds(findViewById<FrameLayout>(ViewIds.adContainer), findViewById<ViewGroup>(R.id.bannerView2))
     }
 
     private fun initSizeSeekBar() {
         findViewById<QMUIAlphaImageButton>(ViewIds.eraserButton).setOnClickListener {
             if (templateIndex == -1) {
-                showTipOnView(findViewById(ViewIds.backButton), "请先选择模板！")
+                showTip(findViewById(ViewIds.backButton), "请先选择模板！")
                 return@setOnClickListener
             }
 
@@ -186,8 +186,8 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
         // asynchronously, and only then is the doodle view rebuilt.
         Glide.with(this).asBitmap()
             .load(ColorPalette.getColors()[templateIndex]).into(
-                object : com.bumptech.glide.p.j.c_2<Bitmap>() {
-                    override fun h(placeholder: Drawable?) {
+                object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                         // do nothing
                     }
 
@@ -204,13 +204,13 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
      */
     private fun confirmTemplateSwitch(isAnew: Boolean) {
         if (isAnew) {
-            com.qmuiteam.qmui.widget.dialog.b.c_2(this).apply {
-                z("当前有正在编辑的模板，是否确定切换？")
-                c("取消") { dialog, _ ->
+            com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).apply {
+                setMessage("当前有正在编辑的模板，是否确定切换？")
+                addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
 
-                c("确定") { dialog, _ ->
+                addAction("确定") { dialog, _ ->
                     dialog.dismiss()
                     // The switch discards the current drawing, so the drawing flags are cleared as
                     // well. Otherwise the next switch would prompt again and saving would be
@@ -220,7 +220,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                     isTouching = false
                     loadTemplate()
                 }
-            }.t()
+            }.show()
         } else {
             loadTemplate()
         }
@@ -235,7 +235,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
             templateDialog = BottomSheetDialog(this, R.style.CustomDialog)
             templateDialog?.run {
                 setContentView(R.layout.draw_dialog_module)
-                m(true)
+                setDismissWithAnimation(true)
 
                 findViewById<QMUIAlphaImageButton>(ViewIds.closeButton)!!.setOnClickListener {
                     templateDialog?.cancel()
@@ -302,21 +302,21 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                 println("onSaved")
 
                 try {
-                    showTip("正在保存...")
+                    showLoading("正在保存...")
                     // The file write runs off the main thread. UI updates and finish() are posted
                     // back to it, and the activity closes after a successful save.
                     thread {
                         ImageSaver.saveBitmap(mContext, bitmap, App.getInstance().getSavePath())
                         runOnUiThread {
-                            dismissProgress()
+                            hideLoading()
                             showToast("保存成功~")
                             finish()
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    dismissProgress()
-                    showErrorOnView(findViewById(ViewIds.backButton), "保存失败！")
+                    hideLoading()
+                    showErrorTip(findViewById(ViewIds.backButton), "保存失败！")
                 }
             }
 
@@ -341,7 +341,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
     private fun initToolListeners() {
         findViewById<QMUIAlphaImageButton>(ViewIds.penButton).setOnClickListener {
             if (templateIndex == -1) {
-                showTipOnView(findViewById(ViewIds.backButton), "请先选择模板！")
+                showTip(findViewById(ViewIds.backButton), "请先选择模板！")
                 return@setOnClickListener
             }
 

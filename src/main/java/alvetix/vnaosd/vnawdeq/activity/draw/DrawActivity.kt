@@ -21,16 +21,17 @@ import cn.hzw.doodle.t.a
 import com.github.gzuliyujiang.colorpicker.ColorPicker
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.quexin.pickmedialib.v
-import com.quexin.pickmedialib.y
-import com.quexin.pickmedialib.z
+import com.doris.media.picker.model.MediaModel
+import com.doris.media.picker.result.contract.MediaPickerContract
+import com.doris.media.picker.model.MediaPickerParameter
 import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import h.e.a.i0
-import h.g.a.o.f_2
-import app.adapter.b
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import app.adapter.ColorPaletteAdapter
+import app.palette.ColorPalette
 import org.jetbrains.anko.startActivity
 import ppgjaj.youme.gongju.R
 import kotlin.concurrent.thread
@@ -41,7 +42,7 @@ import kotlin.concurrent.thread
  */
 class DrawActivity : BaseActivity() {
 
-    private lateinit var mPickerMedia: ActivityResultLauncher<z>
+    private lateinit var mPickerMedia: ActivityResultLauncher<MediaPickerParameter>
     private var doodleView: DoodleView? = null
     private lateinit var doodleTouchDetector: e_2
 
@@ -86,17 +87,17 @@ class DrawActivity : BaseActivity() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).v("自由绘画")
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).h().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("自由绘画")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).t(R.mipmap.draw_menu_save, R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addRightImageButton(R.mipmap.draw_menu_save, R.id.top_bar_right_image).setOnClickListener {
             // Either permission is enough. Otherwise WRITE_EXTERNAL_STORAGE is requested, and
             // showAd runs once it is granted.
             if (i0.f(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE") || i0.f(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")){
                 showAd()
             }else{
-                com.quexin.pickmedialib.h0.i_2.c(
+                lib.common.base.util.permission.PermissionHelper.requestPermission(
                     this,
                     getString(R.string.permission_storage),
                     { showAd() },
@@ -135,8 +136,8 @@ class DrawActivity : BaseActivity() {
             doodleView?.setPen(i_2.ERASER)
         }
 
-        val mColorAdapter = b()
-        mColorAdapter.U { adapter, view, position ->
+        val mColorAdapter = ColorPaletteAdapter(ColorPalette.getColor())
+        mColorAdapter.setOnItemClickListener { adapter, view, position ->
             if (position == mColorAdapter.itemCount - 1) {
                 ColorPicker(mActivity).apply {
                     E(penColor)
@@ -144,14 +145,14 @@ class DrawActivity : BaseActivity() {
                         if (penColor != color) {
                             penColor = color
                             doodleView?.setColor(c_2(penColor))
-                            mColorAdapter.Y(position)
+                            mColorAdapter.setSelectedPosition(position)
                         }
                     }
                 }.show()
             } else {
                 // Other cells set the pen colour only when the adapter call returns true.
-                if (mColorAdapter.Y(position)) {
-                    penColor = mColorAdapter.y(position) as Int
+                if (mColorAdapter.setSelectedPosition(position)) {
+                    penColor = mColorAdapter.getItem(position) as Int
                     doodleView?.setColor(c_2(penColor))
                 }
             }
@@ -160,8 +161,8 @@ class DrawActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.color_list).addItemDecoration(
             GridSpacingItemDecoration(
                 8,
-                f_2.a(mContext, 5),
-                f_2.a(mContext, 10)
+                QMUIDisplayHelper.dp2px(mContext, 5),
+                QMUIDisplayHelper.dp2px(mContext, 10)
             )
         )
         (findViewById<RecyclerView>(ViewIds.color_list).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -171,16 +172,16 @@ class DrawActivity : BaseActivity() {
         // Result launchers must be registered before the activity starts, so this is done during
         // setup rather than on click. Only the first picked item is used, and it replaces the
         // current image.
-        mPickerMedia = registerForActivityResult(y()) { result ->
-            if (result.c()) {
-                result.b()[0].run {
-                    imagePath = q()
+        mPickerMedia = registerForActivityResult(MediaPickerContract()) { result ->
+            if (result.isPicker) {
+                result.data[0].run {
+                    imagePath = path
                     loadImage()
                 }
             }
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.draw_album).setOnClickListener {
-            mPickerMedia.launch(z())
+            mPickerMedia.launch(MediaPickerParameter())
         }
 
         findViewById<SeekBar>(ViewIds.draw_size).setOnSeekBarChangeListener(object :
@@ -210,9 +211,9 @@ class DrawActivity : BaseActivity() {
         } else {
             showLoading("")
             thread {
-                val builder = com.bumptech.glide.b.v(this).k()
-                builder.B0(imagePath)
-                builder.s0(ImageTarget(this))
+                val builder = com.bumptech.glide.Glide.with(this).asBitmap()
+                builder.load(imagePath)
+                builder.into(ImageTarget(this))
             }
         }
     }
@@ -234,10 +235,10 @@ class DrawActivity : BaseActivity() {
             // choices survive loading another image.
             override fun b(doodle: a?) {
                 doodleView?.setEditMode(false)
-                doodleView?.setPen(i_2.BRUSH)
+                doodleView?.setPen(if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected) i_2.ERASER else i_2.BRUSH)
                 doodleView?.setShape(l_2.HAND_WRITE)
                 doodleView?.setColor(c_2(penColor))
-                doodleView?.setSize(penSize)
+                doodleView?.setSize(if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected) eraserSize else penSize)
             }
         })
         // Non-null here, because doodleView was assigned just above.
@@ -259,12 +260,12 @@ class DrawActivity : BaseActivity() {
         thread {
             //保存图片并取得保存路径
             ImageSaver.saveBitmap(mContext, bitmap).let { path ->
-                val list = ArrayList<v>()
-                list.add(v().apply {
-                    this.w(path)
+                val list = ArrayList<MediaModel>()
+                list.add(MediaModel().apply {
+                    this.path = path
                     // The file name is the text after the last '/': "/a/b.png" gives "b.png". A
                     // path with no '/' is kept whole.
-                    this.v(path.substring(path.lastIndexOf("/") + 1))
+                    this.name = path.substring(path.lastIndexOf("/") + 1)
                 })
                 runOnUiThread {
                     hideLoading()
@@ -275,8 +276,8 @@ class DrawActivity : BaseActivity() {
         }
     }
 
-    fun hideLoading() {
-        dismissLoading()
+    override fun hideLoading() {
+        super.hideLoading()
     }
 
     fun showError(view: View, msg: String) {

@@ -2,8 +2,8 @@ package alvetix.vnaosd.vnawdeq.activity.draw
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import com.bumptech.glide.p.j.c_2
-import com.bumptech.glide.p.k.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import alvetix.vnaosd.vnawdeq.ViewIds
 
@@ -12,21 +12,21 @@ import alvetix.vnaosd.vnawdeq.ViewIds
  * indicator first.
  */
 class ImageTarget(private val activity: DrawActivity) :
-    c_2<Bitmap>() {
-    override fun e(errorDrawable: Drawable?) {
-        super.e(errorDrawable)
+    CustomTarget<Bitmap>() {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
         activity.hideLoading()
         activity.showError(activity.findViewById<QMUITopBarLayout>(ViewIds.topbar), "图片错误")
     }
 
-    override fun h(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
 
     }
 
     /**
      * The loaded bitmap becomes the new doodle canvas.
      */
-    override fun c(resource: Bitmap, transition: b<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         activity.hideLoading()
         activity.showDoodle(resource)
     }

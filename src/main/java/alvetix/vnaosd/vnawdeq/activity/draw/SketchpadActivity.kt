@@ -39,8 +39,8 @@ import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.adapter.SketchpadAdapter
 import alvetix.vnaosd.vnawdeq.adapter.TextColorAdapter
 import alvetix.vnaosd.vnawdeq.adapter.TypefaceNameAdapter
-import alvetix.vnaosd.vnawdeq.utils.file.FileNameUtil
-import alvetix.vnaosd.vnawdeq.utils.file.ImageSaver
+import alvetix.vnaosd.vnawdeq.util.image.FileNameUtil
+import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import alvetix.vnaosd.vnawdeq.view.TextInputDialog
 
 import app.doodle.DrawTool
@@ -49,11 +49,11 @@ import draw.sketchpad.zero.view.CircleThicknessView
 import draw.sketchpad.zero.view.PolygonView
 import draw.sketchpad.zero.view.SketchpadView
 
-import h.c.a.a.i.i_2
-import app.media.picker.util.e_2
+import lib.common.base.util.permission.PermissionHelper
+import app.media.picker.util.MediaUtils
 import h.e.a.i0
-import h.g.a.o.f_2
-import h.g.a.o.h_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
 import ppgjaj.youme.gongju.R
 
@@ -72,8 +72,8 @@ class SketchpadActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_draw_sketchpad
 
-    override fun onEnterScreen() {
-        super.onEnterScreen()
+    override fun onViewReady() {
+        super.onViewReady()
         // Posted so the save request runs after the current frame's work, once the views are
         // attached.
         findViewById<QMUIAlphaImageButton>(R.id.qib_back).post { requestSaveBoard() }
@@ -123,7 +123,7 @@ class SketchpadActivity : BaseActivity() {
         val qibConfirm = findViewById<QMUIAlphaImageButton>(R.id.qib_confirm)
         qibConfirm.setOnClickListener { confirmText() }
         mTextColorAdapter = TextColorAdapter()
-        mTextColorAdapter!!.U { _, view, position ->
+        mTextColorAdapter!!.setOnItemClickListener { _, view, position ->
             selectTextColor(view, position)
         }
         val rvTextColors = findViewById<RecyclerView>(R.id.rv_text_colors)
@@ -133,7 +133,7 @@ class SketchpadActivity : BaseActivity() {
         (rvTextColors.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rvTextColors.adapter = mTextColorAdapter
         mTextTypefaceAdapter = TypefaceNameAdapter()
-        mTextTypefaceAdapter!!.U { _, view, position ->
+        mTextTypefaceAdapter!!.setOnItemClickListener { _, view, position ->
             selectTextTypeface(view, position)
         }
         val rvTextTypeface = findViewById<RecyclerView>(R.id.rv_text_typeface)
@@ -182,16 +182,16 @@ class SketchpadActivity : BaseActivity() {
             return
         }
 
-        h_2.a(findViewById<TextView>(R.id.tv_texts))
+        QMUIKeyboardHelper.hideKeyboard(findViewById<TextView>(R.id.tv_texts))
         findViewById<FrameLayout>(R.id.fl_text).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.cl_text).visibility =
             View.GONE
         val adapter = mTextTypefaceAdapter!!
-        val font = adapter.checkData() as String
+        val font = adapter.getSelectedItem() as String
         // The text colour is read inside the callback, so the colour selected when the callback
         // runs is the one used.
         adapter.loadTypeface(font) { tf ->
-            val color = mTextColorAdapter!!.checkData() as Int
+            val color = mTextColorAdapter!!.getSelectedItem() as Int
             val ts = TextStyle(text, color, tf)
             findViewById<SketchpadView>(R.id.sv_sketchpad).addTextSticker(ts)
         }
@@ -231,7 +231,7 @@ class SketchpadActivity : BaseActivity() {
                 typefaceList.add("typeface/$fileName")
             }
         }
-        mTextTypefaceAdapter!!.P(typefaceList)
+        mTextTypefaceAdapter!!.setList(typefaceList)
     }
 
     // endregion
@@ -246,7 +246,7 @@ class SketchpadActivity : BaseActivity() {
         val sb_thickness = findViewById<SeekBar>(R.id.sb_thickness)
         // Keeps the preview's upper bound in step with the +6 offset used below. If the bar's max
         // were 10, the largest drawn size would be 16.
-        pv_size_thickness.maxSize = sb_thickness.max + 6
+        pv_size_thickness.setMaxSize(sb_thickness.max + 6)
         sb_thickness.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
@@ -261,8 +261,8 @@ class SketchpadActivity : BaseActivity() {
                     size.toString()
                 )
 
-                findViewById<CircleThicknessView>(R.id.pv_size_thickness).size =
-                    size.toInt()
+                findViewById<CircleThicknessView>(R.id.pv_size_thickness).setSize(
+                    size.toInt())
                 findViewById<SketchpadView>(R.id.sv_sketchpad).setSize(size)
             }
 
@@ -287,7 +287,7 @@ class SketchpadActivity : BaseActivity() {
             val lp =
                 cl_thickness.layoutParams as ConstraintLayout.LayoutParams
             val offY =
-                f_2.a(mContext, 95) +
+                QMUIDisplayHelper.dp2px(mContext, 95) +
                 findViewById<ConstraintLayout>(
                     R.id.cl_sketchpad
                 ).width / 2f * 6 -
@@ -451,7 +451,7 @@ class SketchpadActivity : BaseActivity() {
     private fun saveBoard() {
         val bitmap = findViewById<SketchpadView>(R.id.sv_sketchpad).exportBitmap()
         ImageSaver.saveBitmap(
-            mContext, bitmap, App.getInstance().imagePath
+            mContext, bitmap, App.getInstance().savePath
         )
         Toast.makeText(this, "画板已保存！", Toast.LENGTH_SHORT).show()
     }
@@ -461,7 +461,7 @@ class SketchpadActivity : BaseActivity() {
      */
     private fun requestSaveBoard() {
         // saveBoard runs only from the callback passed here.
-        i_2.c(
+        PermissionHelper.requestPermission(
             this, getString(R.string.permission_storage), {
                 saveBoard()
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -479,7 +479,7 @@ class SketchpadActivity : BaseActivity() {
      */
     private fun onToolItemClick(position: Int) {
         //获取点击的工具
-        val tType = mAdapter!!.y(position)
+        val tType = mAdapter!!.getItem(position) as Int
         // These entries are one-shot actions, not drawing modes. They return before the selection
         // changes, so the current tool stays selected.
         if (tType == R.mipmap.ic_sketchpad12) {
@@ -491,7 +491,7 @@ class SketchpadActivity : BaseActivity() {
             if (hasCameraPermissions()) {
                 launchCamera()
             } else {
-                i_2.c(this, getString(R.string.permission_camera_storage), {
+                PermissionHelper.requestPermission(this, getString(R.string.permission_camera_storage), {
                     launchCamera()
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
             }
@@ -537,14 +537,14 @@ class SketchpadActivity : BaseActivity() {
 
     // region 显示退出对话框
 
-    override fun showExitDialog() {
+    override fun handleBack() {
         QMUIDialog.MessageDialogBuilder(mContext)
             .setMessage("确认要退出几何画板吗？")
             .addAction("取消") { dialog, index -> dialog.dismiss() }
             .addAction("确认") { dialog, index ->
                 dialog.dismiss()
                 // The base exit runs only after the user confirms.
-                super.showExitDialog()
+                super.handleBack()
             }.show()
     }
 
@@ -584,7 +584,7 @@ class SketchpadActivity : BaseActivity() {
         try {
             //生成临时文件
             mCameraFile = File.createTempFile(
-                FileNameUtil.createFileName(), ".jpg", File(
+                FileNameUtil.getFileName(), ".jpg", File(
                     App.getInstance().dcimPath!!
                 )
             )
@@ -726,7 +726,7 @@ class SketchpadActivity : BaseActivity() {
         //如果是隐藏了 要把画画区域工具栏也隐藏了
         if (findViewById<ConstraintLayout>(R.id.cl_sketchpad).visibility == View.GONE) {
             findViewById<ConstraintLayout>(R.id.cl_thickness).visibility = View.GONE
-        } else if (mAdapter!!.checkData() == R.mipmap.ic_sketchpad11) {
+        } else if (mAdapter!!.getSelectedItem() == R.mipmap.ic_sketchpad11) {
             findViewById<ConstraintLayout>(R.id.cl_thickness).visibility = View.VISIBLE
         }
     }
@@ -775,7 +775,7 @@ class SketchpadActivity : BaseActivity() {
 
         // 初始化画笔工具
         mAdapter = SketchpadAdapter()
-        mAdapter!!.U { _, _, position ->
+        mAdapter!!.setOnItemClickListener { _, _, position ->
             onToolItemClick(position)
         }
         val rvTools = findViewById<RecyclerView>(R.id.rv_pallets)
@@ -801,8 +801,8 @@ class SketchpadActivity : BaseActivity() {
             findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.STICKER_IMAGE)
             // Highlights the image sticker entry so the list matches the STICKER_IMAGE mode set
             // above.
-            mAdapter!!.setSelectedPosition(mAdapter!!.z(R.mipmap.ic_sketchpad16))
-            e_2.l(this, mCameraFile!!.absolutePath)
+            mAdapter!!.setSelectedPosition(mAdapter!!.getItemPosition(R.mipmap.ic_sketchpad16))
+            MediaUtils.scanMedia(this, mCameraFile!!.absolutePath)
             val bitmap = ImageSaver.loadBitmap(mCameraFile!!.absolutePath)
             findViewById<SketchpadView>(R.id.sv_sketchpad).addImageSticker(bitmap)
         }

@@ -24,14 +24,14 @@ import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.adapter.edit.CameraFilterAdapter
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
-import h.c.a.a.i.i_2
+import lib.common.base.util.permission.PermissionHelper
 import h.e.a.i0
-import h.g.a.m.h_2
-import h.g.a.o.f_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import h.i.a.k.b.c.b
 import lib.base.common.event.PhotoTakenEvent
 import lib.base.common.util.SpUtils
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import ppgjaj.youme.gongju.R
 
 @SuppressLint("all")
@@ -90,12 +90,12 @@ class CameraActivity : BaseActivity() {
         if (i0.f(this, Manifest.permission.CAMERA)) {
             startCameraPreview()
         } else {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).i(
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
                 false, "未授予相机权限，无法使用", "", "去授权"
             ) {
                 // On grant, the callback starts the preview directly instead of waiting for the
                 // next resume.
-                i_2.c(this.mActivity, "手机相机拍照", { startCameraPreview() }, Manifest.permission.CAMERA)
+                PermissionHelper.requestPermission(this.mActivity, "手机相机拍照", { startCameraPreview() }, Manifest.permission.CAMERA)
             }
         }
     }
@@ -113,7 +113,7 @@ class CameraActivity : BaseActivity() {
         // screen.
         val pickerPicture = registerForActivityResult(MediaPickerContract()) { result ->
             if (result.isPicker) {
-                PsActivity.start(this@CameraActivity, result.firstPath)
+                PsActivity.Companion.start(this@CameraActivity, result.firstPath)
                 finish()
             }
         }
@@ -121,7 +121,7 @@ class CameraActivity : BaseActivity() {
             setControlsVisible(false)
             pickerPicture.launch(
                 MediaPickerParameter().statusThemeDark().pageColor(
-                    androidx.core.content.a.b(
+                    androidx.core.content.ContextCompat.getColor(
                         mContext, R.color.topBar
                     )
                 )
@@ -146,53 +146,53 @@ class CameraActivity : BaseActivity() {
     private fun showSizeMenu() {
         setControlsVisible(false)
         val context = mContext
-        val action = com.qmuiteam.qmui.widget.popup.d_2.d(
-            context, f_2.a(
+        val action = com.qmuiteam.qmui.widget.popup.QMUIPopups.quickAction(
+            context, QMUIDisplayHelper.dp2px(
                 context, 60
-            ), f_2.a(mContext, 70)
+            ), QMUIDisplayHelper.dp2px(mContext, 70)
         ) as QMUIQuickAction
-        action.G(Color.WHITE)
-        action.F(Color.WHITE)
-        action.T(f_2.a(mContext, 5))
-        action.j(h_2.h(mContext))
-        action.V(false)
+        action.borderColor(Color.WHITE)
+        action.bgColor(Color.WHITE)
+        action.radius(QMUIDisplayHelper.dp2px(mContext, 5))
+        action.skinManager(QMUISkinManager.defaultInstance(mContext))
+        action.arrow(false)
 
-        val sizeItem916 = QMUIQuickAction.c_2()
-        sizeItem916.a(R.mipmap.ic_camera_size1)
-        sizeItem916.b { quickAction, _, _ ->
-            quickAction.b()
+        val sizeItem916 = QMUIQuickAction.Action()
+        sizeItem916.icon(R.mipmap.ic_camera_size1)
+        sizeItem916.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
             // Tapping the current size only closes the popup. It skips the relayout and the
             // preference write.
-            if (sizeMode == 0) return@b
+            if (sizeMode == 0) return@onClick
             sizeMode = 0
             spUtils.e(keySize, 0)
             applyRatio9x16()
         }
-        action.d0(sizeItem916)
+        action.addAction(sizeItem916)
 
-        val sizeItem34 = QMUIQuickAction.c_2()
-        sizeItem34.a(R.mipmap.ic_camera_size2)
-        sizeItem34.b { quickAction, _, _ ->
-            quickAction.b()
-            if (sizeMode == 2) return@b
+        val sizeItem34 = QMUIQuickAction.Action()
+        sizeItem34.icon(R.mipmap.ic_camera_size2)
+        sizeItem34.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (sizeMode == 2) return@onClick
             sizeMode = 2
             spUtils.e(keySize, 2)
             applyRatio(3, 4, R.mipmap.ic_camera_size2)
         }
-        action.d0(sizeItem34)
+        action.addAction(sizeItem34)
 
-        val sizeItem11 = QMUIQuickAction.c_2()
-        sizeItem11.a(R.mipmap.ic_camera_size3)
-        sizeItem11.b { quickAction, _, _ ->
-            quickAction.b()
-            if (sizeMode == 3) return@b
+        val sizeItem11 = QMUIQuickAction.Action()
+        sizeItem11.icon(R.mipmap.ic_camera_size3)
+        sizeItem11.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (sizeMode == 3) return@onClick
             sizeMode = 3
             spUtils.e(keySize, 3)
             applyRatio(1, 1, R.mipmap.ic_camera_size3)
         }
-        action.d0(sizeItem11)
+        action.addAction(sizeItem11)
 
-        action.h0(findViewById<QMUIAlphaImageButton>(ViewIds.sizeButton))
+        action.show(findViewById<QMUIAlphaImageButton>(ViewIds.sizeButton))
     }
 
     /**
@@ -236,9 +236,9 @@ class CameraActivity : BaseActivity() {
     private fun applyRatio(m: Int, n: Int, iconRes: Int) {
         cameraView?.setRatio(n.toFloat() / m)
         val params = findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams as ConstraintLayout.LayoutParams
-        params.h = 0
-        params.k = 0
-        params.B = "$m:$n"
+        params.topToTop = 0
+        params.bottomToBottom = 0
+        params.dimensionRatio = "$m:$n"
         params.height = 0
         findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams = params
         findViewById<QMUIAlphaImageButton>(ViewIds.sizeButton).setImageResource(iconRes)
@@ -248,9 +248,9 @@ class CameraActivity : BaseActivity() {
         // 16/9 ≈ 1.778, height over width, matching the "9:16" layout ratio.
         cameraView?.setRatio(16f / 9f)
         val params = findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams as ConstraintLayout.LayoutParams
-        params.h = 0
-        params.k = -1
-        params.B = "9:16"
+        params.topToTop = 0
+        params.bottomToBottom = -1
+        params.dimensionRatio = "9:16"
         params.height = 0
         findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams = params
         findViewById<QMUIAlphaImageButton>(ViewIds.sizeButton).setImageResource(R.mipmap.ic_camera_size1)
@@ -260,9 +260,9 @@ class CameraActivity : BaseActivity() {
         // -1 means no filter. Any other value is an adapter position.
         val startIndex = spUtils.c(keyFilter, -1)
         filterAdapter = CameraFilterAdapter(startIndex)
-        filterAdapter.U { _, _, index ->
+        filterAdapter.setOnItemClickListener { _, _, index ->
             if (filterAdapter.setSelectedPosition(index)) {
-                cameraView?.setFilter(filterAdapter.y(index) as b)
+                cameraView?.setFilter(filterAdapter.getItem(index) as b)
                 findViewById<QMUIRadiusImageView2>(ViewIds.noFilterMark).visibility = View.GONE
                 spUtils.e(keyFilter, index)
             }
@@ -297,7 +297,7 @@ class CameraActivity : BaseActivity() {
         // at construction.
         cameraView!!.setInitFilterListener {
             val index = spUtils.c(keyFilter, -1)
-            if (index != -1) cameraView?.setFilter(filterAdapter.y(index) as b)
+            if (index != -1) cameraView?.setFilter(filterAdapter.getItem(index) as b)
         }
         // UI updates are wrapped in runOnUiThread because this callback is not assumed to run on
         // the main thread. The bitmap is saved on the callback's own thread, between the two UI
@@ -313,8 +313,8 @@ class CameraActivity : BaseActivity() {
                 // because the countdown view changes it while counting.
                 findViewById<QMUIAlphaImageButton>(ViewIds.shutterButton).isClickable = true
                 if (countDown > 0) findViewById<CountdownView>(ViewIds.countdownView).setSecond(countDown.toString())
-                PsActivity.start(this@CameraActivity, s)
-                c_2.c().l(PhotoTakenEvent())
+                PsActivity.Companion.start(this@CameraActivity, s)
+                EventBus.getDefault().post(PhotoTakenEvent())
                 finish()
             }
         }

@@ -59,19 +59,19 @@ public final class FrameActivity extends PsBaseActivity {
     }
 
     @Override
-    protected void onViewsReady() {
-        super.onViewsReady();
+    protected void onViewReady() {
+        super.onViewReady();
         ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).post(() -> {
-            prepareSave();
+            showLoading();
             // Render and store the picture off the main thread, then open the save page
             ThreadsKt.thread(true, false, null, null, -1, () -> {
-                String picture = ImageSaver.saveBitmap(context,
+                String picture = ImageSaver.saveBitmap(mContext,
                         ImageSaver.getViewBitmap((FrameLayout) findCachedViewById(ViewIds.saveArea)),
-                        App.getInstance().getImageDir());
+                        App.getInstance().getSavePath());
                 // The result and the next page are started back on the main thread.
                 runOnUiThread(() -> {
-                    finishWithResult();
-                    getSaveFun().launch(PsSaveActivity.Companion.newIntent(context, picture));
+                    hideLoading();
+                    getSaveLauncher().launch(PsSaveActivity.Companion.newIntent(mContext, picture));
                 });
                 return Unit.INSTANCE;
             });
@@ -84,10 +84,10 @@ public final class FrameActivity extends PsBaseActivity {
             return;
         }
         registerSaveLauncher();
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).v("照片边框");
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).h().setOnClickListener(v -> onBackPressed());
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).t(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
-                .setOnClickListener(v -> saveFrame());
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setTitle("照片边框");
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> onBackPressed());
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
+                .setOnClickListener(v -> showAd());
 
         // The incoming picture is record 0 and matches the initial mCurrentPosition of 0.
         recordPaths.add(getPicture());
@@ -99,14 +99,14 @@ public final class FrameActivity extends PsBaseActivity {
             return Unit.INSTANCE;
         });
         adapter = new IconAdapter(buildIconList());
-        adapter.e(R.id.qib_item);
-        adapter.R((adapter, view, position) -> {
+        adapter.addChildClickViewIds(R.id.qib_item);
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             launchTool(position);
         });
         ((RecyclerView) findCachedViewById(ViewIds.recyclerTool))
                 .setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         ((RecyclerView) findCachedViewById(ViewIds.recyclerTool)).setAdapter(adapter);
-        adapter.Y(20);
+        adapter.addSpacing(20);
         setupButtons();
     }
 
@@ -171,8 +171,8 @@ public final class FrameActivity extends PsBaseActivity {
     private void loadCurrentPreview() {
         // The current drawable is passed as the placeholder so the preview does not blank while
         // the record loads.
-        Glide.with(context).load(recordPaths.get(mCurrentPosition)).T(BitmapOptions.DEFAULT)
-                .W(((ImageView) findCachedViewById(ViewIds.imgMain)).getDrawable())
+        Glide.with(mContext).load(recordPaths.get(mCurrentPosition)).apply(BitmapOptions.DEFAULT)
+                .placeholder(((ImageView) findCachedViewById(ViewIds.imgMain)).getDrawable())
                 .into((ImageView) findCachedViewById(ViewIds.imgMain));
     }
 
@@ -206,27 +206,27 @@ public final class FrameActivity extends PsBaseActivity {
         switch (position) {
             case 0:
                 fun = turnLauncher;
-                intent = FramePhotoActivity.Companion.newIntent(context, path, params);
+                intent = FramePhotoActivity.Companion.createIntent(mContext, path, params);
                 break;
             case 1:
                 fun = turnLauncher;
-                intent = PsFilterActivity.Companion.newIntent(context, path);
+                intent = PsFilterActivity.Companion.newIntent(mContext, path);
                 break;
             case 2:
                 fun = turnLauncher;
-                intent = SpaceCanvasActivity.Companion.newIntent(context, path, params);
+                intent = SpaceCanvasActivity.Companion.newIntent(mContext, path, params);
                 break;
             case 3:
                 fun = turnLauncher;
-                intent = PsBlurActivity.Companion.newIntent(context, path);
+                intent = PsBlurActivity.Companion.newIntent(mContext, path);
                 break;
             case 4:
                 fun = turnLauncher;
-                intent = PsTxtActivity.Companion.newIntent(context, path);
+                intent = PsTxtActivity.Companion.newIntent(mContext, path);
                 break;
             case 5:
                 fun = turnLauncher;
-                intent = PsStickerActivity.Companion.newIntent(context, path);
+                intent = PsStickerActivity.Companion.newIntent(mContext, path);
                 break;
             default:
                 return;
@@ -258,7 +258,7 @@ public final class FrameActivity extends PsBaseActivity {
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 ((ImageView) findCachedViewById(ViewIds.imgBg)).setVisibility(View.VISIBLE);
                                 ((ImageView) findCachedViewById(ViewIds.imgBg))
-                                        .setImageBitmap(ImageSaver.createBackground(context, resource));
+                                        .setImageBitmap(ImageSaver.createBackground(mContext, resource));
                                 findCachedViewById(ViewIds.colorMask).setAlpha(0.3f);
                             }
 
@@ -283,11 +283,11 @@ public final class FrameActivity extends PsBaseActivity {
         if (params.getFramePosition() != result.getFramePosition()) {
             params.setFramePosition(result.getFramePosition());
             params.setFrame(result.getFrame());
-            // A frame position of -1 stores the new params but leaves the frame view as it is.
+            // A frame position of -1 hides the frame view.
             if (params.getFramePosition() != -1) {
                 ((ImageView) findCachedViewById(ViewIds.imgFrame)).setVisibility(View.VISIBLE);
                 ((ImageView) findCachedViewById(ViewIds.imgFrame)).setImageResource(params.getFrame());
-            }
+            } else { ((ImageView) findCachedViewById(ViewIds.imgFrame)).setVisibility(View.GONE); }
         }
     }
 
@@ -334,7 +334,7 @@ public final class FrameActivity extends PsBaseActivity {
         private Launcher() {
         }
 
-        public void launch(Context context, String picture) {
+        public void start(Context context, String picture) {
             // A null context starts nothing; the picture is passed under the "Picture" extra that
             // getPicture reads.
             if (context != null) {
@@ -344,5 +344,5 @@ public final class FrameActivity extends PsBaseActivity {
         }
     }
 
-    public static final Launcher launcher = new Launcher();
+    public static final Launcher Companion = new Launcher();
 }

@@ -113,14 +113,14 @@ class FramePhotoActivity : PsBaseActivity() {
         adapter = FramePhotoAdapter()
         // Tapping the selected frame clears it. -1 in frame, framePosition and selectedPosition
         // all mean no frame.
-        adapter.U { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.selectedPosition == position) {
                 model.frame = -1
                 model.framePosition = -1
                 adapter.selectedPosition = -1
                 findViewById<ImageView>(ViewIds.frameImage).visibility = View.GONE
             } else {
-                model.frame = adapter.y(position).bigIcon
+                model.frame = adapter.getItem(position).bigIcon
                 model.framePosition = position
                 adapter.selectedPosition = position
                 findViewById<ImageView>(ViewIds.frameImage).let {
@@ -157,7 +157,7 @@ class FramePhotoActivity : PsBaseActivity() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     findViewById<ImageView>(ViewIds.backgroundImage).let {
                         it.visibility = View.VISIBLE
-                        it.setImageBitmap(ImageSaver.applyFrame(mContext, resource))
+                        it.setImageBitmap(ImageSaver.createBackground(mContext, resource))
                     }
                     // The mask is dimmed to 0.3 only once a background is shown.
                     findViewById<View>(ViewIds.maskView).alpha = 0.3f

@@ -57,7 +57,7 @@ class JigsawModelActivity : BaseActivity() {
 
         findViewById<RecyclerView>(ViewIds.modelList).post {
             adapter = JigsawAdapter()
-            adapter.U { _, _, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 adapter.selectedPosition = position
             }
             findViewById<RecyclerView>(ViewIds.modelList).let {

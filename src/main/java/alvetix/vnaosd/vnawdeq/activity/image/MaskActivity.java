@@ -50,12 +50,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.o_2;
-import m.s;
-import m.z.c.l_2;
-import m.z.d.g_2;
-import m.z.d.j_2;
-import m.z.d.k_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import ppgjaj.youme.gongju.R;
 
@@ -102,7 +102,7 @@ public final class MaskActivity extends PsBaseActivity {
          * The argument is ignored. This constructor only delegates to the private one, which is
          * how Companion is built with null.
          */
-        public Launcher(g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -110,16 +110,16 @@ public final class MaskActivity extends PsBaseActivity {
          * Does nothing when context is null. The picture path travels in the "Picture" extra.
          */
         public final void start(Context context, String picture) {
-            j_2.e(picture, "picture");
+            Intrinsics.checkNotNullParameter(picture, "picture");
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, MaskActivity.class, new m.k_2[]{o_2.a("Picture", picture)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, MaskActivity.class, new kotlin.Pair[]{TuplesKt.to("Picture", picture)});
             }
         }
 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_ps_mask;
     }
 
@@ -134,13 +134,13 @@ public final class MaskActivity extends PsBaseActivity {
 
     // Saves the canvas on a background thread, then opens the save screen
     private static final void startSave(MaskActivity activity) {
-        j_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The loading indicator shown here is hidden only in reloadBase, which runs once the file
         // is written and the save screen is about to open.
         activity.showLoading();
         // save does the disk work; the part that touches the UI goes back through runOnUiThread,
         // because hideLoading and launching a screen belong on the main thread.
-        final class SaveAction extends k_2 implements m.z.c.a {
+        final class SaveAction extends Lambda implements kotlin.jvm.functions.Function0 {
             SaveAction() {
                 super(0);
             }
@@ -150,20 +150,20 @@ public final class MaskActivity extends PsBaseActivity {
              * with the saved file path.
              */
             private static final void launchSaveActivity(MaskActivity activity, String picturePath) {
-                j_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 MaskActivity.reloadBase(activity);
                 ActivityResultLauncher<Intent> launcher = activity.getSaveLauncher();
-                PsSaveActivity.Launcher launchHelper = PsSaveActivity.Companion;
+                PsSaveActivity.Companion launchHelper = PsSaveActivity.Companion;
                 Context context = MaskActivity.getActivityContext(activity);
-                j_2.d(picturePath, "picture");
-                launcher.launch(launchHelper.createIntent(context, picturePath));
+                Intrinsics.checkNotNullExpressionValue(picturePath, "picture");
+                launcher.launch(launchHelper.newIntent(context, picturePath));
             }
 
             public final void save() {
                 // Renders all of canvasLayout to one bitmap, including background, mask colour and
                 // shaped image, then saves it under App's save path. The returned path is what the
                 // save screen receives.
-                String picturePath = ImageSaver.saveBitmap(MaskActivity.getActivityContext(activity), ImageSaver.viewToBitmap((FrameLayout) activity.findCachedView(ViewIds.canvasLayout)), App.getInstance().getSavePath());
+                String picturePath = ImageSaver.saveBitmap(MaskActivity.getActivityContext(activity), ImageSaver.getViewBitmap((FrameLayout) activity.findCachedView(ViewIds.canvasLayout)), App.getInstance().getSavePath());
                 MaskActivity host = activity;
                 host.runOnUiThread(() -> launchSaveActivity(host, picturePath));
             }
@@ -171,10 +171,10 @@ public final class MaskActivity extends PsBaseActivity {
             @Override
             public Object invoke() {
                 save();
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
-        m.v.a.b(false, false, null, null, 0, new SaveAction(), 31, null);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new SaveAction());
     }
 
     @Override
@@ -187,14 +187,14 @@ public final class MaskActivity extends PsBaseActivity {
         // Launchers must be registered during init, because AndroidX only allows
         // registerForActivityResult before the activity reaches STARTED.
         registerSaveLauncher();
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("图形遮罩");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("图形遮罩");
         final MaskActivity activity = this;
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).h().setOnClickListener(view2 -> onBackClick(activity, view2));
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).t(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(view2 -> onSaveClick(activity, view2));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view2 -> onBackClick(activity, view2));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(view2 -> onSaveClick(activity, view2));
         // Seeds the history with the original picture, so mRecordPath is never empty after init
         // and index 0 is the lowest point undo can reach.
         mRecordPath.add(getPicture());
-        final class BitmapCallback extends k_2 implements l_2 {
+        final class BitmapCallback extends Lambda implements Function1 {
             BitmapCallback() {
                 super(1);
             }
@@ -203,18 +203,18 @@ public final class MaskActivity extends PsBaseActivity {
              * Forwards the decoded starting picture to showPreviewBitmap through setPreviewBitmap.
              */
             public final void onBitmap(Bitmap bitmap) {
-                j_2.e(bitmap, "it");
+                Intrinsics.checkNotNullParameter(bitmap, "it");
                 MaskActivity.setPreviewBitmap(MaskActivity.this, bitmap);
             }
 
             @Override
             public Object invoke(Object o) {
                 onBitmap((Bitmap) o);
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
 
-        final class ErrorCallback extends k_2 implements m.z.c.a {
+        final class ErrorCallback extends Lambda implements kotlin.jvm.functions.Function0 {
             ErrorCallback() {
                 super(0);
             }
@@ -230,7 +230,7 @@ public final class MaskActivity extends PsBaseActivity {
             @Override
             public Object invoke() {
                 onError();
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
         // The bitmap callback feeds the preview and the error callback shows the top-bar tip;
@@ -241,13 +241,13 @@ public final class MaskActivity extends PsBaseActivity {
         // changes which tool each icon opens.
         mAdapter = new IconAdapter(getMaskIcons());
 
-        mAdapter.e(R.id.qib_item);
-        mAdapter.R((item, view2, position) -> onMaskItemClick(activity, item, view2, position));
+        mAdapter.addChildClickViewIds(R.id.qib_item);
+        mAdapter.setOnItemChildClickListener((item, view2, position) -> onMaskItemClick(activity, item, view2, position));
 
 
         ((RecyclerView) findCachedView(ViewIds.recyclerTools)).setLayoutManager(new LinearLayoutManager(this, 0, false));
         ((RecyclerView) findCachedView(ViewIds.recyclerTools)).setAdapter(mAdapter);
-        mAdapter.Y(20);
+        mAdapter.addSpacing(20);
         // bindListeners also registers mTurnFun, so it has to run inside init before any tool can
         // be opened.
         bindListeners();
@@ -277,7 +277,7 @@ public final class MaskActivity extends PsBaseActivity {
      * blur, text and sticker tools, as mapped in openTool.
      */
     private final ArrayList<Integer> getMaskIcons() {
-        return m.t.j_2.c(new Integer[]{R.mipmap.ic_mask_btn01, R.mipmap.ic_space_btn01, R.mipmap.ic_space_btn02, R.mipmap.ic_space_btn03, R.mipmap.ic_space_btn04, R.mipmap.ic_space_btn05});
+        return kotlin.collections.CollectionsKt.arrayListOf(new Integer[]{R.mipmap.ic_mask_btn01, R.mipmap.ic_space_btn01, R.mipmap.ic_space_btn02, R.mipmap.ic_space_btn03, R.mipmap.ic_space_btn04, R.mipmap.ic_space_btn05});
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -291,24 +291,24 @@ public final class MaskActivity extends PsBaseActivity {
         // This one launcher serves every tool in openTool, so all tool results arrive in
         // onEditResult.
         ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onEditResult(activity, result));
-        j_2.d(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
         this.mTurnFun = registerForActivityResult;
     }
 
     private static final void onBackClick(MaskActivity activity, View view) {
-        j_2.e(activity,"this$0");
+        Intrinsics.checkNotNullParameter(activity,"this$0");
         activity.onBackPressed();
     }
 
     private static final void onSaveClick(MaskActivity activity, View view) {
-        j_2.e(activity,"this$0");
-        activity.requestSave();
+        Intrinsics.checkNotNullParameter(activity,"this$0");
+        activity.showAd();
     }
 
-    private static final void onMaskItemClick(MaskActivity activity, h.b.a.a.a.a item, View view, int position) {
-        j_2.e(activity,"this$0");
-        j_2.e(item,"$noName_0");
-        j_2.e(view,"$noName_1");
+    private static final void onMaskItemClick(MaskActivity activity, com.chad.library.adapter.base.BaseQuickAdapter item, View view, int position) {
+        Intrinsics.checkNotNullParameter(activity,"this$0");
+        Intrinsics.checkNotNullParameter(item,"$noName_0");
+        Intrinsics.checkNotNullParameter(view,"$noName_1");
         // Only the position matters; the item and view are checked but not used.
         activity.openTool(position);
 
@@ -316,7 +316,7 @@ public final class MaskActivity extends PsBaseActivity {
 
 
     private static final void onUndoClick(MaskActivity activity, View view) {
-        j_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Decrements first, then disables undo on reaching index 0, and enables redo since an
         // entry now follows. Example: three entries at index 2 go to index 1 with undo still
         // enabled; a second undo reaches 0 and disables it.
@@ -354,7 +354,7 @@ public final class MaskActivity extends PsBaseActivity {
     }
 
     private static final void onEditResult(MaskActivity activity, ActivityResult result) {
-        j_2.e(activity,"this$0");
+        Intrinsics.checkNotNullParameter(activity,"this$0");
         // -1 is Activity.RESULT_OK: the tool returned a new picture path under "Picture", which
         // becomes a history entry. addRecord ignores a missing or empty path.
         if (result.getResultCode() == -1) {
@@ -375,8 +375,8 @@ public final class MaskActivity extends PsBaseActivity {
         // Loads the history entry at mCurrentPosition into the mask shape view with the default
         // bitmap options. The view's current drawable is also passed to the request before
         // loading.
-        BaseRequestOptions request = (RequestBuilder) Glide.with(mContext).load(mRecordPath.get(mCurrentPosition)).T(BitmapOptions.DEFAULT_OPTIONS);
-        ((RequestBuilder) request.W(((MaskShapeView) findCachedView(ViewIds.maskShapeView)).getDrawable())).into((MaskShapeView) findCachedView(ViewIds.maskShapeView));
+        BaseRequestOptions request = (RequestBuilder) Glide.with(mContext).load(mRecordPath.get(mCurrentPosition)).apply(BitmapOptions.DEFAULT);
+        ((RequestBuilder) request.placeholder(((MaskShapeView) findCachedView(ViewIds.maskShapeView)).getDrawable())).into((MaskShapeView) findCachedView(ViewIds.maskShapeView));
     }
 
     private final void  showPreviewBitmap(Bitmap bitmap){
@@ -386,8 +386,8 @@ public final class MaskActivity extends PsBaseActivity {
     }
 
     private static final void fitShapeViewToBitmap(MaskActivity activity,Bitmap bitmap){
-        j_2.e(activity, "this$0");
-        j_2.e(bitmap,"$resource");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(bitmap,"$resource");
         ViewGroup.LayoutParams lp = ((MaskShapeView) activity.findCachedView(ViewIds.maskShapeView)).getLayoutParams();
         // A bitmap wider than the canvas fills the canvas width. Example: 2000x1000 (ratio 2.0) in
         // a 1080x1440 canvas (0.75) gives 1080x540.
@@ -409,7 +409,7 @@ public final class MaskActivity extends PsBaseActivity {
         // Every tool gets the entry currently shown, which after an undo is not the latest one;
         // only the mask shape and canvas tools also receive params.
         String picturePath = mRecordPath.get(mCurrentPosition);
-        j_2.d(picturePath,"mRecordPath[mCurrentPosition]");
+        Intrinsics.checkNotNullExpressionValue(picturePath,"mRecordPath[mCurrentPosition]");
         Intent intent = null;
         ActivityResultLauncher<Intent> mFunc = null;
         // Each case throws if mTurnFun was never registered. A position outside 0 to 5 leaves
@@ -418,50 +418,50 @@ public final class MaskActivity extends PsBaseActivity {
             case 0:
                 mFunc = mTurnFun;
                 if (mFunc == null) {
-                    j_2.t("mTurnFun");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTurnFun");
                     throw null;
                 }
-                intent = MaskShapeActivity.companion.createIntent(mContext, picturePath, params);
+                intent = MaskShapeActivity.Companion.createIntent(mContext, picturePath, params);
                 break;
             case 1:
                 mFunc = mTurnFun;
                 if (mFunc == null) {
-                    j_2.t("mTurnFun");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTurnFun");
                     throw null;
                 }
-                intent = PsFilterActivity.Companion.createIntent(mContext, picturePath);
+                intent = PsFilterActivity.Companion.newIntent(mContext, picturePath);
                 break;
             case 2:
                 mFunc = mTurnFun;
                 if (mFunc == null) {
-                    j_2.t("mTurnFun");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTurnFun");
                     throw null;
                 }
-                intent = SpaceCanvasActivity.Companion.createIntent(mContext, picturePath, params);
+                intent = SpaceCanvasActivity.Companion.newIntent(mContext, picturePath, params);
                 break;
             case 3:
                 mFunc = mTurnFun;
                 if (mFunc == null) {
-                    j_2.t("mTurnFun");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTurnFun");
                     throw null;
                 }
-                intent = PsBlurActivity.Companion.createIntent(mContext, picturePath);
+                intent = PsBlurActivity.Companion.newIntent(mContext, picturePath);
                 break;
             case 4:
                 mFunc = mTurnFun;
                 if (mFunc == null) {
-                    j_2.t("mTurnFun");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTurnFun");
                     throw null;
                 }
-                intent = PsTxtActivity.Companion.createIntent(mContext, picturePath);
+                intent = PsTxtActivity.Companion.newIntent(mContext, picturePath);
                 break;
             case 5:
                 mFunc = mTurnFun;
                 if (mFunc == null) {
-                    j_2.t("mTurnFun");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTurnFun");
                     throw null;
                 }
-                intent = PsStickerActivity.navigator.createIntent(mContext, picturePath);
+                intent = PsStickerActivity.Companion.newIntent(mContext, picturePath);
                 break;
 
         }
@@ -480,7 +480,7 @@ public final class MaskActivity extends PsBaseActivity {
             this.params.setMaskColor(params.getMaskColor());
             findCachedView(ViewIds.viewMaskColor).setBackgroundColor(this.params.getMaskColor());
         }
-        if (!j_2.a(this.params.getBg(),params.getBg())){
+        if (!Intrinsics.areEqual(this.params.getBg(),params.getBg())){
             this.params.setBg(params.getBg());
 
             // A null or empty background hides the background image and makes the mask colour
@@ -503,9 +503,9 @@ public final class MaskActivity extends PsBaseActivity {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        j_2.e(resource, "resource");
+                        Intrinsics.checkNotNullParameter(resource, "resource");
                         ((ImageView)MaskActivity.this.findCachedView(ViewIds.imgBackground)).setVisibility(View.VISIBLE);
-                        ((ImageView)MaskActivity.this.findCachedView(ViewIds.imgBackground)).setImageBitmap(ImageSaver.toBackgroundBitmap(getActivityContext(MaskActivity.this), resource));
+                        ((ImageView)MaskActivity.this.findCachedView(ViewIds.imgBackground)).setImageBitmap(ImageSaver.createBackground(getActivityContext(MaskActivity.this), resource));
 
                         // Dims the mask colour layer to 30% so the background image shows through
                         // it.
@@ -546,7 +546,7 @@ public final class MaskActivity extends PsBaseActivity {
         if (this.mCurrentPosition < this.mRecordPath.size() - 1) {
             ArrayList<String> arrayList = this.mRecordPath;
             List<String> subList = arrayList.subList(this.mCurrentPosition + 1, arrayList.size());
-            j_2.d(subList,"mRecordPath.subList(mCur\u2026on + 1, mRecordPath.size)");
+            Intrinsics.checkNotNullExpressionValue(subList,"mRecordPath.subList(mCur\u2026on + 1, mRecordPath.size)");
             arrayList.removeAll(subList);
         }
         this.mRecordPath.add(path);

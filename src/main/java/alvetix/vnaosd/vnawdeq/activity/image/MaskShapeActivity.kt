@@ -12,7 +12,10 @@ import alvetix.vnaosd.vnawdeq.adapter.edit.MaskShapeAdapter
 import alvetix.vnaosd.vnawdeq.entity.ParamsModel
 import alvetix.vnaosd.vnawdeq.entity.StickerModel
 
-import kotlinx.android.synthetic.main.activity_ps_mask_shape.*
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.widget.MaskShapeView
 
 import ppgjaj.youme.gongju.R
 
@@ -32,6 +35,10 @@ class MaskShapeActivity : PsBaseActivity() {
 
     private lateinit var mModel: ParamsModel
     private lateinit var mAdapter: MaskShapeAdapter
+    private val topBar by lazy { findViewById<QMUITopBarLayout>(R.id.topBar) }
+    private val view_mask by lazy { findViewById<MaskShapeView>(R.id.view_mask) }
+    private val recycler_view by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
+    private val frame_layout by lazy { findViewById<FrameLayout>(R.id.frame_layout) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_ps_mask_shape
@@ -48,12 +55,12 @@ class MaskShapeActivity : PsBaseActivity() {
         }
         mModel = model
 
-        topBar.v("图形样式")
-        topBar.i(
+        topBar.setTitle("图形样式")
+        topBar.addLeftImageButton(
             R.mipmap.ic_ps_cancel,
             R.id.top_bar_left_image
         ).setOnClickListener { finish() }
-        topBar.t(
+        topBar.addRightImageButton(
             R.mipmap.ic_ps_sure,
             R.id.top_bar_right_image
         ).setOnClickListener { returnModel() }
@@ -61,7 +68,7 @@ class MaskShapeActivity : PsBaseActivity() {
         loadBitmap({ displayPicture(it) }, { showTip(topBar, "图片错误") })
 
         mAdapter = MaskShapeAdapter()
-        mAdapter.U { _, _, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             // Tapping the selected shape again clears the mask
             if (mAdapter.getSelectedPosition() == position) {
                 // A maskPosition of -1 means no mask, and displayPicture then skips restoring one.
@@ -72,7 +79,7 @@ class MaskShapeActivity : PsBaseActivity() {
             } else {
                 // checkIcon is used as a drawable resource id and is decoded with decodeResource.
                 mModel.mask =
-                    (mAdapter.y(position) as StickerModel).checkIcon
+                    (mAdapter.getItem(position) as StickerModel).checkIcon
                 mModel.maskPosition = position
                 mAdapter.setSelectedPosition(mModel.maskPosition)
                 view_mask.setMaskShape(

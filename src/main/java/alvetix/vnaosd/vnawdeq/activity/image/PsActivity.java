@@ -23,21 +23,21 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import alvetix.vnaosd.vnawdeq.ViewIds;
 import alvetix.vnaosd.vnawdeq.adapter.edit.IconAdapter;
-import alvetix.vnaosd.vnawdeq.util.glide.BitmapOptions;
+import alvetix.vnaosd.vnawdeq.util.image.BitmapOptions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.o_2;
-import m.s;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
 /**
  * @Description: 图片编辑的主页面
  */
 public final class PsActivity extends PsBaseActivity {
-    public static final PsActivity.Companion Companion = new PsActivity.Companion();
+    public static final PsActivity.Launcher Companion = new PsActivity.Launcher();
     private ActivityResultLauncher<Intent> turnLauncher;
     private IconAdapter psAdapter;
     private int currentPosition;
@@ -147,9 +147,9 @@ public final class PsActivity extends PsBaseActivity {
     private final void refreshPreview() {
         // This always shows recordPaths[currentPosition], so callers must update currentPosition
         // first.
-        BaseRequestOptions options = (RequestBuilder) Glide.with(this.context).load(this.recordPaths.get(this.currentPosition)).T(BitmapOptions.DEFAULT);
+        BaseRequestOptions options = (RequestBuilder) Glide.with(this.mContext).load(this.recordPaths.get(this.currentPosition)).apply(BitmapOptions.DEFAULT);
         int photoViewId = ViewIds.photoView;
-        ((RequestBuilder) options.W(((PhotoView) this.getCachedView(photoViewId)).getDrawable())).into((PhotoView) this.getCachedView(photoViewId));
+        ((RequestBuilder) options.placeholder(((PhotoView) this.getCachedView(photoViewId)).getDrawable())).into((PhotoView) this.getCachedView(photoViewId));
     }
 
     /**
@@ -165,47 +165,47 @@ public final class PsActivity extends PsBaseActivity {
         switch (position) {
             case 0:
                 launcher = this.turnLauncher;
-                intent = PsCropActivity.Companion.newIntent(this.context, path);
+                intent = PsCropActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 1:
                 launcher = this.turnLauncher;
-                intent = PsRotateActivity.Companion.newIntent(this.context, path);
+                intent = PsRotateActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 2:
                 launcher = this.turnLauncher;
-                intent = PsFilterActivity.Companion.newIntent(this.context, path);
+                intent = PsFilterActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 3:
                 launcher = this.turnLauncher;
-                intent = PsLightActivity.Companion.newIntent(this.context, path);
+                intent = PsLightActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 4:
                 launcher = this.turnLauncher;
-                intent = PsTxtActivity.Companion.newIntent(this.context, path);
+                intent = PsTxtActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 5:
                 launcher = this.turnLauncher;
-                intent = PsStickerActivity.Companion.newIntent(this.context, path);
+                intent = PsStickerActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 6:
                 launcher = this.turnLauncher;
-                intent = PsMosaicActivity.Companion.newIntent(this.context, path);
+                intent = PsMosaicActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 7:
                 launcher = this.turnLauncher;
-                intent = PsGraffitiActivity.Companion.newIntent(this.context, path);
+                intent = PsGraffitiActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 8:
                 launcher = this.turnLauncher;
-                intent = PsAdjustActivity.Companion.newIntent(this.context, path);
+                intent = PsAdjustActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 9:
                 launcher = this.turnLauncher;
-                intent = PsBlurActivity.Companion.newIntent(this.context, path);
+                intent = PsBlurActivity.Companion.newIntent(this.mContext, path);
                 break;
             case 10:
                 launcher = this.turnLauncher;
-                intent = PsVignetteActivity.Companion.newIntent(this.context, path);
+                intent = PsVignetteActivity.Companion.newIntent(this.mContext, path);
                 break;
             default:
                 return;
@@ -219,7 +219,7 @@ public final class PsActivity extends PsBaseActivity {
      * a tool means changing both.
      */
     private final ArrayList<Integer> getToolIcons() {
-        return m.t.j_2.c(new Integer[]{ppgjaj.youme.gongju.R.mipmap.ic_ps_btn01, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn02, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn03, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn04, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn05, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn06, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn07, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn08, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn09, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn10, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn11});
+        return kotlin.collections.CollectionsKt.arrayListOf(new Integer[]{ppgjaj.youme.gongju.R.mipmap.ic_ps_btn01, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn02, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn03, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn04, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn05, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn06, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn07, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn08, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn09, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn10, ppgjaj.youme.gongju.R.mipmap.ic_ps_btn11});
     }
 
     @Override
@@ -233,19 +233,19 @@ public final class PsActivity extends PsBaseActivity {
         if (!this.checkPictureArg()) {
             final PsActivity activity = this;
             this.registerSaveLauncher();
-            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).v("图片美化");
-            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).h().setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("图片美化");
+            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     activity.onBackPressed();
                 }
             });
-            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).t(ppgjaj.youme.gongju.R.mipmap.ic_ps_save, ppgjaj.youme.gongju.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addRightImageButton(ppgjaj.youme.gongju.R.mipmap.ic_ps_save, ppgjaj.youme.gongju.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Saving uses the step currently shown, which may be older than the newest one
                     // after an undo.
-                    activity.getSaveLauncher().launch(PsSaveActivity.Companion.newIntent(activity.context, (String) activity.recordPaths.get(activity.currentPosition)));
+                    activity.getSaveLauncher().launch(PsSaveActivity.Companion.newIntent(activity.mContext, (String) activity.recordPaths.get(activity.currentPosition)));
                 }
             });
             // Index 0 holds the original picture, and currentPosition starts at 0 to point at it.
@@ -253,16 +253,16 @@ public final class PsActivity extends PsBaseActivity {
             this.loadBitmap(bitmap -> {
                 ((ImageView) activity.getCachedView(ViewIds.originalImage)).setImageBitmap(bitmap);
                 ((PhotoView) activity.getCachedView(ViewIds.photoView)).setImageBitmap(bitmap);
-                return s.a;
+                return Unit.INSTANCE;
             }, () -> {
                 PsActivity.showMessage(activity, (QMUITopBarLayout) activity.getCachedView(ViewIds.topBar), "图片错误");
-                return s.a;
+                return Unit.INSTANCE;
             });
             IconAdapter newAdapter = new IconAdapter(this.getToolIcons());
             this.psAdapter = newAdapter;
-            newAdapter.e(ppgjaj.youme.gongju.R.id.qib_item);
+            newAdapter.addChildClickViewIds(ppgjaj.youme.gongju.R.id.qib_item);
             IconAdapter adapter = this.psAdapter;
-            adapter.R((clickedAdapter, view, position) -> onPsItemClick(activity, clickedAdapter, view, position));
+            adapter.setOnItemChildClickListener((clickedAdapter, view, position) -> onPsItemClick(activity, clickedAdapter, view, position));
             RecyclerView toolList = (RecyclerView) this.getCachedView(ViewIds.toolList);
             // 0 is RecyclerView.HORIZONTAL, so the tools form one horizontal, non-reversed row.
             toolList.setLayoutManager(new LinearLayoutManager(this, 0, false));
@@ -288,7 +288,7 @@ public final class PsActivity extends PsBaseActivity {
         return view;
     }
 
-    private static void onPsItemClick(PsActivity activity, h.b.a.a.a.a adapter, View view, int position) {
+    private static void onPsItemClick(PsActivity activity, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         activity.openEditor(position);
     }
 
@@ -296,16 +296,16 @@ public final class PsActivity extends PsBaseActivity {
         activity.showTip(anchor, message);
     }
 
-    public static final class Companion {
+    public static final class Launcher {
         public final void start(Context context, String picture) {
             if (context != null) {
                 // The path goes in the "Picture" extra. That same key is read back from editor
                 // results. A null context starts nothing.
-                org.jetbrains.anko.b.a.c(context, PsActivity.class, new m.k_2[]{o_2.a("Picture", picture)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PsActivity.class, new kotlin.Pair[]{TuplesKt.to("Picture", picture)});
             }
         }
 
-        private Companion() {
+        private Launcher() {
         }
     }
 }

@@ -22,8 +22,8 @@ import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.popup.c_2
-import com.qmuiteam.qmui.widget.popup.d_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.ViewIds
@@ -33,18 +33,17 @@ import alvetix.vnaosd.vnawdeq.adapter.edit.FormatAdapter
 import alvetix.vnaosd.vnawdeq.util.image.FileNameUtil
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 
-import app.media.picker.util.e_2
-import h.g.a.o.f_2
+import app.media.picker.util.MediaUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 import kotlin.concurrent.thread
 
-import m.t.j_2
 
 import ppgjaj.youme.gongju.R
 
 class PsCompressActivity : BaseActivity() {
     private var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>? = null
-    private var popupMenu: c_2? = null
+    private var popupMenu: QMUIPopup? = null
     private var imageAdapter: CompressAdapter? = null
     /**
      * Starts as JPEG, matching popup positions 0 and 1, until a format is picked from the popup.
@@ -54,25 +53,25 @@ class PsCompressActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_ps_fun_compress
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("格式转化")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).h()
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("格式转化")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton()
             .setOnClickListener { finish() }
         setupAdapter()
         bindListeners()
     }
 
     private fun showFormatPopup() {
-        val adapter = FormatAdapter(this, j_2.c("jpg", "jpeg", "webp"))
+        val adapter = FormatAdapter(this, arrayListOf("jpg", "jpeg", "webp"))
         val itemClick = AdapterView.OnItemClickListener { _, _, position, _ ->
             findViewById<TextView>(ViewIds.tvFormat).text = adapter.getItem(position)
             // index 2 is "webp"; the other choices are saved as JPEG
             compressFormat = if (position == 2) Bitmap.CompressFormat.WEBP else Bitmap.CompressFormat.JPEG
-            popupMenu?.b()
+            popupMenu?.dismiss()
         }
-        popupMenu = d_2.a(this, f_2.b(97), f_2.b(100), adapter, itemClick).F(-1)
-            .T(f_2.b(8)).E(true)
-            .O(f_2.b(15))
-            .P(f_2.b(15)).K(f_2.b(16))
+        popupMenu = QMUIPopups.listPopup(this, QMUIDisplayHelper.dpToPx(97), QMUIDisplayHelper.dpToPx(100), adapter, itemClick).bgColor(-1)
+            .radius(QMUIDisplayHelper.dpToPx(8)).shadow(true)
+            .offsetYIfTop(QMUIDisplayHelper.dpToPx(15))
+            .offsetYIfBottom(QMUIDisplayHelper.dpToPx(15)).edgeProtection(QMUIDisplayHelper.dpToPx(16))
     }
 
     private fun updateSelectedCount() {
@@ -87,7 +86,7 @@ class PsCompressActivity : BaseActivity() {
         // block at the end.
         thread {
             if (findViewById<RadioButton>(ViewIds.rbBySize).isChecked) {
-                imageAdapter?.q()?.forEach { model ->
+                imageAdapter?.data?.forEach { model ->
                     val outPath = App.getInstance().getSavePath() + "/" + FileNameUtil.getFileName() +
                             "." + findViewById<TextView>(ViewIds.tvFormat).text
                     ImageSaver.saveScaledToSize(
@@ -96,7 +95,7 @@ class PsCompressActivity : BaseActivity() {
                         findViewById<EditText>(ViewIds.etHeight).text.toString().toFloat(),
                         compressFormat, outPath
                     )
-                    e_2.l(this, outPath)
+                    MediaUtils.scanMedia(this, outPath)
                 }
             } else {
                 val scale: Float
@@ -112,11 +111,11 @@ class PsCompressActivity : BaseActivity() {
                     scale = (findViewById<SeekBar>(ViewIds.sbScale).progress + 10) / 100f
                     quality = 90
                 }
-                imageAdapter?.q()?.forEach { model ->
+                imageAdapter?.data?.forEach { model ->
                     val outPath = App.getInstance().getSavePath() + "/" + FileNameUtil.getFileName() +
                             "." + findViewById<TextView>(ViewIds.tvFormat).text
                     ImageSaver.saveCompressed(model.path, scale, compressFormat, quality, outPath)
-                    e_2.l(this, outPath)
+                    MediaUtils.scanMedia(this, outPath)
                 }
             }
             // Runs once after every image has been written. It then closes the screen.
@@ -175,14 +174,14 @@ class PsCompressActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.layoutPick).setOnClickListener {
             pickerLauncher?.launch(
                 MediaPickerParameter().image().max(100)
-                    .pickerData(imageAdapter?.q() as ArrayList<MediaModel>)
+                    .pickerData(imageAdapter?.data as ArrayList<MediaModel>)
             )
         }
         findViewById<LinearLayout>(ViewIds.layoutFormat).setOnClickListener {
             // The popup is built on first use and then reused, so the adapter and listener are
             // created once.
             if (popupMenu == null) showFormatPopup()
-            popupMenu?.Z(findViewById<TextView>(ViewIds.tvFormat))
+            popupMenu?.show(findViewById<TextView>(ViewIds.tvFormat))
         }
         findViewById<TextView>(ViewIds.tvStart).setOnClickListener {
             // At least one image is required. Size mode also needs both width and height filled in
@@ -210,15 +209,15 @@ class PsCompressActivity : BaseActivity() {
         // this runs from init rather than on the first click.
         pickerLauncher = registerForActivityResult(MediaPickerContract()) { result ->
             if (result.isPicker) {
-                imageAdapter?.P(result.data)
+                imageAdapter?.setList(result.data)
                 updateSelectedCount()
             }
         }
 
         imageAdapter = CompressAdapter()
-        imageAdapter?.e(R.id.iv_item2)
-        imageAdapter?.R { _, _, i ->
-            imageAdapter?.L(i)
+        imageAdapter?.addChildClickViewIds(R.id.iv_item2)
+        imageAdapter?.setOnItemChildClickListener { _, _, i ->
+            imageAdapter?.removeAt(i)
             updateSelectedCount()
         }
 

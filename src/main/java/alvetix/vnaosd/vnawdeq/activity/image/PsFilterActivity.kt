@@ -14,7 +14,7 @@ import com.zero.magicshow.core.widget.MagicImageView
 import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.adapter.edit.FilterAdapter
-import alvetix.vnaosd.vnawdeq.utils.image.ImageSaver
+import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import h.i.a.k.b.c.b
 import org.jetbrains.anko.startActivity
 import ppgjaj.youme.gongju.R
@@ -35,7 +35,7 @@ class PsFilterActivity : PsBaseActivity() {
          * No "Flag" extra is set here, so flag stays -1 and the saved path is returned with
          * setResult.
          */
-        fun createIntent(context: Context?, picture: String): Intent {
+        fun newIntent(context: Context?, picture: String): Intent {
             val intent = Intent(context, PsFilterActivity::class.java)
             intent.putExtra("Picture", picture)
             return intent
@@ -49,8 +49,8 @@ class PsFilterActivity : PsBaseActivity() {
     private var filterIndex = -1
     private lateinit var filterAdapter: FilterAdapter
 
-    override val layoutResId: Int
-        get() = R.layout.activity_ps_filter
+    override fun getLayoutId(): Int =
+        R.layout.activity_ps_filter
 
     override fun init() {
         if (checkPictureArg()) return
@@ -81,7 +81,7 @@ class PsFilterActivity : PsBaseActivity() {
         }
 
         filterAdapter = FilterAdapter()
-        filterAdapter.U { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             this.onFilterItemClick(
                 position
             )
@@ -93,8 +93,8 @@ class PsFilterActivity : PsBaseActivity() {
         }
     }
 
-    override fun onPostInit() {
-        super.onPostInit()
+    override fun onViewReady() {
+        super.onViewReady()
 
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             applySelectedFilter()
@@ -102,8 +102,8 @@ class PsFilterActivity : PsBaseActivity() {
     }
 
     private fun applySelectedFilter() {
-        filterAdapter.selectedPosition = filterIndex
-        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.y(filterIndex) as b)
+        filterAdapter.setSelectedPosition(filterIndex)
+        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(filterIndex) as b)
     }
 
     private fun onCancelClick(view: View) {
@@ -125,9 +125,9 @@ class PsFilterActivity : PsBaseActivity() {
         if (filterIndex < 4) {
             // Re-running onPostInit also repeats super.onPostInit() before the selected filter is
             // posted.
-            onPostInit()
+            onViewReady()
         } else {
-            onLockedItemSelected()
+            showAd()
         }
     }
 
@@ -143,7 +143,7 @@ class PsFilterActivity : PsBaseActivity() {
             findViewById<MagicImageView>(ViewIds.magicImage).i()
             Thread.sleep(1000)
             val path = ImageSaver.saveBitmap(
-                activityContext,
+                mContext,
                 findViewById<MagicImageView>(ViewIds.magicImage).bitmap,
                 App.getInstance().getSavePath()
             )
@@ -155,7 +155,7 @@ class PsFilterActivity : PsBaseActivity() {
                     setResult(RESULT_OK, createResultIntent(path))
                 } else {
                     PsSaveActivity.start(
-                        baseComponent,
+                        mActivity,
                         path
                     )
                 }

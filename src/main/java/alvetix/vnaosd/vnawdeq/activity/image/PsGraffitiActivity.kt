@@ -34,10 +34,10 @@ class PsGraffitiActivity : PsBaseActivity() {
     private var flag = -1
     private val defaultColor = Color.rgb(0x00, 0xFF, 0xFF)
 
-    override fun layoutId() = R.layout.activity_ps_graffiti
+    override fun getLayoutId() = R.layout.activity_ps_graffiti
 
-    override fun onLayoutLoaded() {
-        super.onLayoutLoaded()
+    override fun onViewReady() {
+        super.onViewReady()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             saveGraffiti()
         }
@@ -48,17 +48,18 @@ class PsGraffitiActivity : PsBaseActivity() {
         if (checkPictureArg()) {
             return
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("涂鸦")
+        flag = intent.getIntExtra("Flag", -1)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("涂鸦")
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-                .i(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
                 .setOnClickListener {
                     finish()
                 }
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
-                .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener {
                     if (findViewById<GraffitiView>(ViewIds.graffitiView).d()) {
-                        confirmExit()
+                        showAd()
                     } else {
                         finish()
                     }
@@ -67,7 +68,7 @@ class PsGraffitiActivity : PsBaseActivity() {
         loadBitmap({ bitmap ->
             showBitmap(bitmap)
         }, {
-            showMessage(findViewById(ViewIds.topBar), "图片错误")
+            showTip(findViewById(ViewIds.topBar), "图片错误")
         })
         setupControls()
     }
@@ -88,7 +89,7 @@ class PsGraffitiActivity : PsBaseActivity() {
                 if (flag == -1) {
                     setResult(Activity.RESULT_OK, createResultIntent(path))
                 } else {
-                    PsSaveActivity.start(baseHelper, path)
+                    PsSaveActivity.start(mActivity, path)
                 }
                 finish()
             }
@@ -96,16 +97,16 @@ class PsGraffitiActivity : PsBaseActivity() {
     }
 
     private fun setupControls() {
-        findViewById<ColorPickerView>(ViewIds.colorPicker).setOnColorPickerChangeListener(object : ColorPickerView.a {
-            override fun c(view: ColorPickerView?) {
+        findViewById<ColorPickerView>(ViewIds.colorPicker).setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+            override fun onStopTrackingTouch(view: ColorPickerView?) {
 
             }
 
-            override fun b(view: ColorPickerView?) {
+            override fun onStartTrackingTouch(view: ColorPickerView?) {
 
             }
 
-            override fun a(view: ColorPickerView?, color: Int) {
+            override fun onColorChanged(view: ColorPickerView?, color: Int) {
                 // Rebuilds the shade gradient around the picked colour, then uses whatever colour
                 // the shade picker now gives, so the brush follows the shade position.
                 findViewById<ColorPickerView>(ViewIds.shadePicker).setColors(Color.BLACK, color, Color.WHITE)
@@ -114,16 +115,16 @@ class PsGraffitiActivity : PsBaseActivity() {
 
         })
         findViewById<ColorPickerView>(ViewIds.shadePicker).setColors(Color.BLACK, defaultColor, Color.WHITE)
-        findViewById<ColorPickerView>(ViewIds.shadePicker).setOnColorPickerChangeListener(object : ColorPickerView.a {
-            override fun c(view: ColorPickerView?) {
+        findViewById<ColorPickerView>(ViewIds.shadePicker).setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+            override fun onStopTrackingTouch(view: ColorPickerView?) {
 
             }
 
-            override fun b(view: ColorPickerView?) {
+            override fun onStartTrackingTouch(view: ColorPickerView?) {
 
             }
 
-            override fun a(view: ColorPickerView?, color: Int) {
+            override fun onColorChanged(view: ColorPickerView?, color: Int) {
                 findViewById<GraffitiView>(ViewIds.graffitiView).setColor(color)
             }
 
@@ -218,12 +219,12 @@ class PsGraffitiActivity : PsBaseActivity() {
     /**
      * 启动活动
      */
-    companion object Launcher {
+    companion object {
         fun start(context: Context?, picture: String, flag: Int) {
             context?.startActivity<PsGraffitiActivity>("Picture" to picture, "Flag" to flag)
         }
 
-        fun createIntent(context: Context?, picture: String): Intent {
+        fun newIntent(context: Context?, picture: String): Intent {
             return Intent(context, PsGraffitiActivity::class.java).putExtra("Picture", picture)
         }
     }

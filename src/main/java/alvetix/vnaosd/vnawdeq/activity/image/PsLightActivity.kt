@@ -25,7 +25,11 @@ import kotlin.concurrent.thread
 class PsLightActivity : PsBaseActivity(){
 
     companion object{
-        fun createIntent(context: Context?, picture: String): Intent {
+        fun start(context: Context?, picture: String, flag: Int) {
+            context?.startActivity(newIntent(context, picture).putExtra("Flag", flag))
+        }
+
+        fun newIntent(context: Context?, picture: String): Intent {
             val intent = Intent(context, PsLightActivity::class.java)
             intent.putExtra("Picture", picture)
             return intent
@@ -40,8 +44,8 @@ class PsLightActivity : PsBaseActivity(){
     private var flag = -1
 
 
-    override fun onViewsReady() {
-        super.onViewsReady()
+    override fun onViewReady() {
+        super.onViewReady()
 
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             exportEditedPicture()
@@ -57,22 +61,22 @@ class PsLightActivity : PsBaseActivity(){
         flag = intent.getIntExtra("Flag",-1)
 
         //顶部栏目
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("光效")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("光效")
 
 
         //返回关闭按钮
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).i(ppgjaj.youme.gongju.R.mipmap.ic_ps_cancel, ppgjaj.youme.gongju.R.id.top_bar_left_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftImageButton(ppgjaj.youme.gongju.R.mipmap.ic_ps_cancel, ppgjaj.youme.gongju.R.id.top_bar_left_image).setOnClickListener {
             finish()
         }
 
 
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t(ppgjaj.youme.gongju.R.mipmap.ic_ps_sure, ppgjaj.youme.gongju.R.id.top_bar_right_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(ppgjaj.youme.gongju.R.mipmap.ic_ps_sure, ppgjaj.youme.gongju.R.id.top_bar_right_image).setOnClickListener {
 
             // With no effect chosen there is nothing to apply, so confirming just closes.
             if(mLightAdapter.selectedPosition == -1){ //没选中
                 finish()
             }else{
-                confirmEdit()
+                showAd()
             }
 
         }
@@ -80,19 +84,19 @@ class PsLightActivity : PsBaseActivity(){
         loadBitmap({
             displayBitmap(it)
         },{
-            showMessage(findViewById<QMUITopBarLayout>(ViewIds.topBar),"图片错误")
+            showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar),"图片错误")
         })
 
 
 		
         mLightAdapter = LightAdapter()
-        mLightAdapter.U { _, _, position ->
+        mLightAdapter.setOnItemClickListener { _, _, position ->
 
-            if(mLightAdapter.selectedPosition == position) return@U
+            if(mLightAdapter.selectedPosition == position) return@setOnItemClickListener
 
-            mLightAdapter.selectedPosition = position
+            mLightAdapter.setSelectedPosition(position)
 
-            findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageResource((mLightAdapter.y(position) as LightModel).getBigIcon())
+            findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageResource((mLightAdapter.getItem(position) as LightModel).getBigIcon())
             findViewById<SpecialEffectsView>(ViewIds.effectsView).v()
         }
 
@@ -133,12 +137,12 @@ class PsLightActivity : PsBaseActivity(){
             val drawable = findViewById<ImageView>(ViewIds.pictureView).drawable as BitmapDrawable
             // The captured effects view is merged onto the displayed picture's bitmap, then saved
             // to the app's save directory.
-            val bitmap = ImageSaver.mergeBitmap(drawable.bitmap,ImageSaver.getViewBitmap(findViewById<SpecialEffectsView>(ViewIds.effectsView)))
-            val picture = ImageSaver.saveBitmap(appContext, bitmap, App.getInstance().getSaveDir())
+            val bitmap = ImageSaver.mergeBitmaps(drawable.bitmap,ImageSaver.getViewBitmap(findViewById<SpecialEffectsView>(ViewIds.effectsView)))
+            val picture = ImageSaver.saveBitmap(mContext, bitmap, App.getInstance().getSavePath())
 
             // Result handling and finishing run back on the main thread.
             runOnUiThread {
-                invokeBaseStep()
+                hideLoading()
 
                 // no flag: hand the picture back to the caller
                 if(flag == -1){
@@ -147,7 +151,7 @@ class PsLightActivity : PsBaseActivity(){
                 else
                 {
 
-                    PsSaveActivity.start(host,picture)
+                    PsSaveActivity.start(mActivity,picture)
                 }
 
                 finish()

@@ -42,7 +42,7 @@ public final class PsMosaicActivity extends PsBaseActivity {
          * Does nothing when context is null. Any Flag other than -1 makes saving open the save
          * screen instead of returning a result to the caller.
          */
-        public final void launch(Context context, String picture, int flag) {
+        public final void start(Context context, String picture, int flag) {
             if (context != null) {
                 AnkoInternals.internalStartActivity(context, PsMosaicActivity.class, new Pair[]{TuplesKt.to("Picture", picture), TuplesKt.to("Flag", Integer.valueOf(flag))});
             }
@@ -52,7 +52,7 @@ public final class PsMosaicActivity extends PsBaseActivity {
          * Sets no Flag extra, so init reads the default -1 and the edited picture is returned to
          * the caller as an activity result.
          */
-        public final Intent createIntent(Context context, String picture) {
+        public final Intent newIntent(Context context, String picture) {
             Intent intent = new Intent(context, PsMosaicActivity.class);
             intent.putExtra("Picture", picture);
             return intent;
@@ -66,7 +66,7 @@ public final class PsMosaicActivity extends PsBaseActivity {
     private final void saveMosaic() {
         // When this check fails nothing is written and the screen just closes.
         if (((MosaicView) findView(ViewIds.mosaicView)).u()) {
-            showProgress();
+            showLoading();
             // Saves the edited image off the UI thread, then returns it or opens the save screen.
             final class SaveTask extends Lambda implements Function0 {
                 SaveTask() {
@@ -82,15 +82,15 @@ public final class PsMosaicActivity extends PsBaseActivity {
                 public final void save() {
                     // Runs on the worker thread, so writing the bitmap to the save path stays off
                     // the UI thread.
-                    final String picture = ImageSaver.saveBitmap(context, ((MosaicView) findView(ViewIds.mosaicView)).getImageBitmap(), App.getInstance().getSavePath());
+                    final String picture = ImageSaver.saveBitmap(mContext, ((MosaicView) findView(ViewIds.mosaicView)).getImageBitmap(), App.getInstance().getSavePath());
                     // Hiding progress, setting the result and finishing touch the activity, so
                     // they go back to the UI thread.
                     runOnUiThread(() -> {
-                        hideProgress();
+                        hideLoading();
                         if (flag == -1) {
                             setResult(Activity.RESULT_OK, createResultIntent(picture));
                         } else {
-                            PsSaveActivity.launcher.launch(helper, picture);
+                            PsSaveActivity.Companion.start(mActivity, picture);
                         }
                         finish();
                     });
@@ -132,8 +132,8 @@ public final class PsMosaicActivity extends PsBaseActivity {
     }
 
     @Override
-    protected void onPostCreate() {
-        super.onPostCreate();
+    protected void onViewReady() {
+        super.onViewReady();
         ((QMUITopBarLayout) findView(ViewIds.topBar)).post(() -> saveMosaic());
     }
 
@@ -147,12 +147,12 @@ public final class PsMosaicActivity extends PsBaseActivity {
         flag = getIntent().getIntExtra("Flag", -1);
         ((QMUITopBarLayout) findView(ViewIds.topBar)).setTitle("马赛克");
         ((QMUITopBarLayout) findView(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(view -> finish());
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> confirm());
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(view -> showAd());
         loadBitmap(bitmap -> {
             showBitmap(bitmap);
             return Unit.INSTANCE;
         }, () -> {
-            showError((QMUITopBarLayout) findView(ViewIds.topBar), "图片错误");
+            showErrorTip((QMUITopBarLayout) findView(ViewIds.topBar), "图片错误");
             return Unit.INSTANCE;
         });
         ((SeekBar) findView(ViewIds.seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

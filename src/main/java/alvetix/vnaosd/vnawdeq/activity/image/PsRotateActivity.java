@@ -38,7 +38,7 @@ public final class PsRotateActivity extends PsBaseActivity {
          * Does nothing when context is null. Any Flag other than -1 makes saving open the save
          * screen instead of returning a result.
          */
-        public final void launch(Context context, String picture, int flag) {
+        public final void start(Context context, String picture, int flag) {
             if (context != null) {
                 AnkoInternals.internalStartActivity(context, PsRotateActivity.class, new Pair[]{TuplesKt.to("Picture", picture), TuplesKt.to("Flag", Integer.valueOf(flag))});
             }
@@ -48,7 +48,7 @@ public final class PsRotateActivity extends PsBaseActivity {
          * Sets no Flag extra, so the rotated picture is returned to the caller as an activity
          * result.
          */
-        public final Intent createIntent(Context context, String picture) {
+        public final Intent newIntent(Context context, String picture) {
             Intent intent = new Intent(context, PsRotateActivity.class);
             intent.putExtra("Picture", picture);
             return intent;
@@ -62,7 +62,7 @@ public final class PsRotateActivity extends PsBaseActivity {
     private Bitmap originalBitmap;
 
     private final void saveRotated() {
-        showProgress();
+        showLoading();
         // Saves the edited image off the UI thread, then returns it or opens the save screen.
         final class SaveTask extends Lambda implements Function0 {
             SaveTask() {
@@ -77,13 +77,13 @@ public final class PsRotateActivity extends PsBaseActivity {
 
             public final void save() {
                 // Saves the current transformed bitmap, not the original, on the worker thread.
-                final String picture = ImageSaver.saveBitmap(context, bitmap, App.getInstance().getSavePath());
+                final String picture = ImageSaver.saveBitmap(mContext, bitmap, App.getInstance().getSavePath());
                 runOnUiThread(() -> {
-                    hideProgress();
+                    hideLoading();
                     if (flag == -1) {
                         setResult(Activity.RESULT_OK, createResultIntent(picture));
                     } else {
-                        PsSaveActivity.launcher.launch(helper, picture);
+                        PsSaveActivity.Companion.start(mActivity, picture);
                     }
                     finish();
                 });
@@ -140,7 +140,7 @@ public final class PsRotateActivity extends PsBaseActivity {
             ((PhotoView) findView(ViewIds.photoView)).setImageBitmap(this.bitmap);
             return Unit.INSTANCE;
         }, () -> {
-            showError((QMUITopBarLayout) findView(ViewIds.topBar), "图片错误");
+            showErrorTip((QMUITopBarLayout) findView(ViewIds.topBar), "图片错误");
             return Unit.INSTANCE;
         });
         ((QMUIAlphaImageButton) findView(ViewIds.resetButton)).setOnClickListener(view -> {

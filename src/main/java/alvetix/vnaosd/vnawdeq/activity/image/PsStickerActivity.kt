@@ -25,12 +25,12 @@ import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration
 import alvetix.vnaosd.vnawdeq.util.image.BitmapOptions
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 
-import h.g.a.o.e_2
-import h.g.a.o.f_2
-import h.g.a.o.n_2
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import kotlin.concurrent.thread
-import kotlinx.android.synthetic.main.activity_ps_sticker.*
+import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.startActivity
 import ppgjaj.youme.gongju.R
 
@@ -41,10 +41,18 @@ class PsStickerActivity : PsBaseActivity() {
      * instead of opening PsSaveActivity.
      */
     private var flag = -1
+    private val topBar: View get() = findViewById<View>(R.id.topBar)
+    private val stickerPanel: View get() = findViewById<View>(R.id.stickerPanel)
+    private val stickerTypeRecycler: RecyclerView get() = findViewById<RecyclerView>(R.id.stickerTypeRecycler)
+    private val stickerRecycler: RecyclerView get() = findViewById<RecyclerView>(R.id.stickerRecycler)
+    private val stickerCanvas: View get() = findViewById<View>(R.id.stickerCanvas)
+    private val stickerPanelClose: View get() = findViewById<View>(R.id.stickerPanelClose)
+    private val pictureImage: View get() = findViewById<View>(R.id.pictureImage)
+    private val pictureContainer: View get() = findViewById<View>(R.id.pictureContainer)
 
-    companion object Navigator {
+    companion object {
 
-        fun launch(context: Context?, picture: String, flag: Int) {
+        fun start(context: Context?, picture: String, flag: Int) {
             context?.startActivity<PsStickerActivity>(
                 "Picture" to picture,
                 "Flag" to flag
@@ -55,7 +63,7 @@ class PsStickerActivity : PsBaseActivity() {
          * Leaves out "Flag", so this screen returns its result to the caller rather than launching
          * the save screen.
          */
-        fun createIntent(context: Context?, picture: String): Intent {
+        fun newIntent(context: Context?, picture: String): Intent {
             val intent = Intent(context, PsStickerActivity::class.java)
             intent.putExtra("Picture", picture)
             return intent
@@ -63,8 +71,8 @@ class PsStickerActivity : PsBaseActivity() {
 
     }
 
-    override fun onPostInit() {
-        super.onPostInit()
+    override fun onViewReady() {
+        super.onViewReady()
         (topBar as QMUITopBarLayout).post { saveAndFinish() }
     }
 
@@ -72,16 +80,16 @@ class PsStickerActivity : PsBaseActivity() {
         if (checkPictureArg()) return
         flag = intent.getIntExtra("Flag", -1)
         (topBar as QMUITopBarLayout)
-            .v("贴纸")
+            .setTitle("贴纸")
         (topBar as QMUITopBarLayout)
-            .i(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
             }
         (topBar as QMUITopBarLayout)
-            .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+            .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener {
-                onConfirmClick()
+                showAd()
             }
         loadBitmap({ bitmap ->
             displayBitmap(bitmap)
@@ -91,10 +99,10 @@ class PsStickerActivity : PsBaseActivity() {
         setupAdapters()
     }
 
-    override fun handleBackPressed() {
+    override fun handleBack() {
         // The first back press only hides an open panel; the next one leaves the screen.
         if (hideStickerPanel()) {
-            super.handleBackPressed()
+            super.handleBack()
         }
     }
 
@@ -111,7 +119,7 @@ class PsStickerActivity : PsBaseActivity() {
             // Clearing the selection makes the next tap on any type open the panel again instead
             // of closing it.
             stickerTypeAdapter.setSelectedPosition(-1)
-            n_2.j(this.stickerPanel, 200, null, true, e_2.TOP_TO_BOTTOM)
+            QMUIViewHelper.slideOut(this.stickerPanel, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
             false
         } else {
             true
@@ -120,20 +128,20 @@ class PsStickerActivity : PsBaseActivity() {
 
     private fun setupAdapters() {
         stickerTypeAdapter = StickerTypeAdapter()
-        stickerTypeAdapter.U({ _, v, i ->
+        stickerTypeAdapter.setOnItemClickListener({ _, v, i ->
             if (stickerTypeAdapter.getSelectedPosition() == i) {
                 hideStickerPanel()
-                return@U
+                return@setOnItemClickListener
             }
             stickerTypeAdapter.setSelectedPosition(i)
             // Only type 0 loads a sticker list; other types keep whatever the grid showed before.
             if (i == 0) {
-                stickerAdapter.P(
+                stickerAdapter.setList(
                     BitmapOptions.getStickers()
                 )
             }
             if (stickerPanel.visibility != View.VISIBLE) {
-                n_2.i(this.stickerPanel, 200, null, true, e_2.BOTTOM_TO_TOP)
+                QMUIViewHelper.slideIn(this.stickerPanel, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
             }
         })
         stickerTypeRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -141,15 +149,15 @@ class PsStickerActivity : PsBaseActivity() {
         stickerTypeRecycler.adapter = stickerTypeAdapter
 
         stickerAdapter = StickerAdapter()
-        stickerAdapter.U({ _, v, i ->
+        stickerAdapter.setOnItemClickListener({ _, v, i ->
             val stickerView = stickerCanvas as StickerView?
-            val id = stickerAdapter.y(i).toInt()
+            val id = stickerAdapter.getItem(i).toInt()
             d_2.a(stickerView, id)
         })
         stickerRecycler.layoutManager = GridLayoutManager(this, 5)
         // The column count given here must match the grid's 5 spans.
         stickerRecycler.addItemDecoration(
-            GridSpacingItemDecoration(5, f_2.a(activityContext, 5), f_2.a(activityContext, 5))
+            GridSpacingItemDecoration(5, QMUIDisplayHelper.dp2px(mContext, 5), QMUIDisplayHelper.dp2px(mContext, 5))
         )
         stickerRecycler.adapter = stickerAdapter
         stickerPanelClose.setOnClickListener {
@@ -167,11 +175,11 @@ class PsStickerActivity : PsBaseActivity() {
             thread {
                 // Safe to cast only because displayBitmap set the image with setImageBitmap.
                 var drawable = (pictureImage as ImageView).drawable
-                val bitmap = ImageSaver.mergeBitmap(
+                val bitmap = ImageSaver.mergeBitmaps(
                     (drawable as BitmapDrawable).bitmap,
                     (stickerCanvas as StickerView).k()
                 )
-                val path = ImageSaver.saveBitmap(activityContext, bitmap, App.getInstance().getSavePath()).apply {
+                val path = ImageSaver.saveBitmap(mContext, bitmap, App.getInstance().getSavePath()).apply {
                     Log.d("TAG", "path:$this")
                 }
                 // Result, navigation and finish must run on the main thread.
@@ -180,7 +188,7 @@ class PsStickerActivity : PsBaseActivity() {
                     if (flag == -1) {
                         setResult(Activity.RESULT_OK, createResultIntent(path))
                     } else {
-                        PsSaveActivity.launch(baseHelper, path)
+                        PsSaveActivity.start(mActivity, path)
                     }
                     finish()
                 }

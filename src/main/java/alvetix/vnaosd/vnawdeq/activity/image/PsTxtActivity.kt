@@ -54,7 +54,7 @@ class PsTxtActivity : PsBaseActivity() {
             }
         }
 
-        fun createIntent(context: Context?, picture: String): Intent {
+        fun newIntent(context: Context?, picture: String): Intent {
             val intent = Intent(context, PsTxtActivity::class.java)
             intent.putExtra("Picture", picture)
             return intent
@@ -70,8 +70,8 @@ class PsTxtActivity : PsBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_ps_txt
 
-    override fun onInitViews() {
-        super.onInitViews()
+    override fun onViewReady() {
+        super.onViewReady()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             runSaveImage()
         }
@@ -87,7 +87,7 @@ class PsTxtActivity : PsBaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener { onConfirmClick(it) }
 
-        loadPicture({ setBackgroundBitmap(it) }, {
+        loadBitmap({ setBackgroundBitmap(it) }, {
             showErrorMessage(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
         })
 
@@ -96,7 +96,7 @@ class PsTxtActivity : PsBaseActivity() {
 
     private fun setupViews() {
         typefaceAdapter = TypefaceAdapter().apply {
-            U { _, _, position: Int ->
+            setOnItemClickListener { _, _, position: Int ->
                 onTypefaceSelected(position)
             }
         }
@@ -107,8 +107,8 @@ class PsTxtActivity : PsBaseActivity() {
             adapter = typefaceAdapter
         }
 
-        findViewById<ColorPickerView>(ViewIds.colorPicker).setOnColorPickerChangeListener(object : ColorPickerView.a {
-            override fun a(colorPicker: ColorPickerView?, color: Int) {
+        findViewById<ColorPickerView>(ViewIds.colorPicker).setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+            override fun onColorChanged(colorPicker: ColorPickerView?, color: Int) {
                 // The shade picker is reset to black, then the picked color, then white, before
                 // its color is read. The text color is therefore the shade picker's value, not the
                 // raw picked color.
@@ -121,18 +121,18 @@ class PsTxtActivity : PsBaseActivity() {
                 }
             }
 
-            override fun b(colorPicker: ColorPickerView?) {
+            override fun onStartTrackingTouch(colorPicker: ColorPickerView?) {
             }
 
-            override fun c(colorPicker: ColorPickerView?) {
+            override fun onStopTrackingTouch(colorPicker: ColorPickerView?) {
             }
         })
 
         // The initial shade range is centred on the starting text color so both pickers agree at
         // startup.
         findViewById<ColorPickerView>(ViewIds.colorShadePicker).setColors(Color.BLACK, textColor, Color.WHITE)
-        findViewById<ColorPickerView>(ViewIds.colorShadePicker).setOnColorPickerChangeListener(object : ColorPickerView.a {
-            override fun a(colorPicker: ColorPickerView?, color: Int) {
+        findViewById<ColorPickerView>(ViewIds.colorShadePicker).setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+            override fun onColorChanged(colorPicker: ColorPickerView?, color: Int) {
                 setTextColor(color)
                 val sticker = findViewById<StickerView>(ViewIds.stickerView).currentSticker
                 if (sticker is e_2) {
@@ -141,10 +141,10 @@ class PsTxtActivity : PsBaseActivity() {
                 }
             }
 
-            override fun b(colorPicker: ColorPickerView?) {
+            override fun onStartTrackingTouch(colorPicker: ColorPickerView?) {
             }
 
-            override fun c(colorPicker: ColorPickerView?) {
+            override fun onStopTrackingTouch(colorPicker: ColorPickerView?) {
             }
         })
 
@@ -191,7 +191,7 @@ class PsTxtActivity : PsBaseActivity() {
         if (typefaceAdapter.setSelectedPosition(position)) {
             val sticker = findViewById<StickerView>(ViewIds.stickerView).currentSticker
             if (sticker is e_2) {
-                sticker.J(typefaceAdapter.y(position) as Typeface)
+                sticker.J(typefaceAdapter.getItem(position) as Typeface)
                 sticker.E()
                 findViewById<StickerView>(ViewIds.stickerView).invalidate()
             }
@@ -216,7 +216,7 @@ class PsTxtActivity : PsBaseActivity() {
         if (findViewById<StickerView>(ViewIds.stickerView).s()) {
             finish()
         } else {
-            confirmSave()
+            showAd()
         }
     }
 
@@ -265,7 +265,7 @@ class PsTxtActivity : PsBaseActivity() {
             }
             // The adapter is updated on the UI thread because it backs a RecyclerView.
             runOnUiThread {
-                typefaceAdapter.P(typefaces)
+                typefaceAdapter.setList(typefaces)
             }
         }
     }
@@ -352,7 +352,7 @@ class PsTxtActivity : PsBaseActivity() {
             // sets.
             val drawable = findViewById<ImageView>(ViewIds.backgroundImage).drawable as BitmapDrawable
             val effectBitmap: Bitmap =
-                ImageSaver.combineBitmap(
+                ImageSaver.mergeBitmaps(
                     drawable.bitmap,
                     findViewById<StickerView>(ViewIds.stickerView).k()
                 )
@@ -381,6 +381,6 @@ class PsTxtActivity : PsBaseActivity() {
     }
 
     private fun showErrorMessage(view: View, message: String) {
-        showMessage(view, message)
+        showTip(view, message)
     }
 }

@@ -156,8 +156,8 @@ class SpaceActivity : PsBaseActivity() {
         // The current image stays visible while the next record loads
         Glide.with(mContext)
             .load(recordPath[currentPosition])
-            .T(BitmapOptions)
-            .W(findViewById<ImageView>(ViewIds.resultImage).drawable)
+            .apply(BitmapOptions.DEFAULT)
+            .placeholder(findViewById<ImageView>(ViewIds.resultImage).drawable)
             .into(findViewById<ImageView>(ViewIds.resultImage))
     }
 
@@ -166,13 +166,13 @@ class SpaceActivity : PsBaseActivity() {
         // image.
         val path = recordPath[currentPosition]
         return when (position) {
-            0 -> turnFun.launch(PsFilterActivity.createIntent(mContext, path))
+            0 -> turnFun.launch(PsFilterActivity.newIntent(mContext, path))
             // Only the canvas and ratio screens receive paramsModel, since they change layout
             // settings and not pixels.
-            1 -> turnFun.launch(SpaceCanvasActivity.createIntent(mContext, path, paramsModel))
-            2 -> turnFun.launch(PsBlurActivity.createIntent(mContext, path))
-            3 -> turnFun.launch(PsTxtActivity.createIntent(mContext, path))
-            4 -> turnFun.launch(PsStickerActivity.createIntent(mContext, path))
+            1 -> turnFun.launch(SpaceCanvasActivity.newIntent(mContext, path, paramsModel))
+            2 -> turnFun.launch(PsBlurActivity.newIntent(mContext, path))
+            3 -> turnFun.launch(PsTxtActivity.newIntent(mContext, path))
+            4 -> turnFun.launch(PsStickerActivity.newIntent(mContext, path))
             5 -> turnFun.launch(SpaceRatioActivity.createIntent(mContext, path, paramsModel))
             else -> Unit
         }
@@ -204,7 +204,7 @@ class SpaceActivity : PsBaseActivity() {
                         override fun onLoadCleared(placeholder: Drawable?) = Unit
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             findViewById<ImageView>(ViewIds.backgroundImage).visibility = View.VISIBLE
-                            findViewById<ImageView>(ViewIds.backgroundImage).setImageBitmap(ImageSaver.makeBackground(mContext, resource))
+                            findViewById<ImageView>(ViewIds.backgroundImage).setImageBitmap(ImageSaver.createBackground(mContext, resource))
                             findViewById<View>(ViewIds.maskView).alpha = 0.3f
                         }
                     })
@@ -254,10 +254,10 @@ class SpaceActivity : PsBaseActivity() {
         // When checkPictureArg returns true, none of the setup below runs.
         if (checkPictureArg()) return
         registerSaveLauncher()
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("方形留白")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).h().setOnClickListener { onBackPressed() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
-            .setOnClickListener { requestSave() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("方形留白")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { onBackPressed() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
+            .setOnClickListener { showAd() }
         // The starting picture becomes history entry 0 while its bitmap loads; on success, the
         // original and result views both show it.
         recordPath.add(getPicture())
@@ -269,15 +269,15 @@ class SpaceActivity : PsBaseActivity() {
         })
 
         adapter = IconAdapter(filterIcons)
-        adapter.e(R.id.qib_item)
+        adapter.addChildClickViewIds(R.id.qib_item)
         // The clicked position picks the editor to open, so the icon order must match the cases in
         // openEditor.
-        adapter.R { _, _, position -> openEditor(position) }
+        adapter.setOnItemChildClickListener { _, _, position -> openEditor(position) }
 
         findViewById<RecyclerView>(ViewIds.menuList).setLayoutManager(
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false))
         findViewById<RecyclerView>(ViewIds.menuList).adapter = adapter
-        adapter.Y(20)
+        adapter.addSpacing(20)
 
         // Listeners and the result launcher are set up last, after the views and adapter exist.
         initListeners()
@@ -292,12 +292,12 @@ class SpaceActivity : PsBaseActivity() {
         thread {
             val picture = ImageSaver.saveBitmap(
                 mContext,
-                ImageSaver.captureView(findViewById<FrameLayout>(ViewIds.previewFrame)),
-                App.getInstance().getImagePath()
+                ImageSaver.getViewBitmap(findViewById<FrameLayout>(ViewIds.previewFrame)),
+                App.getInstance().getSavePath()
             )
             runOnUiThread {
-                dismissLoading()
-                saveLauncher.launch(PsSaveActivity.createIntent(mContext, picture))
+                hideLoading()
+                saveLauncher.launch(PsSaveActivity.newIntent(mContext, picture))
             }
         }
     }

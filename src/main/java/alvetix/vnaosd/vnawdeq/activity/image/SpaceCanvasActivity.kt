@@ -22,7 +22,9 @@ import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 
 import image.beauty.lib.view.ColorPickerView
 
-import kotlinx.android.synthetic.main.activity_ps_space_canvas.*
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import ppgjaj.youme.gongju.R
 
@@ -31,6 +33,15 @@ class SpaceCanvasActivity : PsBaseActivity() {
     private lateinit var mModel: ParamsModel
 
     private val defaultMaskColor = Color.rgb(0, 255, 255)
+    private val mTopBar by lazy { findViewById<QMUITopBarLayout>(R.id.topBar) }
+    private val bg by lazy { findViewById<View>(R.id.bg) }
+    private val picture_layout by lazy { findViewById<FrameLayout>(R.id.picture_layout) }
+    private val frame by lazy { findViewById<ImageView>(R.id.frame) }
+    private val bg_image by lazy { findViewById<ImageView>(R.id.bg_image) }
+    private val back_mask by lazy { findViewById<View>(R.id.back_mask) }
+    private val bg_fill by lazy { findViewById<View>(R.id.bg_fill) }
+    private val color_1 by lazy { findViewById<ColorPickerView>(R.id.color_1) }
+    private val color_2 by lazy { findViewById<ColorPickerView>(R.id.color_2) }
 
     companion object {
         fun newIntent(context: Context?, picture: String, model: ParamsModel): Intent {
@@ -208,7 +219,7 @@ class SpaceCanvasActivity : PsBaseActivity() {
             }
 
             picture_layout.layoutParams = params
-            picture.setImageBitmap(bitmap)
+            findViewById<ImageView>(R.id.picture).setImageBitmap(bitmap)
         }
     }
 }

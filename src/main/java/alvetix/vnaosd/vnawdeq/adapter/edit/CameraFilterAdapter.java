@@ -21,10 +21,10 @@ public class CameraFilterAdapter extends BaseSelectAdapter<h.i.a.k.b.c.b,
     }
 
     @Override
-    protected void i(BaseViewHolder holder, h.i.a.k.b.c.b item) {
+    protected void convert(BaseViewHolder holder, h.i.a.k.b.c.b item) {
         holder.setImageResource(R.id.iv_item1, h.i.a.j.b.b.b(item));
         holder.setText(R.id.tv_item, h.i.a.j.b.b.a(item));
         holder.setVisible(R.id.iv_item2,
-                selectedPosition == z(item));
+                selectedPosition == getItemPosition(item));
     }
 }

@@ -7,19 +7,19 @@ import com.doris.media.picker.model.MediaModel;
 
 import ppgjaj.youme.gongju.R;
 
-public class CompressAdapter extends h.b.a.a.a.a<MediaModel, BaseViewHolder> {
+public class CompressAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<MediaModel, BaseViewHolder> {
     public CompressAdapter() {
         super(R.layout.ps_item_compress);
     }
 
     @Override
-    protected void i(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         ImageView view = helper.getView(R.id.iv_item1);
-        com.bumptech.glide.b.u(p()).t(item.getPath()).v0(view);
+        com.bumptech.glide.Glide.with(getContext()).load(item.getPath()).into(view);
         helper.setText(R.id.tv_item1, item.getName());
         // Prints size, a full-width comma, then width*height, e.g. "2048，1080*1920". Size is shown
         // exactly as returned, with no unit.
-        helper.setText(R.id.tv_item2, item.getSize() + "，" + item.getWidth() + "*" + item.getHeight());
+        helper.setText(R.id.tv_item2, item.getSizeTransform() + "，" + item.getWidth() + "*" + item.getHeight());
     }
 
 }

@@ -12,7 +12,7 @@ public final class FilterAdapter extends BaseSelectAdapter<h.i.a.k.b.c.b,
         BaseViewHolder> {
 
     public FilterAdapter() {
-        super(R.layout.ps_item_filter, m.t.d_2.x(h.i.a.j.b.a.a));
+        super(R.layout.ps_item_filter, kotlin.collections.ArraysKt.toMutableList(h.i.a.j.b.a.a));
         selectedPosition = 0;
     }
 
@@ -20,10 +20,10 @@ public final class FilterAdapter extends BaseSelectAdapter<h.i.a.k.b.c.b,
      * Label text is white on the selected row and black elsewhere. Row 0 starts selected.
      */
     @Override
-    protected void i(BaseViewHolder holder, h.i.a.k.b.c.b item) {
+    protected void convert(BaseViewHolder holder, h.i.a.k.b.c.b item) {
         holder.setImageResource(R.id.iv_item, h.i.a.j.b.b.b(item));
         holder.setText(R.id.tv_item, h.i.a.j.b.b.a(item));
-        boolean isSelected = z(item) == selectedPosition;
+        boolean isSelected = getItemPosition(item) == selectedPosition;
         holder.setTextColor(R.id.tv_item, isSelected ? Color.WHITE : Color.BLACK);
     }
 }

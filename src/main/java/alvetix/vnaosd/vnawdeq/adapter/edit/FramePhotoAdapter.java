@@ -20,8 +20,8 @@ public final class FramePhotoAdapter extends BaseSelectAdapter<LightModel, BaseV
      * rows show their normal icon.
      */
     @Override
-    protected void i(BaseViewHolder holder, LightModel item) {
-        int index = z(item);
+    protected void convert(BaseViewHolder holder, LightModel item) {
+        int index = getItemPosition(item);
         holder.setImageResource(R.id.iv_item, index == selectedPosition ?
                 item.getCheckIcon() : item.getIcon());
     }

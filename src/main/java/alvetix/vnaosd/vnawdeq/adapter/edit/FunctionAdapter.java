@@ -8,7 +8,7 @@ import java.util.List;
 
 import ppgjaj.youme.gongju.R;
 
-public class FunctionAdapter extends h.b.a.a.a.a<FunctionModel, BaseViewHolder> {
+public class FunctionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<FunctionModel, BaseViewHolder> {
     public FunctionAdapter(List<FunctionModel> data) {
         super(R.layout.image_item_function_click, data);
     }
@@ -18,8 +18,8 @@ public class FunctionAdapter extends h.b.a.a.a.a<FunctionModel, BaseViewHolder> 
      * class.
      */
     @Override
-    protected void i(final BaseViewHolder helper, FunctionModel item) {
+    protected void convert(final BaseViewHolder helper, FunctionModel item) {
         helper.setImageResource(R.id.img, item.img);
-        helper.setText(com.youth.banner.R.id.title, item.title);
+        helper.setText(R.id.title, item.title);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import ppgjaj.youme.gongju.R;
 
-public final class IconAdapter extends h.b.a.a.a.a {
+public final class IconAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
     public IconAdapter(List<Integer> data) {
         super(R.layout.ps_item_ps, data);
     }
@@ -20,12 +20,12 @@ public final class IconAdapter extends h.b.a.a.a.a {
      * repeated calls stack the gaps.
      */
     public final void addSpacing(int dp) {
-        final int spacing = h.g.a.o.f_2.a(p(), dp);
-        A().addItemDecoration(new SpacingDecoration(spacing));
+        final int spacing = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), dp);
+        getRecyclerView().addItemDecoration(new SpacingDecoration(spacing));
     }
 
     @Override
-    public void i(BaseViewHolder holder, Object index) {
+    public void convert(BaseViewHolder holder, Object index) {
         bindIconItem(holder, (int) index);
     }
 

@@ -21,18 +21,18 @@ public final class JigsawAdapter extends BaseSelectAdapter<PuzzleLayout, BaseVie
     }
 
     @Override
-    protected void i(BaseViewHolder holder, PuzzleLayout item) {
+    protected void convert(BaseViewHolder holder, PuzzleLayout item) {
         // The outer frame's background serves as the border: one colour for the selected layout,
         // another for all others.
         QMUIFrameLayout currentLayout = (QMUIFrameLayout) holder.getView(R.id.qfl_item);
-        currentLayout.setRadius(h.g.a.o.f_2.a(p(), 5));
+        currentLayout.setRadius(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 5));
         SquarePuzzleView puzzleView = (SquarePuzzleView) holder.getView(R.id.item_puzzle);
         puzzleView.setNeedDrawLine(true);
         puzzleView.setNeedDrawOuterLine(true);
         // Touch is off, so these previews only display their layout.
         puzzleView.setTouchEnable(false);
         puzzleView.setPuzzleLayout(item);
-        int index = z(item);
+        int index = getItemPosition(item);
         String lineColor = index == selectedPosition ?
                 "#4E58F5" : "#989898";
         currentLayout.setBackgroundColor(Color.parseColor(lineColor));

@@ -21,9 +21,9 @@ public final class LightAdapter extends BaseSelectAdapter<LightModel,
      * getIcon() with iv_item hidden, which is every row at the starting -1.
      */
     @Override
-    protected void i(BaseViewHolder holder, LightModel item) {
+    protected void convert(BaseViewHolder holder, LightModel item) {
         boolean selected;
-        int index = z(item);
+        int index = getItemPosition(item);
         if (selected = index == selectedPosition) {
             holder.setBackgroundResource(R.id.fl_item, item.getCheckIcon());
         } else {

@@ -24,10 +24,10 @@ public final class MaskShapeAdapter extends BaseSelectAdapter<StickerModel,
      * every shape gets the unselected tint.
      */
     @Override
-    protected void i(BaseViewHolder holder, StickerModel item) {
+    protected void convert(BaseViewHolder holder, StickerModel item) {
         ImageView view = holder.getView(R.id.iv_item);
         view.setImageResource(item.getIcon());
-        int index = z(item);
+        int index = getItemPosition(item);
         String lineColor = index == selectedPosition ?
                 "#4E58F5" : "#989898";
         view.setColorFilter(Color.parseColor(lineColor));

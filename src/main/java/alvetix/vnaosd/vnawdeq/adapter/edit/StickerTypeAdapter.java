@@ -21,8 +21,8 @@ public final class StickerTypeAdapter extends BaseSelectAdapter<StickerModel,
      * looks selected until setSelectedPosition is called.
      */
     @Override
-    protected void i(BaseViewHolder holder, StickerModel item) {
-        int index = z(item);
+    protected void convert(BaseViewHolder holder, StickerModel item) {
+        int index = getItemPosition(item);
         int icon = index == selectedPosition ?
                 item.getCheckIcon() : item.getIcon();
         holder.setImageResource(R.id.iv_item, icon);

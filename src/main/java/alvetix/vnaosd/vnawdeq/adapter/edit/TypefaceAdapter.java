@@ -26,10 +26,10 @@ public final class TypefaceAdapter extends BaseSelectAdapter<Typeface,
      * white text, and the others get black text.
      */
     @Override
-    protected void i(BaseViewHolder holder, Typeface item) {
+    protected void convert(BaseViewHolder holder, Typeface item) {
         TextView view = holder.getView(R.id.tv_item);
         view.setTypeface(item);
-        boolean isSelected = z(item) ==
+        boolean isSelected = getItemPosition(item) ==
                 selectedPosition;
         view.setBackgroundResource(isSelected ?
                 R.mipmap.ic_txt_typeface_item_t :

@@ -1,0 +1,5 @@
+package lib.base.common.event;
+
+/** Posted on EventBus when the camera has saved a picture. */
+public class PhotoTakenEvent {
+}

@@ -1,0 +1,29 @@
+package lib.base.common.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Int and boolean settings in one SharedPreferences file. */
+public class SpUtils {
+    private final SharedPreferences sp;
+
+    public SpUtils(Context context, String name) {
+        sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public int c(String key, int defValue) {
+        return sp.getInt(key, defValue);
+    }
+
+    public boolean d(String key, boolean defValue) {
+        return sp.getBoolean(key, defValue);
+    }
+
+    public void e(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+    }
+
+    public void f(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+    }
+}

@@ -1,0 +1,75 @@
+package alvetix.vnaosd.vnawdeq.activity.draw;
+
+import static alvetix.vnaosd.vnawdeq.activity.draw.DrawTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+
+import alvetix.vnaosd.vnawdeq.ViewIds;
+import draw.board.lib.model.ColorPalette;
+
+/** Issue 5, job 1: colouring a template in DoodleActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DoodleActivityTest {
+    private DoodleActivity open() throws Exception {
+        DoodleActivity.Companion.start(host(), 0);
+        DoodleActivity a = started(DoodleActivity.class);
+        FrameLayout box = a.findViewById(ViewIds.doodleContainer);
+        until(() -> box.getChildCount() == 1 && box.getChildAt(0).getWidth() > 0);
+        return a;
+    }
+
+    private static int[] template() {
+        Bitmap b = ((BitmapDrawable) app().getResources().getDrawable(ColorPalette.getColors().get(0), null)).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new int[]{b.getWidth(), b.getHeight(), px[150 * b.getWidth() + 20], px[60 * b.getWidth() + 150]};
+    }
+
+    @Test
+    public void penStrokeIsSavedOnTheTemplateAtItsSize() throws Exception {
+        DoodleActivity a = open();
+        View doodle = ((FrameLayout) a.findViewById(ViewIds.doodleContainer)).getChildAt(0);
+        int[] t = template();
+        a.findViewById(ViewIds.penButton).performClick();
+        strokeOnBitmap(doodle, t[0], t[1], 40, 150, 260, 150);
+        assertEquals(View.VISIBLE, a.findViewById(ViewIds.saveButton).getVisibility());
+
+        a.findViewById(ViewIds.saveButton).performClick();
+        until(a::isFinishing);
+
+        assertTrue(a.isFinishing());
+        assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, saved().length);
+        BufferedImage img = read(saved()[0]);
+        assertEquals(t[0], img.getWidth());
+        assertEquals(t[1], img.getHeight());
+        assertEquals(0xFF000000, img.getRGB(150, 150));
+        assertEquals(t[2], img.getRGB(20, 150));
+        assertEquals(t[3], img.getRGB(150, 60));
+    }
+
+    @Test
+    public void saveBeforeDrawingShowsTipAndWritesNothing() throws Exception {
+        DoodleActivity a = open();
+        a.findViewById(ViewIds.saveButton).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未开始绘制！"));
+        assertFalse(a.isFinishing());
+        assertEquals(0, saved().length);
+    }
+}

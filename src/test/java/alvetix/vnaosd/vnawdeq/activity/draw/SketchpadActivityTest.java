@@ -1,0 +1,133 @@
+package alvetix.vnaosd.vnawdeq.activity.draw;
+
+import static alvetix.vnaosd.vnawdeq.activity.draw.DrawTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+
+import draw.sketchpad.zero.view.SketchpadView;
+import draw.sketchpad.zero.view.StickerTextView;
+import ppgjaj.youme.gongju.R;
+
+/**
+ * Issue 6: the geometry sketchpad. What the board paints is read from Robolectric's canvas record (default LEGACY
+ * graphics, which draws no shapes or text into pixels, on x86 and Arm alike).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class SketchpadActivityTest {
+    private static final int CIRCLE = 8, LINE = 1, TEXT = 13, CLEAR = 17, UNDO = 18, SAVE = 19;
+    private SketchpadActivity a;
+    private SketchpadView board;
+
+    @Before
+    public void open() throws Exception {
+        app();
+        a = Robolectric.buildActivity(SketchpadActivity.class).setup().get();
+        board = a.findViewById(R.id.sv_sketchpad);
+        until(() -> board.getWidth() > 0);
+        paint();
+    }
+
+    private void tool(int position) throws Exception {
+        RecyclerView tools = a.findViewById(R.id.rv_pallets);
+        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
+        until(() -> true);
+    }
+
+    /** Draws the board as a frame does and returns the record of what was painted. */
+    private ShadowLegacyCanvas paint() {
+        Canvas c = new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888));
+        board.draw(c);
+        return (ShadowLegacyCanvas) Shadow.extract(c);
+    }
+
+    private StickerTextView addText(String text) throws Exception {
+        tool(TEXT);
+        a.findViewById(R.id.tv_texts).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) find(dialog, EditText.class)).setText(text);
+        find(dialog, Button.class).performClick();
+        a.findViewById(R.id.qib_confirm).performClick();
+        until(() -> find(board, StickerTextView.class) != null);
+        return (StickerTextView) find(board, StickerTextView.class);
+    }
+
+    @Test
+    public void circleLineAndTextStickerAreSavedAsTheBoard() throws Exception {
+        tool(CIRCLE);
+        stroke(board, 120, 150, 180, 150);
+        tool(LINE);
+        stroke(board, 30, 300, 300, 300);
+        StickerTextView sticker = addText("你好");
+        assertTrue(sticker.isShowing());
+
+        tool(SAVE);
+        assertEquals("画板已保存！", ShadowToast.getTextOfLatestToast());
+        BufferedImage img = read(saved()[0]);
+        assertEquals(board.getWidth(), img.getWidth());
+        assertEquals(board.getHeight(), img.getHeight());
+        // Released before the export, so the board itself paints the sticker.
+        assertFalse(sticker.isShowing());
+
+        ShadowLegacyCanvas drawn = paint();
+        ShadowCanvas.CirclePaintHistoryEvent circle = drawn.getDrawnCircle(0);
+        assertEquals(120f, circle.centerX, 0.5f);
+        assertEquals(60f, circle.radius, 0.5f);
+        assertEquals(1, drawn.getLinePaintHistoryCount());
+        assertEquals(300f, drawn.getDrawnLine(0).stopX, 0.5f);
+        assertTrue(drawn.getTextHistoryCount() > 0);
+        assertEquals("你好", drawn.getDrawnTextEvent(0).text);
+    }
+
+    @Test
+    public void undoRemovesTheLastShapeAndClearEmptiesTheBoard() throws Exception {
+        tool(LINE);
+        stroke(board, 30, 300, 300, 300);
+        tool(CIRCLE);
+        stroke(board, 120, 150, 180, 150);
+        tool(UNDO);
+        ShadowLegacyCanvas drawn = paint();
+        assertEquals(0, drawn.getCirclePaintHistoryCount());
+        assertEquals(1, drawn.getLinePaintHistoryCount());
+
+        addText("你好");
+        tool(CLEAR);
+        drawn = paint();
+        assertEquals(0, drawn.getLinePaintHistoryCount());
+        assertEquals(0, drawn.getTextHistoryCount());
+        assertNull(find(board, StickerTextView.class));
+    }
+
+    @Test
+    public void emptyTextIsRefused() throws Exception {
+        tool(TEXT);
+        a.findViewById(R.id.qib_confirm).performClick();
+        assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cl_text).getVisibility());
+        assertNull(find(board, StickerTextView.class));
+    }
+}

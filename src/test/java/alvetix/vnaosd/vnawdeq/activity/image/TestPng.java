@@ -1,0 +1,64 @@
+package alvetix.vnaosd.vnawdeq.activity.image;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.result.contract.MediaPickerContract;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Test inputs: solid-colour PNG files, a picker answer, looper polling. */
+public final class TestPng {
+    public static String write(int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** The picker's RESULT_OK intent for these files. */
+    public static Intent picked(String... paths) {
+        ArrayList<MediaModel> list = new ArrayList<>();
+        for (String p : paths) {
+            MediaModel m = new MediaModel();
+            m.setPath(p);
+            m.setName(new File(p).getName());
+            list.add(m);
+        }
+        return new Intent().putExtra(MediaPickerContract.DATA, list);
+    }
+
+    /** Answers the last picker launch of the activity with these files. */
+    public static void answerPicker(Activity a, String... paths) {
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked(paths));
+        idle();
+    }
+
+    /** Runs the main looper, one frame (16 ms) on. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Runs the main looper until the condition holds (work done on worker threads), at most 10 s. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for MagicShow's MagicImageView (a GL view in com.zero.magicshow, not served by any registry):
+// an ImageView that previews the chosen filter and renders it on the pixels at the source size.
+package com.zero.magicshow.core.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import h.i.a.k.b.c.b;
+
+public class MagicImageView extends ImageView {
+    private Bitmap source;
+    private Bitmap result;
+    private b filterType = b.NONE;
+
+    public MagicImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.FIT_XY);
+    }
+
+    /** No surface to order here (not a GL view). */
+    public void setZOrderOnTop(boolean onTop) {
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        source = bm;
+        result = null;
+        super.setImageBitmap(bm);
+    }
+
+    public void setFilter(b type) {
+        filterType = type;
+        result = null;
+        setColorFilter(type.colorFilter());
+    }
+
+    public b getFilterType() {
+        return filterType;
+    }
+
+    /** Renders the filtered picture at the source size (synchronous; may run on a worker thread). */
+    public void i() {
+        result = filterType.apply(source);
+    }
+
+    /** The picture rendered by i(), or the source before that. */
+    public Bitmap getBitmap() {
+        return result != null ? result : source;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for MagicShow's sticker base class (com.zero.magicshow.stickers, not served by any registry):
+// a picture placed on a StickerView by a matrix (move, scale).
+package com.zero.magicshow.stickers;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+public class c_2 {
+    final Matrix matrix = new Matrix();
+    private final Drawable drawable;
+
+    public c_2(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    int getWidth() {
+        return drawable.getIntrinsicWidth();
+    }
+
+    int getHeight() {
+        return drawable.getIntrinsicHeight();
+    }
+
+    /** Draws the sticker's content at (0,0)-(width,height); the view applies the matrix. */
+    void drawContent(Canvas canvas) {
+        drawable.setBounds(0, 0, getWidth(), getHeight());
+        drawable.draw(canvas);
+    }
+
+    void draw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(matrix);
+        drawContent(canvas);
+        canvas.restore();
+    }
+
+    /** The sticker's bounds in view coordinates. */
+    RectF bounds() {
+        RectF r = new RectF(0, 0, getWidth(), getHeight());
+        matrix.mapRect(r);
+        return r;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for MagicShow's text-input dialog (com.zero.magicshow.stickers, not served by any registry).
+package com.zero.magicshow.stickers;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public class f_2 extends Dialog {
+    /** Called when the user confirms the input. */
+    public interface c_2 {
+        void b(f_2 dialog);
+    }
+
+    private final EditText input;
+    private c_2 listener;
+
+    public f_2(Context context) {
+        super(context);
+        setTitle("输入文字");
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        input = new EditText(context);
+        input.setHint("请输入文字");
+        Button ok = new Button(context);
+        ok.setText("确定");
+        ok.setOnClickListener(v -> {
+            if (listener != null) listener.b(this);
+        });
+        layout.addView(input);
+        layout.addView(ok);
+        setContentView(layout);
+    }
+
+    public void g(c_2 listener) {
+        this.listener = listener;
+    }
+
+    /** The typed text. */
+    public String b() {
+        return input.getText().toString();
+    }
+}
