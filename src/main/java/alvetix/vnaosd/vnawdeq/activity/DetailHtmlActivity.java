@@ -16,7 +16,7 @@ import ppgjaj.youme.gongju.R;
 public class DetailHtmlActivity extends BaseActivity {
 
     public static void start(Context context, DataModel model, int flag) {
-        context.startActivity(new Intent(context, DetailHtmlActivity.class).putExtra("model", model).putExtra("flag", flag));
+        context.startActivity(new Intent(context, DetailHtmlActivity.class).putExtra("model", model));
     }
 
     @Override

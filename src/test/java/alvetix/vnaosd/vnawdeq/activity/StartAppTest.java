@@ -33,6 +33,10 @@ import ppgjaj.youme.gongju.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
+    private static Fragment page(LauncherActivity home, Class<?> type) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+    }
+
     @Test
     public void acceptOpensHomeWithFourTabsAndSecondStartSkipsDialog() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -55,14 +59,15 @@ public class StartAppTest {
         QMUIViewPager pager = home.findViewById(R.id.viewPager);
         Class<?>[] pages = {ToolFragment.class, ImageEditFragment.class, ArticleFragment.class, MineFragment.class};
         System.out.println("Home screen tabs: " + texts(tabs));
+        for (int i = 0; i < 4; i++) {
+            System.out.println("Tab " + texts(tabs.getChildAt(i)) + " shows: " + texts(page(home, pages[i]).requireView()));
+        }
         for (int i = 3; i >= 0; i--) {
             tabs.getChildAt(i).performClick();
             idle();
             assertEquals(i, pager.getCurrentItem());
-            Class<?> type = pages[i];
-            Fragment page = home.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+            Fragment page = page(home, pages[i]);
             assertTrue(page.isResumed() && page.getUserVisibleHint());
-            System.out.println("Tab " + texts(tabs.getChildAt(i)) + " shows: " + texts(page.requireView()));
         }
 
         int shown = ShadowDialog.getShownDialogs().size();

@@ -66,8 +66,8 @@ class PsBlurActivity : PsBaseActivity() {
         var pixels = IntArray(w * h)
         src.getPixels(pixels, 0, w, 0, 0, w, h)
         repeat(2) {
-            pixels = boxPass(pixels, w, h, radius, 1, w)
-            pixels = boxPass(pixels, h, w, radius, w, 1)
+            pixels = boxPass(pixels, h, w, radius, 1, w)
+            pixels = boxPass(pixels, w, h, radius, w, 1)
         }
         return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)
     }

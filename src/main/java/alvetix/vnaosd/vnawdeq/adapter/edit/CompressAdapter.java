@@ -17,8 +17,8 @@ public class CompressAdapter extends com.chad.library.adapter.base.BaseQuickAdap
         ImageView view = helper.getView(R.id.iv_item1);
         com.bumptech.glide.Glide.with(getContext()).load(item.getPath()).into(view);
         helper.setText(R.id.tv_item1, item.getName());
-        // Prints size, a full-width comma, then width*height, e.g. "2048，1080*1920". Size is shown
-        // exactly as returned, with no unit.
+        // Prints size, a full-width comma, then width*height, e.g. "2.0KB，1080*1920". Size is shown
+        // formatted, with its unit.
         helper.setText(R.id.tv_item2, item.getSizeTransform() + "，" + item.getWidth() + "*" + item.getHeight());
     }
 

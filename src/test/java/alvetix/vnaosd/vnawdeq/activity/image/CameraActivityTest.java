@@ -1,6 +1,7 @@
 package alvetix.vnaosd.vnawdeq.activity.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,27 +15,39 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import alvetix.vnaosd.vnawdeq.adapter.edit.CameraFilterAdapter;
 import h.i.a.k.b.c.b;
+import lib.base.common.event.PhotoTakenEvent;
 import ppgjaj.youme.gongju.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
+    public static class Sub {
+        PhotoTakenEvent got;
+
+        @Subscribe
+        public void on(PhotoTakenEvent e) {
+            got = e;
+        }
+    }
+
     private static CameraActivity start(boolean granted) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
         TestPng.idle();
@@ -54,7 +67,7 @@ public class CameraActivityTest {
     public void squareFilteredPictureIsSavedAndSettingsPersist() throws Exception {
         CameraActivity a = start(true);
         a.findViewById(R.id.sizeButton).performClick();
-        RecyclerView actions = find(ShadowApplication.getInstance().getLatestPopupWindow().getContentView());
+        RecyclerView actions = TestPng.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), RecyclerView.class);
         TestPng.until(() -> actions.findViewHolderForAdapterPosition(2) != null);
         actions.findViewHolderForAdapterPosition(2).itemView.performClick(); // 1:1
         TestPng.idle();
@@ -64,7 +77,11 @@ public class CameraActivityTest {
         TestPng.idle();
         filters.findViewHolderForAdapterPosition(gray).itemView.performClick();
 
+        Sub sub = new Sub();
+        EventBus.getDefault().register(sub);
         Bitmap picture = shoot(a);
+        EventBus.getDefault().unregister(sub);
+        assertNotNull(sub.got);
         assertEquals(picture.getWidth(), picture.getHeight());
         int px = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         // Back camera frame rgb(70, 110, 160) in grey: 0.299 r + 0.587 g + 0.114 b = 104.
@@ -84,6 +101,7 @@ public class CameraActivityTest {
     public void withoutPermissionTheEmptyViewShows() {
         CameraActivity a = start(false);
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyView).getVisibility());
+        assertEquals("去授权", TestPng.find(a.findViewById(R.id.emptyView), Button.class).getText().toString());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.cameraContainer)).getChildCount());
     }
 
@@ -96,16 +114,5 @@ public class CameraActivityTest {
         assertNull(shadowOf(a).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(PsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static RecyclerView find(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = find(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -22,7 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -54,7 +54,7 @@ public class PsCompressActivityTest {
         ((RadioButton) a.findViewById(R.id.rb_type2)).performClick();
         ((SeekBar) a.findViewById(R.id.sbScale)).setProgress(40);
         a.findViewById(R.id.layoutFormat).performClick();
-        ListView list = findList(ShadowApplication.getInstance().getLatestPopupWindow().getContentView());
+        ListView list = TestPng.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         list.performItemClick(null, 2, 2);
         assertEquals("webp", ((TextView) a.findViewById(R.id.tvFormat)).getText().toString());
 
@@ -85,16 +85,7 @@ public class PsCompressActivityTest {
         TestPng.idle();
         assertFalse(a.isFinishing());
         assertEquals(0, files().length);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
+        TextView tip = TestPng.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
+        assertEquals("请输入压缩宽", tip.getText().toString());
     }
 }

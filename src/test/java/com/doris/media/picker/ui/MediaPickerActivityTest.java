@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.doris.media.picker.model.MediaPickerParameter;
@@ -80,9 +80,9 @@ public class MediaPickerActivityTest {
             FakeMediaStore.FILES.add(file);
         }
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
-        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
+        shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = contract.createIntent(ApplicationProvider.getApplicationContext(), parameter);
+        Intent intent = contract.createIntent(RuntimeEnvironment.getApplication(), parameter);
         MediaPickerActivity activity = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.mediaPickerList);
         long end = System.currentTimeMillis() + 10_000;
