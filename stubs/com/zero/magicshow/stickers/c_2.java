@@ -2,9 +2,11 @@
 // a picture placed on a StickerView by a matrix (move, scale).
 package com.zero.magicshow.stickers;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class c_2 {
@@ -30,6 +32,13 @@ public class c_2 {
     }
 
     void draw(Canvas canvas) {
+        if (drawable instanceof BitmapDrawable) {
+            // only moved and scaled: the scaled pixels go straight to the sticker's place
+            RectF r = bounds();
+            canvas.drawBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), Math.max(1, Math.round(r.width())),
+                    Math.max(1, Math.round(r.height())), true), r.left, r.top, null);
+            return;
+        }
         canvas.save();
         canvas.concat(matrix);
         drawContent(canvas);

@@ -4,13 +4,8 @@ package com.zero.magicshow.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MosaicView extends View {
-    /** One stroke: path in source pixels and the block size (view pixels) it was drawn with. */
+    /** One stroke: points in source pixels (x, y, ...) and the block size in view pixels it was drawn with. */
     private static final class Stroke {
-        final Path path = new Path();
+        final List<Float> points = new ArrayList<>();
         final float size;
 
         Stroke(float size) {
@@ -72,26 +67,23 @@ public class MosaicView extends View {
         return !strokes.isEmpty();
     }
 
-    /** The mosaicked picture at the source size. */
+    /** The mosaicked picture at the source size: along each stroke (3 blocks wide) every block takes one colour. */
     public Bitmap getImageBitmap() {
-        Bitmap result = source.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(result);
-        for (Stroke stroke : strokes) {
-            int block = Math.max(1, Math.round(stroke.size * scale()));
-            Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, (source.getWidth() + block - 1) / block),
-                    Math.max(1, (source.getHeight() + block - 1) / block), true);
-            Bitmap blocks = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            Paint nearest = new Paint();
-            nearest.setFilterBitmap(false);
-            new Canvas(blocks).drawBitmap(small, null, new Rect(0, 0, small.getWidth() * block, small.getHeight() * block), nearest);
-            Paint paint = new Paint();
-            paint.setShader(new BitmapShader(blocks, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeCap(Paint.Cap.SQUARE);
-            paint.setStrokeWidth(block * 3f);
-            canvas.drawPath(stroke.path, paint);
+        int w = source.getWidth(), h = source.getHeight();
+        int[] px = new int[w * h];
+        source.getPixels(px, 0, w, 0, 0, w, h);
+        for (Stroke s : strokes) {
+            int block = Math.max(1, Math.round(s.size * scale()));
+            int sw = (w + block - 1) / block, sh = (h + block - 1) / block;
+            int[] blocks = new int[sw * sh];
+            Bitmap.createScaledBitmap(source, sw, sh, true).getPixels(blocks, 0, sw, 0, 0, sw, sh);
+            for (int i = 0; i + 1 < s.points.size(); i += 2) {
+                int a = Math.max(0, i - 2);
+                GraffitiView.fillSegment(px, w, h, s.points.get(a), s.points.get(a + 1), s.points.get(i), s.points.get(i + 1),
+                        block * 1.5f, (x, y) -> blocks[(y / block) * sw + x / block]);
+            }
         }
-        return result;
+        return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
     }
 
     /** Source pixels per view pixel. */
@@ -112,22 +104,14 @@ public class MosaicView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (source == null) return false;
-        float x = event.getX() * scale(), y = event.getY() * scale();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                Stroke stroke = new Stroke(mosaicSize);
-                stroke.path.moveTo(x, y);
-                stroke.path.lineTo(x, y);
-                strokes.add(stroke);
-                undone.clear();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!strokes.isEmpty()) strokes.get(strokes.size() - 1).path.lineTo(x, y);
-                break;
-            case MotionEvent.ACTION_UP:
-                refresh();
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            strokes.add(new Stroke(mosaicSize));
+            undone.clear();
         }
+        if (strokes.isEmpty()) return true;
+        strokes.get(strokes.size() - 1).points.add(event.getX() * scale());
+        strokes.get(strokes.size() - 1).points.add(event.getY() * scale());
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) refresh();
         return true;
     }
 }

@@ -3,10 +3,9 @@
 package h.i.a.k.b.c;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 public enum b {
     NONE(null),
@@ -29,12 +28,24 @@ public enum b {
         return matrix == null ? null : new ColorMatrixColorFilter(new ColorMatrix(matrix));
     }
 
-    /** A new bitmap: src with this filter applied (NONE gives a plain copy). */
+    /** A new bitmap: src with this filter's matrix applied to every pixel (NONE gives a plain copy). */
     public Bitmap apply(Bitmap src) {
-        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(colorFilter());
-        new Canvas(out).drawBitmap(src, 0, 0, paint);
-        return out;
+        int w = src.getWidth(), h = src.getHeight();
+        int[] px = new int[w * h];
+        src.getPixels(px, 0, w, 0, 0, w, h);
+        if (matrix != null) {
+            float[] m = matrix;
+            for (int i = 0; i < px.length; i++) {
+                int c = px[i], r = Color.red(c), g = Color.green(c), bl = Color.blue(c), a = Color.alpha(c);
+                px[i] = Color.argb(a, clamp(m[0] * r + m[1] * g + m[2] * bl + m[3] * a + m[4]),
+                        clamp(m[5] * r + m[6] * g + m[7] * bl + m[8] * a + m[9]),
+                        clamp(m[10] * r + m[11] * g + m[12] * bl + m[13] * a + m[14]));
+            }
+        }
+        return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(float v) {
+        return Math.max(0, Math.min(255, Math.round(v)));
     }
 }

@@ -3,10 +3,9 @@ package alvetix.vnaosd.vnawdeq.activity.image
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
-import android.graphics.Paint
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -61,9 +60,13 @@ class PsAdjustActivity : PsBaseActivity() {
     override fun onViewReady() {
         super.onViewReady()
         val src = bitmap!!
-        val out = Bitmap.createBitmap(src.width, src.height, Bitmap.Config.ARGB_8888)
-        Canvas(out).drawBitmap(src, 0f, 0f, Paint().apply { colorFilter = ColorMatrixColorFilter(colorMatrix()) })
-        saveEdited(out)
+        val m = colorMatrix().array
+        val px = IntArray(src.width * src.height)
+        src.getPixels(px, 0, src.width, 0, 0, src.width, src.height)
+        fun ch(c: Int, row: Int) = (m[row] * Color.red(c) + m[row + 1] * Color.green(c) + m[row + 2] * Color.blue(c) +
+                m[row + 3] * Color.alpha(c) + m[row + 4]).toInt().coerceIn(0, 255)
+        for (i in px.indices) px[i] = Color.argb(Color.alpha(px[i]), ch(px[i], 0), ch(px[i], 5), ch(px[i], 10))
+        saveEdited(Bitmap.createBitmap(px, src.width, src.height, Bitmap.Config.ARGB_8888))
     }
 
     /** Saturation, then contrast around mid-grey, then brightness offset. */

@@ -3,11 +3,7 @@ package alvetix.vnaosd.vnawdeq.activity.image
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.RadialGradient
-import android.graphics.Shader
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -62,17 +58,19 @@ class PsVignetteActivity : PsBaseActivity() {
         saveEdited(vignette(bitmap!!, findViewById<SeekBar>(R.id.seekBar).progress))
     }
 
-    /** Black from transparent at half the radius to [strength]% at the corners. */
+    /** Darkens towards black from half the radius (unchanged inside) to [strength]% at the corners. */
     private fun vignette(src: Bitmap, strength: Int): Bitmap {
-        val out = src.copy(Bitmap.Config.ARGB_8888, true)
-        val cx = out.width / 2f
-        val cy = out.height / 2f
-        val paint = Paint().apply {
-            shader = RadialGradient(cx, cy, Math.hypot(cx.toDouble(), cy.toDouble()).toFloat(),
-                intArrayOf(Color.TRANSPARENT, Color.TRANSPARENT, Color.argb(strength * 255 / 100, 0, 0, 0)),
-                floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP)
+        val w = src.width
+        val h = src.height
+        val px = IntArray(w * h)
+        src.getPixels(px, 0, w, 0, 0, w, h)
+        val radius = Math.hypot(w / 2.0, h / 2.0)
+        for (y in 0 until h) for (x in 0 until w) {
+            val d = Math.hypot(x + 0.5 - w / 2.0, y + 0.5 - h / 2.0) / radius
+            val keep = 1 - strength / 100.0 * ((d - 0.5) / 0.5).coerceIn(0.0, 1.0)
+            val c = px[y * w + x]
+            px[y * w + x] = Color.argb(Color.alpha(c), (Color.red(c) * keep).toInt(), (Color.green(c) * keep).toInt(), (Color.blue(c) * keep).toInt())
         }
-        Canvas(out).drawRect(0f, 0f, out.width.toFloat(), out.height.toFloat(), paint)
-        return out
+        return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888)
     }
 }

@@ -6,8 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.view.View;
 
@@ -60,12 +58,23 @@ public final class ImageSaver {
         }
     }
 
-    /** A copy of base with overlay (any size, e.g. view-sized) drawn over it, stretched to base's size. */
+    /** A copy of base with overlay (any size, e.g. view-sized) laid over it, stretched to base's size. */
     public static Bitmap mergeBitmaps(Bitmap base, Bitmap overlay) {
-        Bitmap result = base.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(result).drawBitmap(overlay, null, new Rect(0, 0, result.getWidth(), result.getHeight()),
-                new Paint(Paint.FILTER_BITMAP_FLAG));
-        return result;
+        int w = base.getWidth(), h = base.getHeight();
+        int[] dst = new int[w * h], src = new int[w * h];
+        base.getPixels(dst, 0, w, 0, 0, w, h);
+        Bitmap.createScaledBitmap(overlay, w, h, true).getPixels(src, 0, w, 0, 0, w, h);
+        for (int i = 0; i < dst.length; i++) {
+            int a = Color.alpha(src[i]), d = dst[i];
+            if (a == 0) continue;
+            dst[i] = Color.argb(Math.max(a, Color.alpha(d)), blend(Color.red(src[i]), Color.red(d), a),
+                    blend(Color.green(src[i]), Color.green(d), a), blend(Color.blue(src[i]), Color.blue(d), a));
+        }
+        return Bitmap.createBitmap(dst, w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    private static int blend(int over, int under, int alpha) {
+        return (over * alpha + under * (255 - alpha)) / 255;
     }
 
     /** Draws the view (at its laid-out size) into a new bitmap. */
@@ -75,11 +84,25 @@ public final class ImageSaver {
         return bitmap;
     }
 
-    /** Rotated copy; positive degrees turn clockwise, -90 turns left. */
+    /** Rotated copy; positive degrees turn clockwise, -90 turns left. Quarter turns move the pixels exactly. */
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        int turns = ((degrees / 90) % 4 + 4) % 4;
+        if (degrees % 90 != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] src = new int[w * h], dst = new int[w * h];
+        bitmap.getPixels(src, 0, w, 0, 0, w, h);
+        int nw = turns % 2 == 0 ? w : h, nh = turns % 2 == 0 ? h : w;
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int nx = turns == 0 ? x : turns == 1 ? h - 1 - y : turns == 2 ? w - 1 - x : y;
+                int ny = turns == 0 ? y : turns == 1 ? x : turns == 2 ? h - 1 - y : w - 1 - x;
+                dst[ny * nw + nx] = src[y * w + x];
+            }
+        return Bitmap.createBitmap(dst, nw, nh, Bitmap.Config.ARGB_8888);
     }
 
     /** A soft, slightly darkened copy of the picture for use as a background. */

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,7 +80,7 @@ public class FrameMaskSpaceTest {
     }
 
     @Test
-    public void circleMaskCutsThePictureAndHistoryFollowsUndoRedo() throws Exception {
+    public void circleMaskComesBackAndCanvasIsSavedAndHistoryFollowsUndoRedo() throws Exception {
         String pic = png(50, 50, RED);
         MaskActivity mask = open(MaskActivity.class, host -> MaskActivity.Companion.start(host, pic));
         waitFor(() -> ((ImageView) mask.findViewById(R.id.maskShapeView)).getDrawable() != null);
@@ -173,6 +174,7 @@ public class FrameMaskSpaceTest {
     private static <T extends Activity> T open(Class<T> cls, Consumer<Activity> starter) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         starter.accept(host);
+        while (shadowOf(host).getNextStartedActivityForResult() != null) ;
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -186,16 +188,18 @@ public class FrameMaskSpaceTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
         idle();
     }
 
     private static void tapItem(Activity a, int listId, int position, boolean child) {
         RecyclerView list = a.findViewById(listId);
+        if (list.findViewHolderForAdapterPosition(position) == null) list.scrollBy(list.getWidth(), 0);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         (child ? item.findViewById(R.id.qib_item) : item).performClick();
         idle();
@@ -206,7 +210,13 @@ public class FrameMaskSpaceTest {
         tapItem(editor, listId, position, true);
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertNotNull(started);
-        return started.intent;
+        // Extras cross a process boundary on a device: hand the screen a parcelled copy, not the editor's own objects.
+        Parcel parcel = Parcel.obtain();
+        started.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Taps the settings screen's ✓, checks code 1 + "Model" and hands that result back to the editor. */
