@@ -3,12 +3,16 @@ package alvetix.vnaosd.vnawdeq.activity.draw;
 import static alvetix.vnaosd.vnawdeq.activity.draw.DrawTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,9 +22,12 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import alvetix.vnaosd.vnawdeq.ViewIds;
+import alvetix.vnaosd.vnawdeq.activity.LauncherActivity;
+import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
+import com.doris.media.picker.ui.MediaPickerActivity;
 import ppgjaj.youme.gongju.R;
 
-/** Issue 5, job 2: free drawing on a picture in DrawActivity. */
+/** Issue 5, jobs 2 and 3: free drawing on a picture in DrawActivity; opening it on a picked picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawActivityTest {
     private static final int BLUE = 0xFF336699;
@@ -52,5 +59,21 @@ public class DrawActivityTest {
         assertEquals(0xFF000000, img.getRGB(140, 60));
         assertEquals(BLUE, img.getRGB(50, 60));
         assertEquals(BLUE, img.getRGB(140, 20));
+    }
+
+    @Test
+    public void toolsTabQib3PicksAPictureAndOpensDrawActivityOnIt() throws Exception {
+        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        home.findViewById(R.id.tab_tool).performClick();
+        TestPng.idle();
+        home.findViewById(R.id.qib3).performClick();
+        TestPng.idle();
+        assertEquals(MediaPickerActivity.class.getName(),
+                shadowOf(home).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        String png = TestPng.write(8, 8, Color.GREEN);
+        TestPng.answerPicker(home, png);
+        Intent draw = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrawActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals(png, draw.getStringExtra("path"));
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.Manifest;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 
+import alvetix.vnaosd.vnawdeq.ShellTests;
+import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
+import com.doris.media.picker.ui.MediaPickerActivity;
 import draw.sketchpad.zero.view.SketchpadView;
+import draw.sketchpad.zero.view.StickerImageView;
 import draw.sketchpad.zero.view.StickerTextView;
 import ppgjaj.youme.gongju.R;
 
@@ -39,7 +46,7 @@ import ppgjaj.youme.gongju.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SketchpadActivityTest {
-    private static final int CIRCLE = 8, LINE = 1, TEXT = 13, CLEAR = 17, UNDO = 18, SAVE = 19;
+    private static final int CIRCLE = 8, LINE = 1, TEXT = 13, CAMERA = 14, GALLERY = 15, CLEAR = 17, UNDO = 18, SAVE = 19;
     private SketchpadActivity a;
     private SketchpadView board;
 
@@ -129,5 +136,32 @@ public class SketchpadActivityTest {
         assertEquals("请输入文字", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.cl_text).getVisibility());
         assertNull(find(board, StickerTextView.class));
+    }
+
+    @Test
+    public void galleryPictureBecomesAnImageStickerAndCameraFailureToasts() throws Exception {
+        tool(GALLERY);
+        assertEquals(MediaPickerActivity.class.getName(),
+                shadowOf(a).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+        TestPng.answerPicker(a, TestPng.write(40, 20, Color.RED));
+        until(() -> find(board, StickerImageView.class) != null);
+        assertEquals(40, ((StickerImageView) find(board, StickerImageView.class)).getImageBitmap().getWidth());
+
+        // No camera app: starting ACTION_IMAGE_CAPTURE throws ActivityNotFoundException.
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(a.getApplication()).checkActivities(true);
+        tool(CAMERA);
+        assertEquals("打开手机相机失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backAsksAndConfirmCloses() throws Exception {
+        a.findViewById(R.id.qib_back).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(hasText(dialog, "确认要退出几何画板吗？"));
+        assertFalse(a.isFinishing());
+        ShellTests.withText(dialog, "确认").performClick();
+        until(a::isFinishing);
+        assertTrue(a.isFinishing());
     }
 }
