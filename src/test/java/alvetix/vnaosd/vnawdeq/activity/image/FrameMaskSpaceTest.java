@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -47,7 +46,7 @@ public class FrameMaskSpaceTest {
 
     @Test
     public void framePickedInFramePhotoShowsOnBoardAndIsSavedUntilRemoved() throws Exception {
-        String pic = png(60, 40, RED);
+        String pic = TestPng.write(60, 40, RED);
         FrameActivity frame = open(FrameActivity.class, host -> FrameActivity.Companion.start(host, pic));
         waitFor(() -> ((ImageView) frame.findViewById(R.id.imgMain)).getDrawable() != null);
 
@@ -81,7 +80,7 @@ public class FrameMaskSpaceTest {
 
     @Test
     public void circleMaskComesBackAndCanvasIsSavedAndHistoryFollowsUndoRedo() throws Exception {
-        String pic = png(50, 50, RED);
+        String pic = TestPng.write(50, 50, RED);
         MaskActivity mask = open(MaskActivity.class, host -> MaskActivity.Companion.start(host, pic));
         waitFor(() -> ((ImageView) mask.findViewById(R.id.maskShapeView)).getDrawable() != null);
 
@@ -99,7 +98,7 @@ public class FrameMaskSpaceTest {
         assertEquals(canvasLayout.getHeight(), saved.getHeight());
 
         // A pixel tool's result is a new history step; undo goes back to the picture before it.
-        String blue = png(50, 50, Color.BLUE);
+        String blue = TestPng.write(50, 50, Color.BLUE);
         Intent filter = tapTool(mask, R.id.recyclerTools, 1);
         shadowOf(mask).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("Picture", blue));
         idle();
@@ -118,7 +117,7 @@ public class FrameMaskSpaceTest {
 
     @Test
     public void ratio16to9AndPadding50GiveA16to9FileWithEqualBorder() throws Exception {
-        String pic = png(50, 50, RED);
+        String pic = TestPng.write(50, 50, RED);
         SpaceActivity space = open(SpaceActivity.class, host -> SpaceActivity.Companion.start(host, pic));
         waitFor(() -> ((ImageView) space.findViewById(R.id.resultImage)).getDrawable() != null);
 
@@ -144,7 +143,7 @@ public class FrameMaskSpaceTest {
 
     @Test
     public void shadeChosenOnCanvasComesBackAsMaskColour() throws Exception {
-        String pic = png(50, 50, RED);
+        String pic = TestPng.write(50, 50, RED);
         SpaceActivity space = open(SpaceActivity.class, host -> SpaceActivity.Companion.start(host, pic));
         Intent request = tapTool(space, R.id.menuList, 1);
         SpaceCanvasActivity canvas = Robolectric.buildActivity(SpaceCanvasActivity.class, request).setup().get();
@@ -159,16 +158,6 @@ public class FrameMaskSpaceTest {
     }
 
     // ---- helpers ----
-
-    private static String png(int w, int h, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = File.createTempFile("pic", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
 
     /** Starts the screen the way the app does (its companion start from another screen). */
     private static <T extends Activity> T open(Class<T> cls, Consumer<Activity> starter) {
