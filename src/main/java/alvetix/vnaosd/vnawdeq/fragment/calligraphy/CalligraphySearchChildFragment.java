@@ -1,6 +1,7 @@
 package alvetix.vnaosd.vnawdeq.fragment.calligraphy;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -25,16 +26,23 @@ import ppgjaj.youme.gongju.R;
 
 /**
  * One script tab: the search text written in every font of its asset folder; a tap opens the
- * copy screen with that text and font. A new search event rewrites every row.
+ * copy screen with that text and font. A new search event rewrites every row. Text and folder are
+ * kept in the arguments, so the fragment manager can re-create the page with its no-argument
+ * constructor.
  */
 public class CalligraphySearchChildFragment extends BaseFragment {
     private String content;
-    private final String assetDir;
+    private String assetDir;
     private BaseQuickAdapter<String, BaseViewHolder> adapter;
 
+    public CalligraphySearchChildFragment() {
+    }
+
     public CalligraphySearchChildFragment(String content, String assetDir) {
-        this.content = content;
-        this.assetDir = assetDir;
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        args.putString("assetDir", assetDir);
+        setArguments(args);
     }
 
     @Override
@@ -44,6 +52,8 @@ public class CalligraphySearchChildFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        content = requireArguments().getString("content");
+        assetDir = requireArguments().getString("assetDir");
         ArrayList<String> fonts = new ArrayList<>();
         try {
             fonts.addAll(Arrays.asList(mContext.getAssets().list(assetDir)));
@@ -70,6 +80,7 @@ public class CalligraphySearchChildFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearch(CalligraphySearchEvent event) {
         content = event.text;
+        requireArguments().putString("content", content);
         adapter.notifyDataSetChanged();
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +43,7 @@ import alvetix.vnaosd.vnawdeq.App;
 import alvetix.vnaosd.vnawdeq.ViewIds;
 import ppgjaj.youme.gongju.R;
 
-/** Pixel checks use what LEGACY graphics records (drawn paths), so the test also runs where NATIVE graphics is missing. */
+/** Stroke checks use what LEGACY graphics records (drawn paths); the one-line check measures real text in NATIVE. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class CalligraphyTest {
@@ -93,6 +94,58 @@ public class CalligraphyTest {
         assertEquals(CalligraphyCopyActivity.class.getName(), copy.getComponent().getClassName());
         assertEquals("山", copy.getStringExtra("paramsContent"));
         assertEquals("calligraphy/楷/楷体.ttf", copy.getStringExtra("paramsTypeface"));
+    }
+
+    /** Issue 15.4: re-created (rotation), the four pages come back with the searched text. */
+    @Test
+    public void searchPagesComeBackWithTheQueryAfterRecreation() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CalligraphySearchActivity.Companion.start(host, "书");
+        ActivityController<CalligraphySearchActivity> controller =
+                Robolectric.buildActivity(CalligraphySearchActivity.class, startedBy(host)).setup();
+        settle(controller.get().getWindow().getDecorView());
+        EditText input = controller.get().findViewById(ViewIds.searchInput);
+        input.setText("山");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CalligraphySearchActivity search = controller.recreate().get();
+        settle(search.getWindow().getDecorView());
+        List<Fragment> pages = search.getSupportFragmentManager().getFragments();
+        assertEquals(4, pages.size());
+        for (Fragment page : pages) {
+            RecyclerView list = page.requireView().findViewById(R.id.calligraphyFontList);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            assertEquals("山", ((TextView) list.getChildAt(0).findViewById(R.id.calligraphyFontText)).getText().toString());
+        }
+        RecyclerView kai = pages.get(0).requireView().findViewById(R.id.calligraphyFontList);
+        assertEquals("楷体", ((TextView) kai.getChildAt(0).findViewById(R.id.calligraphyFontName)).getText().toString());
+    }
+
+    /** Issue 15.3, with real text measuring: a searched word stays on one line in the canvas; one character keeps 180sp. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void copyShowsTheWholeWordOnOneLine() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CalligraphyCopyActivity.Companion.start2(host, "书法", "calligraphy/楷/楷体.ttf");
+        CalligraphyCopyActivity copy = Robolectric.buildActivity(CalligraphyCopyActivity.class, startedBy(host)).setup().get();
+        TextView word = copy.findViewById(ViewIds.wordText);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"书法".contentEquals(word.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle(copy.getWindow().getDecorView());
+        assertEquals(1, word.getLayout().getLineCount());
+        assertEquals(2, word.getLayout().getLineEnd(0));
+        assertTrue(word.getLayout().getLineWidth(0) <= copy.findViewById(ViewIds.canvasLayout).getWidth());
+
+        RecyclerView words = copy.findViewById(ViewIds.wordList);
+        words.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(copy.getWindow().getDecorView());
+        assertEquals("永", word.getText().toString());
+        assertEquals(180 * copy.getResources().getDisplayMetrics().scaledDensity, word.getTextSize(), 0.5f);
     }
 
     private static ShadowLegacyCanvas drawn(View view) {

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -24,6 +29,7 @@ import javax.imageio.ImageIO;
 import alvetix.vnaosd.vnawdeq.ViewIds;
 import alvetix.vnaosd.vnawdeq.activity.LauncherActivity;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
+import app.res.DrawableRes;
 import com.doris.media.picker.ui.MediaPickerActivity;
 import ppgjaj.youme.gongju.R;
 
@@ -59,6 +65,29 @@ public class DrawActivityTest {
         assertEquals(0xFF000000, img.getRGB(140, 60));
         assertEquals(BLUE, img.getRGB(50, 60));
         assertEquals(BLUE, img.getRGB(140, 20));
+    }
+
+    /** Issue 15.2: the last colour cell shows its own drawable and takes the check mark once a custom colour is picked. */
+    @Test
+    public void customColourCellShowsItsDrawableAndIsMarkedWhenPicked() throws Exception {
+        DrawActivity.Companion.start(host(), TestPng.write(20, 20, Color.GREEN));
+        DrawActivity a = started(DrawActivity.class);
+        RecyclerView colors = a.findViewById(ViewIds.color_list);
+        int last = colors.getAdapter().getItemCount() - 1;
+        until(() -> colors.findViewHolderForAdapterPosition(last) != null);
+        View cell = colors.findViewHolderForAdapterPosition(last).itemView;
+        assertEquals(DrawableRes.lastItemBackground,
+                shadowOf(cell.findViewById(app.res.ViewIds.itemBackground).getBackground()).getCreatedFromResId());
+
+        cell.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TestPng.find(picker.getWindow().getDecorView(), com.larswerkman.holocolorpicker.ColorPicker.class).setColor(0xFF3366CC);
+        TestPng.find(picker.getWindow().getDecorView(), Button.class).performClick();
+        TestPng.idle();
+        assertEquals(View.VISIBLE, colors.findViewHolderForAdapterPosition(last).itemView
+                .findViewById(app.res.ViewIds.checkMark).getVisibility());
+        assertEquals(View.INVISIBLE, colors.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(app.res.ViewIds.checkMark).getVisibility());
     }
 
     @Test

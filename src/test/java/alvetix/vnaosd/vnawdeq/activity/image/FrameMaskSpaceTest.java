@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import alvetix.vnaosd.vnawdeq.util.image.BitmapOptions;
 import ppgjaj.youme.gongju.R;
 
 /** Issue 11: photo frame, shape mask and square whitespace editors with their settings screens. */
-// Robolectric's native graphics has no Linux-Arm build, so nothing here reads pixels drawn on a Canvas.
+// LEGACY graphics draws no pixels on a Canvas; the one pixel check asks for NATIVE (android-all 15 ships its runtime for Linux x86_64 and aarch64).
 @RunWith(RobolectricTestRunner.class)
 public class FrameMaskSpaceTest {
     private static final int RED = Color.RED;
@@ -67,6 +68,30 @@ public class FrameMaskSpaceTest {
         model = pickFrame(frame);
         assertEquals(-1, model.getFramePosition());
         assertEquals(View.GONE, frameView.getVisibility());
+    }
+
+    /** Issue 15.1: the padding strip is saved in the mask colour with no frame, and again once a frame is removed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void paddingWithoutFrameIsSavedInTheMaskColour() throws Exception {
+        String pic = TestPng.write(300, 200, RED);
+        FrameActivity frame = open(FrameActivity.class, host -> FrameActivity.Companion.start(host, pic));
+        waitFor(() -> ((ImageView) frame.findViewById(R.id.imgMain)).getDrawable() != null);
+        Intent request = tapTool(frame, R.id.recyclerTool, 0);
+        FramePhotoActivity photo = Robolectric.buildActivity(FramePhotoActivity.class, request).setup().get();
+        waitFor(() -> ((ImageView) photo.findViewById(R.id.pictureImage)).getDrawable() != null);
+        ((SeekBar) photo.findViewById(R.id.paddingSeekBar)).setProgress(20);
+        assertTrue(confirmSettings(frame, photo, request).getPaddingH() > 2);
+        assertPaddingWhite(save(frame));
+
+        pickFrame(frame);
+        assertEquals(-1, pickFrame(frame).getFramePosition());
+        assertPaddingWhite(save(frame));
+    }
+
+    private static void assertPaddingWhite(Bitmap saved) {
+        assertEquals(Color.WHITE, saved.getPixel(1, saved.getHeight() / 2));
+        assertEquals(RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
     private ParamsModel pickFrame(FrameActivity frame) {
