@@ -63,6 +63,17 @@ public class CalligraphyTest {
         return intent;
     }
 
+    /** Lays out each page's font list and checks that its first row shows the text. */
+    private static void assertPagesShow(List<Fragment> pages, String text) {
+        for (Fragment page : pages) {
+            RecyclerView list = page.requireView().findViewById(R.id.calligraphyFontList);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            assertEquals(text, ((TextView) list.getChildAt(0).findViewById(R.id.calligraphyFontText)).getText().toString());
+        }
+    }
+
     @Test
     public void searchShowsEveryFontAndNewQueryAndOpensCopy() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -81,13 +92,7 @@ public class CalligraphyTest {
         input.setText("山");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle(root);
-        for (Fragment page : pages) {
-            RecyclerView list = page.requireView().findViewById(R.id.calligraphyFontList);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            assertEquals("山", ((TextView) list.getChildAt(0).findViewById(R.id.calligraphyFontText)).getText().toString());
-        }
+        assertPagesShow(pages, "山");
 
         kai.getChildAt(0).performClick();
         Intent copy = startedBy(search);
@@ -113,13 +118,7 @@ public class CalligraphyTest {
         settle(search.getWindow().getDecorView());
         List<Fragment> pages = search.getSupportFragmentManager().getFragments();
         assertEquals(4, pages.size());
-        for (Fragment page : pages) {
-            RecyclerView list = page.requireView().findViewById(R.id.calligraphyFontList);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            assertEquals("山", ((TextView) list.getChildAt(0).findViewById(R.id.calligraphyFontText)).getText().toString());
-        }
+        assertPagesShow(pages, "山");
         RecyclerView kai = pages.get(0).requireView().findViewById(R.id.calligraphyFontList);
         assertEquals("楷体", ((TextView) kai.getChildAt(0).findViewById(R.id.calligraphyFontName)).getText().toString());
     }
