@@ -7,22 +7,24 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * One-argument callback that sets the received typeface on the captured TextView. A null typeface
- * or a null view leaves the text unchanged.
+ * One-argument callback that sets the received typeface on the captured TextView. A null typeface,
+ * a null view or a view since bound to another path leaves the text unchanged.
  */
 final class TypefaceApplier extends kotlin.jvm.internal.Lambda implements Function1 {
 
     final TextView textView;
+    final String path;
 
-    TypefaceApplier(TextView $receiver) {
+    TypefaceApplier(TextView $receiver, String $path) {
         super(1);
         textView = $receiver;
+        path = $path;
     }
 
     public final void applyTypeface(Typeface it) {
         if (it != null) {
             TextView view = textView;
-            if (view != null) {
+            if (view != null && path.equals(view.getTag())) {
                 view.setTypeface(it);
             }
         }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -26,9 +27,10 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
 
     /**
      * Holds fonts loaded from assets, keyed by path, so later binds of the same path reuse the
-     * entry instead of reading the asset again.
+     * entry instead of reading the asset again. Worker threads write it while the main thread
+     * reads it, so it is a concurrent map.
      */
-    private final HashMap<String, Typeface> typefaceCache = new HashMap<>();
+    private final Map<String, Typeface> typefaceCache = new ConcurrentHashMap<>();
 
     @Override
     protected void convert(BaseViewHolder holder, String item) {
@@ -39,10 +41,11 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
         }
         if (view != null) {
             view.setText(index == 0 ? "系统" : "字体");
+            view.setTag(item);
         }
-        // The applier captures this view, which may be null; in that case the delivered typeface
-        // is ignored.
-        loadTypeface(item, new TypefaceApplier(view));
+        // The applier captures this view, which may be null; in that case, or when the view has
+        // since been bound to another item, the delivered typeface is ignored.
+        loadTypeface(item, new TypefaceApplier(view, item));
     }
 
     /**
@@ -98,7 +101,7 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
         return adapter.getContext();
     }
 
-    public static final HashMap getTypefaceCache(TypefaceNameAdapter adapter) {
+    public static final Map getTypefaceCache(TypefaceNameAdapter adapter) {
         return adapter.typefaceCache;
     }
 }

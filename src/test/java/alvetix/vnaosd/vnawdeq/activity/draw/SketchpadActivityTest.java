@@ -4,18 +4,23 @@ import static alvetix.vnaosd.vnawdeq.activity.draw.DrawTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.Manifest;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 
 import alvetix.vnaosd.vnawdeq.ShellTests;
+import alvetix.vnaosd.vnawdeq.adapter.TypefaceNameAdapter;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
 import com.doris.media.picker.ui.MediaPickerActivity;
 import draw.sketchpad.zero.view.SketchpadView;
@@ -163,5 +169,23 @@ public class SketchpadActivityTest {
         ShellTests.withText(dialog, "确认").performClick();
         until(a::isFinishing);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void lateFontIsNotAppliedToARowReusedForAnotherFont() throws Exception {
+        RecyclerView list = a.findViewById(R.id.rv_text_typeface);
+        TypefaceNameAdapter fonts = (TypefaceNameAdapter) list.getAdapter();
+        BaseViewHolder row = fonts.onCreateViewHolder(list, 0);
+        TextView label = (TextView) row.itemView;
+        String font = fonts.getItem(1);
+        fonts.onBindViewHolder(row, 1);
+        // Scrolled: the same row view shows the system entry before the font file has loaded.
+        fonts.onBindViewHolder(row, 0);
+        until(() -> TypefaceNameAdapter.getTypefaceCache(fonts).containsKey(font));
+        Thread.sleep(200);
+        until(() -> true);
+        assertSame(Typeface.DEFAULT, label.getTypeface());
+        fonts.onBindViewHolder(row, 1);
+        assertSame(TypefaceNameAdapter.getTypefaceCache(fonts).get(font), label.getTypeface());
     }
 }
