@@ -110,5 +110,6 @@ public class SearchActivity extends BaseActivity {
         ExecutorService pool = Executors.newFixedThreadPool(3);
         //submit执行线程
         pool.submit(() -> loadData());
+        pool.shutdown();
     }
 }

@@ -121,5 +121,6 @@ class SearchImageActivity extends BaseActivity {
         ExecutorService pool = Executors.newFixedThreadPool(3);
         //submit执行线程
         pool.submit(() -> loadData());
+        pool.shutdown();
     }
 }
