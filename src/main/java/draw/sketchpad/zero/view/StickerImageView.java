@@ -46,7 +46,7 @@ public class StickerImageView extends StickerView {
 
     public Bitmap getImageBitmap() {
         // Returns a new Bitmap built from the held one, for use when copying the sticker.
-        return Bitmap.createBitmap(bitmap);
+        return bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
     }
 
     public void setImageBitmap(Bitmap bitmap) {
@@ -56,9 +56,9 @@ public class StickerImageView extends StickerView {
             return;
         }
 
-        // This view owns its bitmap and recycles the previous one. Callers must not use a bitmap
-        // after replacing it.
-        if (this.bitmap != null && !this.bitmap.isRecycled()) {
+        // This view owns its bitmap and recycles the previous one unless it is set again. Callers
+        // must not use a bitmap after replacing it.
+        if (this.bitmap != null && this.bitmap != bitmap && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
         }
 

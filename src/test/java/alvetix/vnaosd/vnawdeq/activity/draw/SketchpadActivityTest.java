@@ -12,10 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,6 +162,32 @@ public class SketchpadActivityTest {
         shadowOf(a.getApplication()).checkActivities(true);
         tool(CAMERA);
         assertEquals("打开手机相机失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The bitmap a sticker shows. */
+    private static Bitmap shown(StickerImageView sticker) {
+        return ((BitmapDrawable) ((ImageView) find(sticker, ImageView.class)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void copiedImageStickerKeepsItsPictureWhenEitherImageIsSetAgain() throws Exception {
+        tool(GALLERY);
+        TestPng.answerPicker(a, TestPng.write(40, 20, Color.RED));
+        until(() -> find(board, StickerImageView.class) != null && board.getChildAt(0).getWidth() > 0);
+        StickerImageView first = (StickerImageView) board.getChildAt(0);
+        View content = first.getChildAt(0);
+        // A tap on the copy handle, at the top-right corner of the shown sticker.
+        float x = first.getX() + content.getRight() - 15, y = first.getY() + content.getTop() + 15;
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> board.getChildCount() == 2);
+        StickerImageView copy = (StickerImageView) board.getChildAt(1);
+
+        copy.setImageBitmap(shown(copy));
+        assertFalse(shown(copy).isRecycled());
+        copy.setImageBitmap(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
+        assertFalse(shown(first).isRecycled());
     }
 
     @Test
