@@ -301,33 +301,38 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
             override fun a(doodle: a?, bitmap: Bitmap?, runnable: Runnable?) {
                 println("onSaved")
 
-                try {
-                    showLoading("正在保存...")
-                    // The file write runs off the main thread. UI updates and finish() are posted
-                    // back to it, and the activity closes after a successful save.
-                    thread {
+                showLoading("正在保存...")
+                // The file write runs off the main thread. UI updates and finish() are posted
+                // back to it, and the activity closes after a successful save; a failed write is
+                // reported there too.
+                thread {
+                    try {
                         ImageSaver.saveBitmap(mContext, bitmap, App.getInstance().getSavePath())
                         runOnUiThread {
                             hideLoading()
                             showToast("保存成功~")
                             finish()
                         }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        runOnUiThread {
+                            hideLoading()
+                            showErrorTip(findViewById(ViewIds.backButton), "保存失败！")
+                        }
                     }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                    hideLoading()
-                    showErrorTip(findViewById(ViewIds.backButton), "保存失败！")
                 }
             }
 
             override fun b(doodle: a?) {
                 println("onReady")
-                // Each new doodle view starts as a brush at size 10, which equals slider progress
-                // 0, but keeps the last chosen penColor.
-                doodleView?.setPen(i_2.BRUSH)
-                doodleView?.setEditMode(true)
+                // Each new doodle view takes the tool still selected: the eraser, else a brush, in
+                // edit mode only while neither button is on, at its slider's size (progress + 10),
+                // and keeps the last chosen penColor.
+                val isEraser = findViewById<QMUIAlphaImageButton>(ViewIds.eraserButton).isSelected
+                doodleView?.setPen(if (isEraser) i_2.ERASER else i_2.BRUSH)
+                doodleView?.setEditMode(!isEraser && !findViewById<QMUIAlphaImageButton>(ViewIds.penButton).isSelected)
                 doodleView?.setShape(l_2.HAND_WRITE)
-                doodleView?.setSize(10f)
+                doodleView?.setSize((findViewById<SeekBar>(if (isEraser) ViewIds.eraserSizeSeekBar else ViewIds.penSizeSeekBar).progress + 10).toFloat())
                 doodleView?.setColor(c_2(penColor))
             }
         })

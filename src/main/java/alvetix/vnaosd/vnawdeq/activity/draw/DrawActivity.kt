@@ -204,17 +204,16 @@ class DrawActivity : BaseActivity() {
     }
 
     private fun loadImage() {
-        // An empty path decodes the bundled default synchronously. Otherwise the request starts on
-        // a background thread, and ImageTarget hides the loading indicator.
+        // An empty path decodes the bundled default synchronously. Otherwise Glide loads the
+        // picture asynchronously, and ImageTarget hides the loading indicator. The request is made
+        // on the main thread, where Glide delivers a memory-cached picture at once.
         if (imagePath.isEmpty()) {
             showDoodle(BitmapFactory.decodeResource(resources, R.mipmap.draw_default))
         } else {
             showLoading("")
-            thread {
-                val builder = com.bumptech.glide.Glide.with(this).asBitmap()
-                builder.load(imagePath)
-                builder.into(ImageTarget(this))
-            }
+            val builder = com.bumptech.glide.Glide.with(this).asBitmap()
+            builder.load(imagePath)
+            builder.into(ImageTarget(this))
         }
     }
 
@@ -256,21 +255,30 @@ class DrawActivity : BaseActivity() {
             return
         }
         showLoading("")
-        // Writing happens off the main thread, and UI updates return through runOnUiThread.
+        // Writing happens off the main thread, and UI updates return through runOnUiThread, for a
+        // failed write as well.
         thread {
-            //保存图片并取得保存路径
-            ImageSaver.saveBitmap(mContext, bitmap).let { path ->
-                val list = ArrayList<MediaModel>()
-                list.add(MediaModel().apply {
-                    this.path = path
-                    // The file name is the text after the last '/': "/a/b.png" gives "b.png". A
-                    // path with no '/' is kept whole.
-                    this.name = path.substring(path.lastIndexOf("/") + 1)
-                })
+            try {
+                //保存图片并取得保存路径
+                ImageSaver.saveBitmap(mContext, bitmap).let { path ->
+                    val list = ArrayList<MediaModel>()
+                    list.add(MediaModel().apply {
+                        this.path = path
+                        // The file name is the text after the last '/': "/a/b.png" gives "b.png". A
+                        // path with no '/' is kept whole.
+                        this.name = path.substring(path.lastIndexOf("/") + 1)
+                    })
+                    runOnUiThread {
+                        hideLoading()
+                        showToast("作品已保存")
+                        finish()
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
                 runOnUiThread {
                     hideLoading()
-                    showToast("作品已保存")
-                    finish()
+                    showError(findViewById<QMUITopBarLayout>(ViewIds.topbar), "保存失败！")
                 }
             }
         }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 
+import alvetix.vnaosd.vnawdeq.App;
 import alvetix.vnaosd.vnawdeq.ViewIds;
+import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
+import cn.hzw.doodle.DoodleView;
+import cn.hzw.doodle.i_2;
 import draw.board.lib.model.ColorPalette;
 
 /** Issue 5, job 1: colouring a template in DoodleActivity. */
@@ -71,5 +80,52 @@ public class DoodleActivityTest {
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未开始绘制！"));
         assertFalse(a.isFinishing());
         assertEquals(0, saved().length);
+    }
+
+    /** Issue 19.1: a picture folder that cannot be written ends the save with the error tip, not a stuck loading dialog. */
+    @Test
+    public void failedSaveHidesLoadingAndShowsError() throws Exception {
+        DoodleActivity a = open();
+        a.findViewById(ViewIds.penButton).performClick();
+        int[] t = template();
+        strokeOnBitmap(((FrameLayout) a.findViewById(ViewIds.doodleContainer)).getChildAt(0), t[0], t[1], 40, 150, 260, 150);
+        File dir = new File(App.getInstance().getSavePath());
+        assertTrue(dir.delete() && dir.createNewFile()); // a file where the picture folder should be
+        a.findViewById(ViewIds.saveButton).performClick();
+        until(() -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
+
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertEquals(d == ShadowDialog.getLatestDialog(), d.isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    /** Issue 19.15: the pen or eraser still selected is applied to the view of the next template. */
+    @Test
+    public void switchingTemplateKeepsTheSelectedTool() throws Exception {
+        DoodleActivity a = open();
+        a.findViewById(ViewIds.penButton).performClick();
+        ((SeekBar) a.findViewById(ViewIds.penSizeSeekBar)).setProgress(20);
+        DoodleView v = switchTemplate(a, 1);
+        assertFalse(v.isEditMode());
+        assertEquals(i_2.BRUSH, field(v, "pen"));
+        assertEquals(30f, field(v, "size"));
+
+        a.findViewById(ViewIds.eraserButton).performClick();
+        ((SeekBar) a.findViewById(ViewIds.eraserSizeSeekBar)).setProgress(30);
+        v = switchTemplate(a, 2);
+        assertFalse(v.isEditMode());
+        assertEquals(i_2.ERASER, field(v, "pen"));
+        assertEquals(40f, field(v, "size"));
+    }
+
+    private static DoodleView switchTemplate(DoodleActivity a, int position) throws Exception {
+        FrameLayout box = a.findViewById(ViewIds.doodleContainer);
+        View old = box.getChildAt(0);
+        a.findViewById(ViewIds.templateButton).performClick();
+        RecyclerView list = TestPng.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        until(() -> box.getChildCount() == 1 && box.getChildAt(0) != old && box.getChildAt(0).getWidth() > 0);
+        return (DoodleView) box.getChildAt(0);
     }
 }

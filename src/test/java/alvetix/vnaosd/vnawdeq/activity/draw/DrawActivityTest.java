@@ -2,6 +2,7 @@ package alvetix.vnaosd.vnawdeq.activity.draw;
 
 import static alvetix.vnaosd.vnawdeq.activity.draw.DrawTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,13 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import alvetix.vnaosd.vnawdeq.App;
 import alvetix.vnaosd.vnawdeq.ViewIds;
 import alvetix.vnaosd.vnawdeq.activity.LauncherActivity;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
 import app.res.DrawableRes;
 import com.doris.media.picker.ui.MediaPickerActivity;
+import cn.hzw.doodle.i_2;
 import ppgjaj.youme.gongju.R;
 
 /** Issue 5, jobs 2 and 3: free drawing on a picture in DrawActivity; opening it on a picked picture. */
@@ -104,5 +107,40 @@ public class DrawActivityTest {
         Intent draw = shadowOf(home).getNextStartedActivity();
         assertEquals(DrawActivity.class.getName(), draw.getComponent().getClassName());
         assertEquals(png, draw.getStringExtra("path"));
+    }
+
+    /** Issues 19.2 and 19.16: the picture picked again (now in Glide's memory cache) with the eraser on replaces the canvas, and the eraser stays on. */
+    @Test
+    public void pickingThePictureAgainWithTheEraserOnKeepsTheEraser() throws Exception {
+        String png = TestPng.write(20, 20, Color.GREEN);
+        DrawActivity.Companion.start(host(), png);
+        DrawActivity a = started(DrawActivity.class);
+        FrameLayout box = a.findViewById(ViewIds.imageContainer);
+        until(() -> box.getChildCount() == 1 && box.getChildAt(0).getWidth() > 0);
+        View first = box.getChildAt(0);
+        a.findViewById(ViewIds.draw_eraser).performClick();
+        a.findViewById(ViewIds.draw_album).performClick();
+        TestPng.answerPicker(a, png);
+        until(() -> box.getChildCount() == 1 && box.getChildAt(0) != first && box.getChildAt(0).getWidth() > 0);
+
+        assertTrue(box.getChildAt(0) != first);
+        assertEquals(i_2.ERASER, field(box.getChildAt(0), "pen"));
+    }
+
+    /** Issue 19.1, the same fault here: a picture folder that cannot be written ends the save with the error tip. */
+    @Test
+    public void failedSaveHidesLoadingAndShowsError() throws Exception {
+        DrawActivity.Companion.start(host(), TestPng.write(20, 20, Color.GREEN));
+        DrawActivity a = started(DrawActivity.class);
+        FrameLayout box = a.findViewById(ViewIds.imageContainer);
+        until(() -> box.getChildCount() == 1 && box.getChildAt(0).getWidth() > 0);
+        File dir = new File(App.getInstance().getSavePath());
+        assertTrue(dir.delete() && dir.createNewFile()); // a file where the picture folder should be
+        a.findViewById(R.id.top_bar_right_image).performClick();
+        until(() -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
+
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertEquals(d == ShadowDialog.getLatestDialog(), d.isShowing());
+        assertFalse(a.isFinishing());
     }
 }

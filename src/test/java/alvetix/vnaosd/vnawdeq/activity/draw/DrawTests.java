@@ -95,6 +95,13 @@ final class DrawTests {
         return false;
     }
 
+    /** A private field of the doodle view (its pen or size), which it has no getter for. */
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = cn.hzw.doodle.DoodleView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
