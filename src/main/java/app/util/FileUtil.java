@@ -52,9 +52,13 @@ public class FileUtil {
             }
 
             line += "\n\r";
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file,"rw"); randomAccessFile.seek(randomAccessFile.length());
-            randomAccessFile.write(line.getBytes(),0,line.getBytes().length);
-            randomAccessFile.close();
+            RandomAccessFile randomAccessFile = new RandomAccessFile(file,"rw");
+            try {
+                randomAccessFile.seek(randomAccessFile.length());
+                randomAccessFile.write(line.getBytes(),0,line.getBytes().length);
+            } finally {
+                randomAccessFile.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Logger.log("FileUtil", DeviceUtil.getStackTrace(e));

@@ -37,7 +37,7 @@ public class LogCollector {
         HttpUtil.send(uploadUrl, params, callback);
     }
 
-    public void flush(){
+    public synchronized void flush(){
         // The snapshot is taken here and the buffer is replaced at the end, so the worker thread
         // writes only this content.
         final String content = buffer.toString();

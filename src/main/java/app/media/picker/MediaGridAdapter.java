@@ -53,11 +53,14 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
     protected void convert(BaseViewHolder holder, MediaModel item) {
         QMUIRadiusImageView2 imageView2 = holder.getView(IdRes.imageView);
         if (item.getType() == 3) {
-            // Type 3 rows show a tinted icon instead of a thumbnail; the tint is applied only when
-            // it differs from the default color.
+            // Type 3 rows show a tinted icon instead of a thumbnail, so a recycled row's thumbnail
+            // or pending load is cleared; the tint is applied only when it differs from the default
+            // color.
+            Glide.with(getContext()).clear(imageView2);
             if (getParameter().getAudioIconColorRes() != ColorRes.audioIconDefault)
                 imageView2.setColorFilter(ContextCompat.getColor(getContext(), getParameter().getAudioIconColorRes()));
         } else {
+            imageView2.clearColorFilter();
             Glide.with(getContext()).load(item.getPath()).into(imageView2);
         }
         holder.setText(IdRes.nameText, item.getName());
@@ -100,13 +103,14 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
         // recycling.
         checkBox.setChecked(getSelectedList().contains(item));
         textViewNumOval.setVisibility(View.GONE);
+        imageViewVideo.setVisibility(View.GONE);
         // indexOf gives -1 when unselected, so the result is 0 and the label is blank; the third
         // pick shows "3".
         int number = getSelectedList().indexOf(item) + 1;
         textViewNumOval.setText(number <= 0 ? "" : number + "");
         if (item.getType() == 3) {
             imageViewVideo.setVisibility(View.VISIBLE);
-            // Uses the second icon only when getCheckedIndex equals z(item), otherwise the third.
+            // Uses the second icon only when getCheckedIndex equals getItemPosition(item), otherwise the third.
             imageViewVideo.setImageResource(getCheckedIndex() == getItemPosition(item) ?
                     ResIdBlockC2.secondResId : ResIdBlockC2.thirdResId);
         }

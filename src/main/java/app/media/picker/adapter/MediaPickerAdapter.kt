@@ -32,11 +32,13 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         val imageViewBody = helper.getView<QMUIRadiusImageView2>(IdRes.imageBody)
         // 类型 3：音频
         if (item.type == 3) {
-            // Audio items (type 3) get no image load. The body is only tinted, and only when a
-            // tint colour is configured.
+            // Audio items (type 3) get no image load; a reused cell's picture or pending load is
+            // cleared. The body is only tinted, and only when a tint colour is configured.
+            Glide.with(context).clear(imageViewBody)
             if(parameter.audioIconColorRes != ColorRes.audioIconDefault)
                 imageViewBody.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
         } else  {
+            imageViewBody.clearColorFilter()
             Glide.with(context).load(item.path).into(imageViewBody)
         }
         // 类型 2：视频
@@ -63,6 +65,7 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
         checkBox.isChecked = selectedList.contains(item)
         textViewNumOval.visibility = View.GONE
         textViewNum.visibility = View.GONE
+        imageViewIfChecked.visibility = View.GONE
         val selectIndex = selectedList.indexOf(item)
         // The number is the 1-based position in selectedList. The third selected item shows "3";
         // an unselected item shows an empty string.

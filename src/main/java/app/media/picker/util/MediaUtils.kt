@@ -41,9 +41,10 @@ object MediaUtils {
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(path, options)
             val orientation = ExifInterface(path).getAttributeInt("Orientation", 1)
-            // EXIF orientations 6 and 8 are 90° rotations, so the sides are swapped to match the
-            // displayed image. A 4000x3000 file with orientation 6 reports 3000x4000.
-            if (orientation == 6 || orientation == 8) Size(options.outHeight, options.outWidth) else Size(options.outWidth, options.outHeight)
+            // EXIF orientations 5 to 8 are 90° rotations (5 and 7 also mirrored), so the sides are
+            // swapped to match the displayed image. A 4000x3000 file with orientation 6 reports
+            // 3000x4000.
+            if (orientation in 5..8) Size(options.outHeight, options.outWidth) else Size(options.outWidth, options.outHeight)
         } catch (e: Exception) {
             logDebug("获取图片大小异常")
             Size(0, 0)
@@ -215,12 +216,17 @@ object MediaUtils {
                     var width = it.getInt(it.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH))
                     var height = it.getInt(it.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT))
                     // Fallback for videos with missing dimensions. A metadata key that is absent
-                    // gives 0.
+                    // gives 0; a file the retriever cannot read keeps the queried size.
                     if (width == 0 || height == 0) {
                         val mmr = MediaMetadataRetriever()
-                        mmr.setDataSource(model.path);
-                        width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
-                        height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+                        try {
+                            mmr.setDataSource(model.path);
+                            width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
+                            height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+                        } catch (e: Exception) {
+                        } finally {
+                            mmr.release()
+                        }
                     }
                     model.width = width
                     model.height = height

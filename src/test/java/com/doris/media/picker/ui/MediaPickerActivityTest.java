@@ -19,7 +19,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.media.picker.MediaGridAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
@@ -156,5 +159,24 @@ public class MediaPickerActivityTest {
         activity.findViewById(R.id.mediaPickerConfirm).performClick();
         assertFalse(activity.isFinishing());
         assertEquals("请至少选择1张", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gridRowRecycledFromAudioToPictureHidesTheAudioIcon() throws Exception {
+        MediaPickerActivity activity = launch(1, new MediaPickerParameter());
+        MediaModel audio = new MediaModel();
+        audio.setType(3);
+        audio.setPath(tmp.newFile("song.mp3").getAbsolutePath());
+        MediaModel picture = new MediaModel();
+        picture.setPath(FakeMediaStore.FILES.get(0).getAbsolutePath());
+        MediaGridAdapter grid = new MediaGridAdapter(new MediaPickerParameter(), activity);
+        grid.setList(Arrays.asList(audio, picture));
+        RecyclerView list = activity.findViewById(R.id.mediaPickerList);
+        list.setAdapter(grid);
+        BaseViewHolder row = grid.createViewHolder(list, 0);
+        grid.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.audioIcon).getVisibility());
+        grid.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.getView(R.id.audioIcon).getVisibility());
     }
 }
