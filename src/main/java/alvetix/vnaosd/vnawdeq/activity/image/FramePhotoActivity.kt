@@ -64,10 +64,11 @@ class FramePhotoActivity : PsBaseActivity() {
             .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener { returnResult() }
 
-        // bitmap is assigned only in this success callback, and the padding seek bar listener
-        // reads it.
+        // bitmap is assigned only in this success callback, which also enables the padding seek
+        // bar whose listener reads it.
         loadBitmap({
             this.bitmap = it
+            findViewById<SeekBar>(ViewIds.paddingSeekBar).isEnabled = true
             displayBitmap(it)
         }, {
             showTip(findViewById(ViewIds.topBar), "图片错误")
@@ -80,6 +81,7 @@ class FramePhotoActivity : PsBaseActivity() {
         }
 
         findViewById<SeekBar>(ViewIds.paddingSeekBar).progress = model.paddingPercentage
+        findViewById<SeekBar>(ViewIds.paddingSeekBar).isEnabled = false
         findViewById<TextView>(ViewIds.paddingText).text = model.paddingPercentage.toString()
         findViewById<SeekBar>(ViewIds.paddingSeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -72,8 +72,9 @@ class PsLightActivity : PsBaseActivity(){
 
         findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(ppgjaj.youme.gongju.R.mipmap.ic_ps_sure, ppgjaj.youme.gongju.R.id.top_bar_right_image).setOnClickListener {
 
-            // With no effect chosen there is nothing to apply, so confirming just closes.
-            if(mLightAdapter.selectedPosition == -1){ //没选中
+            // With no effect chosen, or no picture shown yet, there is nothing to apply, so
+            // confirming just closes.
+            if(mLightAdapter.selectedPosition == -1 || findViewById<ImageView>(ViewIds.pictureView).drawable == null){ //没选中
                 finish()
             }else{
                 showAd()

@@ -166,7 +166,8 @@ class PsStickerActivity : PsBaseActivity() {
     }
 
     private fun saveAndFinish() {
-        if ((stickerCanvas as StickerView).s()) {
+        // No sticker, or no picture shown yet: nothing to merge, the screen just closes.
+        if ((stickerCanvas as StickerView).s() || (pictureImage as ImageView).drawable == null) {
             finish()
         } else {
             (stickerCanvas as StickerView).setLocked(true)

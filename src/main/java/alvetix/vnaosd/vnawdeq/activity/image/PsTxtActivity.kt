@@ -212,8 +212,8 @@ class PsTxtActivity : PsBaseActivity() {
     private fun onBackClick(view: View) = finish()
 
     private fun onConfirmClick(view: View) {
-        // When s() returns true the screen closes without saving.
-        if (findViewById<StickerView>(ViewIds.stickerView).s()) {
+        // With no text (s() true) or no picture shown yet the screen closes without saving.
+        if (findViewById<StickerView>(ViewIds.stickerView).s() || findViewById<ImageView>(ViewIds.backgroundImage).drawable == null) {
             finish()
         } else {
             showAd()

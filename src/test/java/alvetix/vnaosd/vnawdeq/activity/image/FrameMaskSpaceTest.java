@@ -3,6 +3,7 @@ package alvetix.vnaosd.vnawdeq.activity.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.time.Duration;
@@ -87,6 +89,20 @@ public class FrameMaskSpaceTest {
         pickFrame(frame);
         assertEquals(-1, pickFrame(frame).getFramePosition());
         assertPaddingWhite(save(frame));
+    }
+
+    /** Issue 19.4: while no picture is shown (its file is gone) the padding bar takes no touch. */
+    @Test
+    public void paddingBarWaitsForThePicture() throws Exception {
+        String bad = File.createTempFile("gone", ".png").getPath();
+        new File(bad).delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        FrameActivity frame = open(FrameActivity.class, host -> FrameActivity.Companion.start(host, bad));
+        Intent request = tapTool(frame, R.id.recyclerTool, 0);
+        FramePhotoActivity photo = Robolectric.buildActivity(FramePhotoActivity.class, request).setup().get();
+        idle();
+        touch(photo.findViewById(R.id.paddingSeekBar), 0.2f);
+        assertEquals(100, confirmSettings(frame, photo, request).getPaddingPercentage());
     }
 
     private static void assertPaddingWhite(Bitmap saved) {
@@ -246,6 +262,7 @@ public class FrameMaskSpaceTest {
 
     /** Taps save; the file is written in App's picture folder and PsSaveActivity opens with it. */
     private static Bitmap save(Activity editor) throws InterruptedException {
+        assertNull("saved before ✓", shadowOf(editor).peekNextStartedActivityForResult());
         editor.findViewById(R.id.top_bar_right_image).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(editor).getNextStartedActivityForResult()) != null);

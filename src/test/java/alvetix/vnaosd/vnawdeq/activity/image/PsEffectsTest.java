@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,29 @@ public class PsEffectsTest extends PsTestBase {
         stroke(m2, 10, 10, 100, 10);
         b.findViewById(R.id.undoButton).performClick();
         confirmNothing(b);
+    }
+
+    /** Issue 19: with no picture shown (its file is gone), a chosen light, sticker or text closes with no result. */
+    @Test
+    public void effectsWithoutAPictureCloseWithNothing() throws Exception {
+        String bad = File.createTempFile("gone", ".png").getPath();
+        new File(bad).delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        PsLightActivity light = open(PsLightActivity.class, h -> h.startActivity(PsLightActivity.Companion.newIntent(h, bad)));
+        tapItem(light, R.id.lightList, 0);
+        confirmNothing(light);
+        PsStickerActivity sticker = open(PsStickerActivity.class, h -> PsStickerActivity.Companion.start(h, bad, -1));
+        tapItem(sticker, R.id.stickerTypeRecycler, 0);
+        waitFor(() -> ((RecyclerView) sticker.findViewById(R.id.stickerRecycler)).findViewHolderForAdapterPosition(0) != null);
+        tapItem(sticker, R.id.stickerRecycler, 0);
+        confirmNothing(sticker);
+        PsTxtActivity txt = open(PsTxtActivity.class, h -> PsTxtActivity.Companion.start(h, bad, -1));
+        waitFor(() -> ((RecyclerView) txt.findViewById(R.id.typefaceList)).getAdapter().getItemCount() > 0);
+        txt.findViewById(R.id.addTextButton).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(root, EditText.class).setText("AB");
+        find(root, Button.class).performClick();
+        confirmNothing(txt);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package alvetix.vnaosd.vnawdeq.activity.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public abstract class PsTestBase {
     }
 
     static void tapSure(Activity a) {
+        assertFalse("closed before ✓", a.isFinishing());
         a.findViewById(R.id.top_bar_right_image).performClick();
         idle();
     }
