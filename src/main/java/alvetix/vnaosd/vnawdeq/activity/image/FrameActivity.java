@@ -301,7 +301,7 @@ public final class FrameActivity extends PsBaseActivity {
             // branch. Example: with records [a, b, c] at position 0, this leaves [a] before the
             // new path is appended.
             List<String> removeList = recordPaths.subList(mCurrentPosition + 1, recordPaths.size());
-            recordPaths.removeAll(removeList);
+            removeList.clear();
         }
         recordPaths.add(path);
         // The newest record becomes current, so undo is possible and redo is not until an undo

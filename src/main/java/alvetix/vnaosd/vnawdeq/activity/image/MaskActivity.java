@@ -547,7 +547,7 @@ public final class MaskActivity extends PsBaseActivity {
             ArrayList<String> arrayList = this.mRecordPath;
             List<String> subList = arrayList.subList(this.mCurrentPosition + 1, arrayList.size());
             Intrinsics.checkNotNullExpressionValue(subList,"mRecordPath.subList(mCur\u2026on + 1, mRecordPath.size)");
-            arrayList.removeAll(subList);
+            subList.clear();
         }
         this.mRecordPath.add(path);
         // The new entry becomes current, so undo is enabled and redo disabled because nothing

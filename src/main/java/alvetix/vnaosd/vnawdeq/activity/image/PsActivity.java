@@ -124,9 +124,9 @@ public final class PsActivity extends PsBaseActivity {
                         if (activity.currentPosition < activity.recordPaths.size() - 1) {
                             ArrayList<String> paths = activity.recordPaths;
                             List<String> redoSteps = paths.subList(activity.currentPosition + 1, paths.size());
-                            // removeAll matches by equals, so every entry equal to any redo step
-                            // is removed, wherever it sits in the list.
-                            paths.removeAll(redoSteps);
+                            // Clearing the view removes only those positions, even where an
+                            // earlier entry holds an equal path.
+                            redoSteps.clear();
                         }
 
                         activity.recordPaths.add(picture);

@@ -233,7 +233,7 @@ class SpaceActivity : PsBaseActivity() {
         if (currentPosition < recordPath.size - 1) {
             // Example: with records [a, b, c] and currentPosition 0 after two undos, b and c are
             // removed before the new path is appended, giving [a, new].
-            recordPath.removeAll(recordPath.subList(currentPosition + 1, recordPath.size))
+            recordPath.subList(currentPosition + 1, recordPath.size).clear()
         }
         recordPath.add(path)
         currentPosition = recordPath.size - 1
