@@ -132,8 +132,9 @@ class PsFilterActivity : PsBaseActivity() {
     }
 
     private fun saveFilteredPicture() {
-        // With no filter chosen the activity closes without saving and without setting a result.
-        if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == b.NONE) {
+        // With no filter chosen, or no picture shown yet, the activity closes without saving and
+        // without setting a result.
+        if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == b.NONE || findViewById<MagicImageView>(ViewIds.magicImage).drawable == null) {
             finish()
             return
         }

@@ -109,12 +109,15 @@ public class PsEffectsTest extends PsTestBase {
         confirmNothing(b);
     }
 
-    /** Issue 19: with no picture shown (its file is gone), a chosen light, sticker or text closes with no result. */
+    /** Issue 19: with no picture shown (its file is gone), a chosen filter, light, sticker or text closes with no result. */
     @Test
     public void effectsWithoutAPictureCloseWithNothing() throws Exception {
         String bad = File.createTempFile("gone", ".png").getPath();
         new File(bad).delete();
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        PsFilterActivity filter = open(PsFilterActivity.class, h -> PsFilterActivity.Companion.start(h, bad, -1));
+        tapItem(filter, R.id.filterList, 1);
+        confirmNothing(filter);
         PsLightActivity light = open(PsLightActivity.class, h -> h.startActivity(PsLightActivity.Companion.newIntent(h, bad)));
         tapItem(light, R.id.lightList, 0);
         confirmNothing(light);
