@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -21,9 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 
-import alvetix.vnaosd.vnawdeq.App;
 import alvetix.vnaosd.vnawdeq.ViewIds;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
 import cn.hzw.doodle.DoodleView;
@@ -89,14 +86,7 @@ public class DoodleActivityTest {
         a.findViewById(ViewIds.penButton).performClick();
         int[] t = template();
         strokeOnBitmap(((FrameLayout) a.findViewById(ViewIds.doodleContainer)).getChildAt(0), t[0], t[1], 40, 150, 260, 150);
-        File dir = new File(App.getInstance().getSavePath());
-        assertTrue(dir.delete() && dir.createNewFile()); // a file where the picture folder should be
-        a.findViewById(ViewIds.saveButton).performClick();
-        until(() -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
-
-        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertEquals(d == ShadowDialog.getLatestDialog(), d.isShowing());
-        assertFalse(a.isFinishing());
+        assertSaveFailsWithTip(a, a.findViewById(ViewIds.saveButton));
     }
 
     /** Issue 19.15: the pen or eraser still selected is applied to the view of the next template. */

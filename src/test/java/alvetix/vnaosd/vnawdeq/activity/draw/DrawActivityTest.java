@@ -2,7 +2,6 @@ package alvetix.vnaosd.vnawdeq.activity.draw;
 
 import static alvetix.vnaosd.vnawdeq.activity.draw.DrawTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import alvetix.vnaosd.vnawdeq.App;
 import alvetix.vnaosd.vnawdeq.ViewIds;
 import alvetix.vnaosd.vnawdeq.activity.LauncherActivity;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
@@ -134,13 +132,6 @@ public class DrawActivityTest {
         DrawActivity a = started(DrawActivity.class);
         FrameLayout box = a.findViewById(ViewIds.imageContainer);
         until(() -> box.getChildCount() == 1 && box.getChildAt(0).getWidth() > 0);
-        File dir = new File(App.getInstance().getSavePath());
-        assertTrue(dir.delete() && dir.createNewFile()); // a file where the picture folder should be
-        a.findViewById(R.id.top_bar_right_image).performClick();
-        until(() -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
-
-        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertEquals(d == ShadowDialog.getLatestDialog(), d.isShowing());
-        assertFalse(a.isFinishing());
+        assertSaveFailsWithTip(a, a.findViewById(R.id.top_bar_right_image));
     }
 }

@@ -1,10 +1,14 @@
 package alvetix.vnaosd.vnawdeq.activity.draw;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -93,6 +98,18 @@ final class DrawTests {
             }
         }
         return false;
+    }
+
+    /** Puts a file where the picture folder should be, taps save, and checks the error tip is the only dialog left and the screen stays. */
+    static void assertSaveFailsWithTip(Activity a, View saveButton) throws Exception {
+        File dir = new File(App.getInstance().getSavePath());
+        assertTrue(dir.delete() && dir.createNewFile());
+        saveButton.performClick();
+        until(() -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存失败！"));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertEquals(d == ShadowDialog.getLatestDialog(), d.isShowing());
+        assertFalse(a.isFinishing());
     }
 
     /** A private field of the doodle view (its pen or size), which it has no getter for. */

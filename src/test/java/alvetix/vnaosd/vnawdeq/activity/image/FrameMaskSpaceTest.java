@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.time.Duration;
@@ -94,9 +93,7 @@ public class FrameMaskSpaceTest {
     /** Issue 19.4: while no picture is shown (its file is gone) the padding bar takes no touch. */
     @Test
     public void paddingBarWaitsForThePicture() throws Exception {
-        String bad = File.createTempFile("gone", ".png").getPath();
-        new File(bad).delete();
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        String bad = TestPng.missing();
         FrameActivity frame = open(FrameActivity.class, host -> FrameActivity.Companion.start(host, bad));
         Intent request = tapTool(frame, R.id.recyclerTool, 0);
         FramePhotoActivity photo = Robolectric.buildActivity(FramePhotoActivity.class, request).setup().get();

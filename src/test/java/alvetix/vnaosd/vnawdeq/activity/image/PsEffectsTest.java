@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,9 +111,7 @@ public class PsEffectsTest extends PsTestBase {
     /** Issue 19: with no picture shown (its file is gone), a chosen filter, light, sticker or text closes with no result. */
     @Test
     public void effectsWithoutAPictureCloseWithNothing() throws Exception {
-        String bad = File.createTempFile("gone", ".png").getPath();
-        new File(bad).delete();
-        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        String bad = TestPng.missing();
         PsFilterActivity filter = open(PsFilterActivity.class, h -> PsFilterActivity.Companion.start(h, bad, -1));
         tapItem(filter, R.id.filterList, 1);
         confirmNothing(filter);

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.result.contract.MediaPickerContract;
 
+import org.robolectric.shadows.ShadowBitmapFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -31,6 +33,14 @@ public final class TestPng {
     }
 
     /** The picker's RESULT_OK intent for these files. */
+    /** A picture path whose file is gone; BitmapFactory then returns no bitmap, as on a device. */
+    public static String missing() throws Exception {
+        File gone = File.createTempFile("gone", ".png");
+        gone.delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        return gone.getPath();
+    }
+
     public static Intent picked(String... paths) {
         ArrayList<MediaModel> list = new ArrayList<>();
         for (String p : paths) {
