@@ -11,19 +11,19 @@ public class SpUtils {
         sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public int c(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return sp.getInt(key, defValue);
     }
 
-    public boolean d(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return sp.getBoolean(key, defValue);
     }
 
-    public void e(String key, int value) {
+    public void putInt(String key, int value) {
         sp.edit().putInt(key, value).apply();
     }
 
-    public void f(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         sp.edit().putBoolean(key, value).apply();
     }
 }

@@ -165,7 +165,7 @@ class CameraActivity : BaseActivity() {
             // preference write.
             if (sizeMode == 0) return@onClick
             sizeMode = 0
-            spUtils.e(keySize, 0)
+            spUtils.putInt(keySize, 0)
             applyRatio9x16()
         }
         action.addAction(sizeItem916)
@@ -176,7 +176,7 @@ class CameraActivity : BaseActivity() {
             quickAction.dismiss()
             if (sizeMode == 2) return@onClick
             sizeMode = 2
-            spUtils.e(keySize, 2)
+            spUtils.putInt(keySize, 2)
             applyRatio(3, 4, R.mipmap.ic_camera_size2)
         }
         action.addAction(sizeItem34)
@@ -187,7 +187,7 @@ class CameraActivity : BaseActivity() {
             quickAction.dismiss()
             if (sizeMode == 3) return@onClick
             sizeMode = 3
-            spUtils.e(keySize, 3)
+            spUtils.putInt(keySize, 3)
             applyRatio(1, 1, R.mipmap.ic_camera_size3)
         }
         action.addAction(sizeItem11)
@@ -202,14 +202,14 @@ class CameraActivity : BaseActivity() {
      */
     private fun loadPreferences() {
         spUtils = SpUtils(this, prefsName)
-        sizeMode = spUtils.c(keySize, sizeMode)
+        sizeMode = spUtils.getInt(keySize, sizeMode)
         when (sizeMode) {
             2 -> applyRatio(3, 4, R.mipmap.ic_camera_size2)
             3 -> applyRatio(1, 1, R.mipmap.ic_camera_size3)
             else -> {}
         }
         // Countdown is either 0 or 3. Only 3 puts a label on the countdown view.
-        countDown = spUtils.c(keyCountDown, countDown)
+        countDown = spUtils.getInt(keyCountDown, countDown)
         if (countDown == 3) findViewById<CountdownView>(ViewIds.countdownView).setSecond(countDown.toString())
         // Tap on the preview to focus at that point
         findViewById<FrameLayout>(ViewIds.cameraContainer).setOnTouchListener { view, event ->
@@ -258,13 +258,13 @@ class CameraActivity : BaseActivity() {
 
     private fun initFilterList() {
         // -1 means no filter. Any other value is an adapter position.
-        val startIndex = spUtils.c(keyFilter, -1)
+        val startIndex = spUtils.getInt(keyFilter, -1)
         filterAdapter = CameraFilterAdapter(startIndex)
         filterAdapter.setOnItemClickListener { _, _, index ->
             if (filterAdapter.setSelectedPosition(index)) {
                 cameraView?.setFilter(filterAdapter.getItem(index) as b)
                 findViewById<QMUIRadiusImageView2>(ViewIds.noFilterMark).visibility = View.GONE
-                spUtils.e(keyFilter, index)
+                spUtils.putInt(keyFilter, index)
             }
         }
         findViewById<RecyclerView>(ViewIds.filterList).setLayoutManager(
@@ -278,7 +278,7 @@ class CameraActivity : BaseActivity() {
             findViewById<QMUIRadiusImageView2>(ViewIds.noFilterMark).visibility = View.VISIBLE
             filterAdapter.setSelectedPosition(-1)
             cameraView?.setFilter(b.NONE)
-            spUtils.e(keyFilter, -1)
+            spUtils.putInt(keyFilter, -1)
         }
     }
 
@@ -292,11 +292,11 @@ class CameraActivity : BaseActivity() {
                 ViewIds.cameraContainer
             ).width.toFloat()
         )
-        cameraView!!.setIsBackCamera(spUtils.d(keyBackCamera, true))
+        cameraView!!.setIsBackCamera(spUtils.getBoolean(keyBackCamera, true))
         // The saved filter is applied here, once the view reports filter initialisation, and not
         // at construction.
         cameraView!!.setInitFilterListener {
-            val index = spUtils.c(keyFilter, -1)
+            val index = spUtils.getInt(keyFilter, -1)
             if (index != -1) cameraView?.setFilter(filterAdapter.getItem(index) as b)
         }
         // UI updates are wrapped in runOnUiThread because this callback is not assumed to run on
@@ -332,7 +332,7 @@ class CameraActivity : BaseActivity() {
         // With no camera view this saves true, so the next launch starts on the back camera.
         val switchResult = cameraView?.p() ?: false
         // Remembers the camera facing for the next launch
-        spUtils.f(keyBackCamera, !switchResult)
+        spUtils.putBoolean(keyBackCamera, !switchResult)
     }
 
     private fun toggleFlash() {
@@ -367,7 +367,7 @@ class CameraActivity : BaseActivity() {
             countDown = 0
             findViewById<CountdownView>(ViewIds.countdownView).setSecond("")
         }
-        spUtils.e(keyCountDown, countDown)
+        spUtils.putInt(keyCountDown, countDown)
     }
 
     override fun handleBack() {
