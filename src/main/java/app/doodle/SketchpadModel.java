@@ -15,7 +15,7 @@ import java.util.LinkedList;
  * Shapes are stored in bitmap coordinates, and bounds is where the bitmap appears on screen. The
  * stickers list holds stickers that drawStickers paints while they are not showing.
  */
-public class DoodleView2 {
+public class SketchpadModel {
     private final Matrix matrix = new Matrix();
     private final RectF bounds = new RectF();
 
@@ -37,7 +37,7 @@ public class DoodleView2 {
     private Shape currentShape;
     private final Paint paint;
 
-    public DoodleView2() {
+    public SketchpadModel() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setColor(color);

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.doodle.DoodleView2;
+import app.doodle.SketchpadModel;
 import app.doodle.DrawTool;
 import app.doodle.TextStyle;
 import app.doodle.core.board.sticker.Sticker;
@@ -34,7 +34,7 @@ public class SketchpadView extends FrameLayout implements StickerControl.Listene
      * Holds strokes, stickers, scale and bounds. This view handles only layout, scrolling and
      * touch routing.
      */
-    private final DoodleView2 model;
+    private final SketchpadModel model;
 
 
     private GestureDetector gestureDetector;
@@ -48,19 +48,19 @@ public class SketchpadView extends FrameLayout implements StickerControl.Listene
 
     public SketchpadView(@NonNull Context context) {
         super(context);
-        this.model = new DoodleView2();
+        this.model = new SketchpadModel();
         init(context);
     }
 
     public SketchpadView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.model = new DoodleView2();
+        this.model = new SketchpadModel();
         init(context);
     }
 
     public SketchpadView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.model = new DoodleView2();
+        this.model = new SketchpadModel();
         init(context);
     }
 
