@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import app.media.res.ColorRes;
 import app.media.res.IdRes;
 import app.media.res.LayoutRes;
-import app.media.res.ResIdBlockC2;
+import app.media.res.DrawableRes;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,7 +93,7 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
             //CheckBox 修改按钮着色
             checkBox.setButtonTintList(ColorStateList.valueOf(Color.WHITE));
             //选择数字背景颜色
-            textViewNumOval.setBackgroundResource(ResIdBlockC2.firstResId);
+            textViewNumOval.setBackgroundResource(DrawableRes.numOvalLight);
         }
 
         //初始状态
@@ -110,9 +110,9 @@ public final class MediaGridAdapter extends BaseMediaAdapter {
         textViewNumOval.setText(number <= 0 ? "" : number + "");
         if (item.getType() == 3) {
             imageViewVideo.setVisibility(View.VISIBLE);
-            // Uses the second icon only when getCheckedIndex equals getItemPosition(item), otherwise the third.
+            // Uses the checked icon only when getCheckedIndex equals getItemPosition(item), otherwise the unchecked one.
             imageViewVideo.setImageResource(getCheckedIndex() == getItemPosition(item) ?
-                    ResIdBlockC2.secondResId : ResIdBlockC2.thirdResId);
+                    DrawableRes.audioChecked : DrawableRes.audioUnchecked);
         }
 
         // There are three modes: preview with numbers, preview with checkbox, and no preview,

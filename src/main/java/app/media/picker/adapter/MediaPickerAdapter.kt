@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import app.media.res.IdRes
 import app.media.res.LayoutRes
 import app.media.res.ColorRes
-import app.media.res.ResIdBlockC2
+import app.media.res.DrawableRes
 import app.media.picker.BaseMediaAdapter
 import app.media.picker.MediaPickerListener
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -80,7 +80,7 @@ class MediaPickerAdapter(parameter: MediaPickerParameter, listener: MediaPickerL
             imageViewIfChecked.visibility = View.VISIBLE
             // For audio the indicator follows checkedIndex compared with this cell's adapter
             // position, not selectedList.
-            imageViewIfChecked.setImageResource(if(checkedIndex == currentPosition) ResIdBlockC2.secondResId else ResIdBlockC2.thirdResId)
+            imageViewIfChecked.setImageResource(if(checkedIndex == currentPosition) DrawableRes.audioChecked else DrawableRes.audioUnchecked)
         }
         if(parameter.needPreview) {
             imageViewBody.setOnClickListener { view: View? ->
