@@ -226,12 +226,12 @@ public class SketchpadView extends FrameLayout implements StickerControl.Listene
         });
     }
 
-    public void clearSelection() {
+    public void undo() {
         model.undo();
         postInvalidate();
     }
 
-    public void finishSelection() {
+    public void clear() {
         model.clear();
         postInvalidate();
     }

@@ -497,10 +497,10 @@ class SketchpadActivity : BaseActivity() {
             }
             return
         } else if (tType == R.mipmap.ic_sketchpad18) {
-            findViewById<SketchpadView>(R.id.sv_sketchpad).finishSelection()
+            findViewById<SketchpadView>(R.id.sv_sketchpad).clear()
             return
         } else if (tType == R.mipmap.ic_sketchpad19) {
-            findViewById<SketchpadView>(R.id.sv_sketchpad).clearSelection()
+            findViewById<SketchpadView>(R.id.sv_sketchpad).undo()
             return
         } else if (tType == R.mipmap.ic_sketchpad20) {
             showAd()
