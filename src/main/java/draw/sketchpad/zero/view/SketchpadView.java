@@ -352,7 +352,7 @@ public class SketchpadView extends FrameLayout implements StickerControl.Listene
     /**
      * 设置模式
      */
-    public void setModel(DrawTool mode) {
+    public void setMode(DrawTool mode) {
         // Also checks the model's tool, so the two resynchronise if they have drifted apart.
         if (this.mode != mode || model.getTool() != mode) {
             // 切换模式时移除选中文字图片

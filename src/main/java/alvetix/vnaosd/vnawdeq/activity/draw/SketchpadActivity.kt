@@ -361,45 +361,45 @@ class SketchpadActivity : BaseActivity() {
 
         when (tType) {
             R.mipmap.ic_sketchpad01 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.DOODLE)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.DOODLE)
             }
 
             R.mipmap.ic_sketchpad02 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.LINE)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.LINE)
             }
 
             R.mipmap.ic_sketchpad03 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.OVAL)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.OVAL)
             }
 
             R.mipmap.ic_sketchpad04 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.TRIANGLE_ARBITRARY)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.TRIANGLE_ARBITRARY)
             }
 
             R.mipmap.ic_sketchpad05 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.SQUARE)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.SQUARE)
             }
 
             R.mipmap.ic_sketchpad06 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(
                     DrawTool.PARALLELOGRAM
                 )
             }
 
             R.mipmap.ic_sketchpad07 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.TRAPEZOID)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.TRAPEZOID)
             }
 
             R.mipmap.ic_sketchpad08 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.RECTANGLE)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.RECTANGLE)
             }
 
             R.mipmap.ic_sketchpad09 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.CIRCLE)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.CIRCLE)
             }
 
             R.mipmap.ic_sketchpad10 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.POLYGON)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.POLYGON)
                 findViewById<FrameLayout>(R.id.fl_polygon).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.cl_polygon).visibility =
                     View.VISIBLE
@@ -413,11 +413,11 @@ class SketchpadActivity : BaseActivity() {
             }
 
             R.mipmap.ic_sketchpad13 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.NONE)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.NONE)
             }
 
             R.mipmap.ic_sketchpad14 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.STICKER_TEXT)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.STICKER_TEXT)
                 // 显示文字输入面板
                 findViewById<FrameLayout>(R.id.fl_text).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.cl_text).visibility =
@@ -428,14 +428,14 @@ class SketchpadActivity : BaseActivity() {
             }
 
             R.mipmap.ic_sketchpad16 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.STICKER_IMAGE)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.STICKER_IMAGE)
                 // mPickerImg is set in init, so this tool must not be applied before init has run.
                 mPickerImg!!.launch(MediaPickerParameter())
                 return true
             }
 
             R.mipmap.ic_sketchpad17 -> {
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.ERASER)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.ERASER)
             }
         }
         return true
@@ -528,7 +528,7 @@ class SketchpadActivity : BaseActivity() {
             fl_text.visibility = View.GONE
             val cl_text = findViewById<ConstraintLayout>(R.id.cl_text)
             cl_text.visibility = View.GONE
-            findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.LOCK)
+            findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.LOCK)
             mAdapter!!.setSelectedPosition(-1)
         }
     }
@@ -603,7 +603,7 @@ class SketchpadActivity : BaseActivity() {
             // A failed launch resets the tool list and canvas the same way a cancelled capture
             // does.
             mAdapter!!.setSelectedPosition(-1)
-            findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.LOCK)
+            findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.LOCK)
         }
     }
 
@@ -795,10 +795,10 @@ class SketchpadActivity : BaseActivity() {
         ) { result: ActivityResult ->
             if (mCameraFile == null || result.resultCode != Activity.RESULT_OK) {
                 mAdapter!!.setSelectedPosition(-1)
-                findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.LOCK)
+                findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.LOCK)
                 return@registerForActivityResult
             }
-            findViewById<SketchpadView>(R.id.sv_sketchpad).setModel(DrawTool.STICKER_IMAGE)
+            findViewById<SketchpadView>(R.id.sv_sketchpad).setMode(DrawTool.STICKER_IMAGE)
             // Highlights the image sticker entry so the list matches the STICKER_IMAGE mode set
             // above.
             mAdapter!!.setSelectedPosition(mAdapter!!.getItemPosition(R.mipmap.ic_sketchpad16))
