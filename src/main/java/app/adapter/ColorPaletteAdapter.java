@@ -40,9 +40,8 @@ public final class ColorPaletteAdapter extends SelectableAdapter {
         if (this.getItemPosition(Integer.valueOf(item)) == this.selectedPosition) {
             holder.setVisible(ViewIds.checkMark, true);
         } else {
-            View checkMark = holder.getView(ViewIds.checkMark);
             // INVISIBLE keeps the check mark's space in the layout.
-            checkMark.setVisibility(4);
+            holder.getView(ViewIds.checkMark).setVisibility(View.INVISIBLE);
         }
 
     }
