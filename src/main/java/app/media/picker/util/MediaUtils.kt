@@ -40,7 +40,7 @@ object MediaUtils {
             // fills outWidth and outHeight.
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(path, options)
-            val orientation = ExifInterface(path).getAttributeInt("Orientation", 1)
+            val orientation = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             // EXIF orientations 5 to 8 are 90° rotations (5 and 7 also mirrored), so the sides are
             // swapped to match the displayed image. A 4000x3000 file with orientation 6 reports
             // 3000x4000.
@@ -65,14 +65,14 @@ object MediaUtils {
             mimeType.addAll(MediaMimeType.AUDIO_DEFAULT)
         thread {
             val dataList = ArrayList<MediaModel>()
-            val VIDEO_PROJECTION = arrayOf(
+            val AUDIO_PROJECTION = arrayOf(
                     MediaStore.Audio.AudioColumns.DATA, //音频真实路径
                     MediaStore.Audio.AudioColumns.SIZE, //音频文件大小
                     MediaStore.Audio.AudioColumns.DURATION) //音频时长
             val selection = if(mimeType.isEmpty()) null else buildMimeSelection(mimeType)
             // buildMimeSelection emits one "?" per MIME type, and mimeType supplies the arguments
             // in the same order.
-            val cursor = context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, selection, mimeType.toTypedArray(), orderBy)
+            val cursor = context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AUDIO_PROJECTION, selection, mimeType.toTypedArray(), orderBy)
             cursor?.let {
                 while (it.moveToNext()) {
                     val audioPath = it.getString(it.getColumnIndex(MediaStore.Audio.AudioColumns.DATA))
