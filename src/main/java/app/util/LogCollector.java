@@ -24,7 +24,7 @@ public class LogCollector {
      * Each line passes through encodeFileName, so only its text after the last slash is
      * URL-encoded.
      */
-    public synchronized void append2(String line) {
+    public synchronized void append(String line) {
         buffer.append(FileUtil.encodeFileName(line)).append("\n");
         if(buffer.length() >= 25600){
             flush();

@@ -36,8 +36,8 @@ public class LogCollectorTest {
         server.start();
         try {
             System.setProperty("logcollector.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/upload");
-            LogCollector.getInstance().append2("first-line");
-            LogCollector.getInstance().append2("second-line");
+            LogCollector.getInstance().append("first-line");
+            LogCollector.getInstance().append("second-line");
             LogCollector.getInstance().flush();
             assertTrue(received.await(10, TimeUnit.SECONDS));
             Thread.sleep(300);
