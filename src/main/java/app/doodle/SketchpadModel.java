@@ -22,7 +22,7 @@ public class SketchpadModel {
     private Bitmap bitmap;
 
     private int color = Color.BLACK;
-    private int brushSize = 8;
+    private int sides = 8;
     private float strokeWidth = 10f;
     private float polygonSize = 12f;
 
@@ -50,12 +50,11 @@ public class SketchpadModel {
     private void startShape() {
         currentShape = new Shape();
         currentShape.shapeType = tool;
-        // Only polygons use polygonSize and the filled flag; sides comes from brushSize, which is
-        // 8 by default.
+        // Only polygons use polygonSize and the filled flag; sides is 8 by default.
         currentShape.strokeWidth = tool == DrawTool.POLYGON ? polygonSize : strokeWidth;
         currentShape.filled = tool == DrawTool.POLYGON ? filled : false;
         currentShape.color = color;
-        currentShape.sides = brushSize;
+        currentShape.sides = sides;
     }
 
     private void hideSticker(Sticker sticker) {
@@ -353,8 +352,8 @@ public class SketchpadModel {
         this.filled = filled;
     }
 
-    public void setBrushSize(int brushSize) {
-        this.brushSize = brushSize;
+    public void setSides(int sides) {
+        this.sides = sides;
     }
 
     public void setPolygonSize(float polygonSize) {

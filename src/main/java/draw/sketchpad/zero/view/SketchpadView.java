@@ -373,7 +373,7 @@ public class SketchpadView extends FrameLayout implements StickerControl.Listene
      * 设置几边形
      */
     public void setPolygonN(int n) {
-        model.setBrushSize(n);
+        model.setSides(n);
     }
 
     /**
