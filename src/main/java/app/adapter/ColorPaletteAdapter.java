@@ -37,7 +37,7 @@ public final class ColorPaletteAdapter extends SelectableAdapter {
             view.setBackgroundColor(item);
         }
 
-        if (this.getItemPosition(Integer.valueOf(item)) == this.selectedPosition) {
+        if (this.getItemPosition(item) == this.selectedPosition) {
             holder.setVisible(ViewIds.checkMark, true);
         } else {
             // INVISIBLE keeps the check mark's space in the layout.

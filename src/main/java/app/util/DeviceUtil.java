@@ -16,7 +16,7 @@ public class DeviceUtil {
 		String value = null;
 		try {
 			value = (String) Class.forName("android.os.SystemProperties")
-					.getMethod("get", new Class[] { String.class }).invoke(null, new Object[] { key });
+					.getMethod("get", String.class).invoke(null, key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("BaseUtil", getStackTrace(e));
@@ -54,9 +54,7 @@ public class DeviceUtil {
 	 * 获取android手机设备序列号
 	 */
 	public static String getSerialNumber() {
-		String serialNumber = null;
-		serialNumber = getSystemProperty("ro.serialno");
-		return serialNumber;
+		return getSystemProperty("ro.serialno");
 	}
 
 	public static final String getCacheDir(){

@@ -27,7 +27,7 @@ public class FileUtil {
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         String dirName = path.substring(0, path.lastIndexOf("/") + 1);
         try {
-            fileName = java.net.URLEncoder.encode(new String(fileName.toString().getBytes("UTF-8")), "UTF-8");
+            fileName = java.net.URLEncoder.encode(new String(fileName.getBytes("UTF-8")), "UTF-8");
             // URLEncoder turns spaces into plus signs; this makes "b c.txt" become "b%20c.txt".
             fileName = fileName.replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
