@@ -25,7 +25,7 @@ import alvetix.vnaosd.vnawdeq.ad.AdFragment;
 import alvetix.vnaosd.vnawdeq.adapter.DrawClickAdapter;
 import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration;
 
-import draw.board.lib.model.ColorPalette;
+import draw.board.lib.model.DrawTemplates;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -64,7 +64,7 @@ public class ToolFragment extends AdFragment {
         loadAd(flFeed);
         rv.setLayoutManager(new GridLayoutManager(mContext, 3));
         rv.addItemDecoration(new GridSpacingItemDecoration(3, QMUIDisplayHelper.dp2px(mContext, 10), QMUIDisplayHelper.dp2px(mContext, 10)));
-        adapter = new DrawClickAdapter(ColorPalette.getColors());
+        adapter = new DrawClickAdapter(DrawTemplates.getTemplates());
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((baseAdapter, view, position) -> onToolItemClick(baseAdapter, view, position));
     }

@@ -31,7 +31,7 @@ import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import alvetix.vnaosd.vnawdeq.view.DrawCustomDoodleView
-import draw.board.lib.model.ColorPalette
+import draw.board.lib.model.DrawTemplates
 import draw.board.lib.view.DrawColorPickerDialog
 import kotlin.concurrent.thread
 import lib.common.base.util.permission.PermissionHelper
@@ -182,10 +182,10 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
         // showTemplateDialog syncs the selection when it builds the adapter.
         templateAdapter?.setSelectedPosition(templateIndex)
 
-        // templateIndex must be a valid index into ColorPalette.getColors(). The bitmap arrives
+        // templateIndex must be a valid index into DrawTemplates.getTemplates(). The bitmap arrives
         // asynchronously, and only then is the doodle view rebuilt.
         Glide.with(this).asBitmap()
-            .load(ColorPalette.getColors()[templateIndex]).into(
+            .load(DrawTemplates.getTemplates()[templateIndex]).into(
                 object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                         // do nothing
@@ -242,7 +242,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                 }
 
 
-                templateAdapter = ImageAdapter(ColorPalette.getColors())
+                templateAdapter = ImageAdapter(DrawTemplates.getTemplates())
 
                 templateAdapter?.let {
                     it.setOnItemClickListener { _, _, position ->

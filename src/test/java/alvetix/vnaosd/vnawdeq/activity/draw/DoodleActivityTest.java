@@ -25,7 +25,7 @@ import alvetix.vnaosd.vnawdeq.ViewIds;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
 import cn.hzw.doodle.DoodleView;
 import cn.hzw.doodle.i_2;
-import draw.board.lib.model.ColorPalette;
+import draw.board.lib.model.DrawTemplates;
 
 /** Issue 5, job 1: colouring a template in DoodleActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class DoodleActivityTest {
     }
 
     private static int[] template() {
-        Bitmap b = ((BitmapDrawable) app().getResources().getDrawable(ColorPalette.getColors().get(0), null)).getBitmap();
+        Bitmap b = ((BitmapDrawable) app().getResources().getDrawable(DrawTemplates.getTemplates().get(0), null)).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new int[]{b.getWidth(), b.getHeight(), px[150 * b.getWidth() + 20], px[60 * b.getWidth() + 150]};

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Supplies the colours in display order. A new list is built on every call, so callers may change
+ * Supplies the colouring templates in display order. A new list is built on every call, so callers may change
  * it freely. Entries 11 to 33 come before 1 to 10, so a colour's list index is not its resource
  * number.
  */
-public class ColorPalette {
-	public static List<Integer> getColors() {
+public class DrawTemplates {
+	public static List<Integer> getTemplates() {
 		List<Integer> colors = new ArrayList<>();
 		colors.add(ColorRes.paletteColor11);
 		colors.add(ColorRes.paletteColor12);
