@@ -15,15 +15,15 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Items are color ints; the first color starts selected.
  */
-public final class ColorPaletteAdapter extends SelectableAdapter {
+public final class ColorPaletteAdapter extends SelectableAdapter<Integer, BaseViewHolder> {
     public ColorPaletteAdapter(List<Integer> data) {
         super(LayoutRes.colorItemLayout, data);
         this.selectedPosition = 0;
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        this.bindColor(helper, ((Number) item).intValue());
+    public void convert(BaseViewHolder helper, Integer item) {
+        this.bindColor(helper, item);
     }
 
     protected void bindColor(BaseViewHolder holder, int item) {

@@ -152,7 +152,7 @@ class DrawActivity : BaseActivity() {
             } else {
                 // Other cells set the pen colour only when the adapter call returns true.
                 if (mColorAdapter.setSelectedPosition(position)) {
-                    penColor = mColorAdapter.getItem(position) as Int
+                    penColor = mColorAdapter.getItem(position)
                     doodleView?.setColor(c_2(penColor))
                 }
             }
