@@ -55,12 +55,12 @@ public class PolygonView extends View {
     private void drawPolygon(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        int cx = Math.min(width, height);
+        int side = Math.min(width, height);
         float centerX = width / 2f;
         float centerY = height / 2f;
         // The polygon fits the shorter side, less the padding. The padding is in dp and the stroke
         // width is in raw pixels.
-        float radius = cx / 2f - dpToPx(polygonPadding);
+        float radius = side / 2f - dpToPx(polygonPadding);
 
         // With sides 0 the loop never runs and an empty path is drawn.
         float degrees = 360f / sides;
