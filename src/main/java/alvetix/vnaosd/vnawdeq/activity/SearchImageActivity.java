@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import imagepreview.ImagePreview;
 
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity;
 import alvetix.vnaosd.vnawdeq.adapter.SearchImageAdapter;
@@ -76,12 +77,12 @@ class SearchImageActivity extends BaseActivity {
      */
     private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int i) {
         DataModel model = adapter.getItem(i);
-        f.a.a.a builder = f.a.a.a.m();
-        builder.K(mActivity);
-        builder.L(model.content);
-        builder.M(true);
-        builder.N(true);
-        builder.O();
+        ImagePreview builder = ImagePreview.create();
+        builder.setContext(mActivity);
+        builder.setImage(model.content);
+        builder.setCloseOnTap(true);
+        builder.setCancelable(true);
+        builder.show();
     }
 
     /**

@@ -1,5 +1,5 @@
-// Replaces the unserved image-preview builder f.a.a.a: opens a full-screen view of one image.
-package f.a.a;
+// Replaces an unserved image-preview builder: opens a full-screen view of one image.
+package imagepreview;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,40 +8,40 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-public class a {
+public class ImagePreview {
     private Context context;
     private String image;
     private boolean closeOnTap;
     private boolean cancelable;
 
-    public static a m() {
-        return new a();
+    public static ImagePreview create() {
+        return new ImagePreview();
     }
 
-    public a K(Context context) {
+    public ImagePreview setContext(Context context) {
         this.context = context;
         return this;
     }
 
-    public a L(String image) {
+    public ImagePreview setImage(String image) {
         this.image = image;
         return this;
     }
 
     /** Tapping the image closes the preview. */
-    public a M(boolean closeOnTap) {
+    public ImagePreview setCloseOnTap(boolean closeOnTap) {
         this.closeOnTap = closeOnTap;
         return this;
     }
 
     /** The back key closes the preview. */
-    public a N(boolean cancelable) {
+    public ImagePreview setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
     /** Shows the image full screen on black. */
-    public void O() {
+    public void show() {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ImageView view = new ImageView(context);
         view.setBackgroundColor(Color.BLACK);
