@@ -7,7 +7,7 @@ import android.graphics.Color;
 
 import com.zero.magicshow.core.widget.MagicCameraView2;
 
-import h.i.a.k.b.c.b;
+import com.zero.magicshow.filter.FilterType;
 
 public class CameraEngine2 {
     public interface FocusCallback {
@@ -19,7 +19,7 @@ public class CameraEngine2 {
     private final MagicCameraView2 view;
     private boolean back = true;
     private boolean flash;
-    private b filter = b.NONE;
+    private FilterType filter = FilterType.NONE;
 
     public CameraEngine2(MagicCameraView2 view) {
         this.view = view;
@@ -34,7 +34,7 @@ public class CameraEngine2 {
         return back;
     }
 
-    public void setFilter(b filter) {
+    public void setFilter(FilterType filter) {
         this.filter = filter;
     }
 

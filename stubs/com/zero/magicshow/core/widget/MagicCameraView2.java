@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 
 import com.zero.magicshow.core.camera.CameraEngine2;
 
-import h.i.a.k.b.c.b;
+import com.zero.magicshow.filter.FilterType;
 
 public class MagicCameraView2 extends SurfaceView {
     public interface InitFilterListener {
@@ -56,7 +56,7 @@ public class MagicCameraView2 extends SurfaceView {
         return takePhotoListener;
     }
 
-    public void setFilter(b type) {
+    public void setFilter(FilterType type) {
         engine.setFilter(type);
         updatePreview();
     }

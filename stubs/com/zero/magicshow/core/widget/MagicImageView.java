@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import h.i.a.k.b.c.b;
+import com.zero.magicshow.filter.FilterType;
 
 public class MagicImageView extends ImageView {
     private Bitmap source;
     private Bitmap result;
-    private b filterType = b.NONE;
+    private FilterType filterType = FilterType.NONE;
 
     public MagicImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,13 +30,13 @@ public class MagicImageView extends ImageView {
         super.setImageBitmap(bm);
     }
 
-    public void setFilter(b type) {
+    public void setFilter(FilterType type) {
         filterType = type;
         result = null;
         setColorFilter(type.colorFilter());
     }
 
-    public b getFilterType() {
+    public FilterType getFilterType() {
         return filterType;
     }
 

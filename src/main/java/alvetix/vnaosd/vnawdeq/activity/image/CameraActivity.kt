@@ -28,7 +28,7 @@ import lib.common.base.util.permission.PermissionHelper
 import h.e.a.i0
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
-import h.i.a.k.b.c.b
+import com.zero.magicshow.filter.FilterType
 import lib.base.common.event.PhotoTakenEvent
 import lib.base.common.util.SpUtils
 import org.greenrobot.eventbus.EventBus
@@ -262,7 +262,7 @@ class CameraActivity : BaseActivity() {
         filterAdapter = CameraFilterAdapter(startIndex)
         filterAdapter.setOnItemClickListener { _, _, index ->
             if (filterAdapter.setSelectedPosition(index)) {
-                cameraView?.setFilter(filterAdapter.getItem(index) as b)
+                cameraView?.setFilter(filterAdapter.getItem(index))
                 findViewById<QMUIRadiusImageView2>(ViewIds.noFilterMark).visibility = View.GONE
                 spUtils.e(keyFilter, index)
             }
@@ -277,7 +277,7 @@ class CameraActivity : BaseActivity() {
         findViewById<QMUIRadiusImageView2>(ViewIds.noFilterButton).setOnClickListener {
             findViewById<QMUIRadiusImageView2>(ViewIds.noFilterMark).visibility = View.VISIBLE
             filterAdapter.setSelectedPosition(-1)
-            cameraView?.setFilter(b.NONE)
+            cameraView?.setFilter(FilterType.NONE)
             spUtils.e(keyFilter, -1)
         }
     }
@@ -297,7 +297,7 @@ class CameraActivity : BaseActivity() {
         // at construction.
         cameraView!!.setInitFilterListener {
             val index = spUtils.c(keyFilter, -1)
-            if (index != -1) cameraView?.setFilter(filterAdapter.getItem(index) as b)
+            if (index != -1) cameraView?.setFilter(filterAdapter.getItem(index))
         }
         // UI updates are wrapped in runOnUiThread because this callback is not assumed to run on
         // the main thread. The bitmap is saved on the callback's own thread, between the two UI

@@ -15,7 +15,7 @@ import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.adapter.edit.FilterAdapter
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
-import h.i.a.k.b.c.b
+import com.zero.magicshow.filter.FilterType
 import org.jetbrains.anko.startActivity
 import ppgjaj.youme.gongju.R
 import kotlin.concurrent.thread
@@ -103,7 +103,7 @@ class PsFilterActivity : PsBaseActivity() {
 
     private fun applySelectedFilter() {
         filterAdapter.setSelectedPosition(filterIndex)
-        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(filterIndex) as b)
+        findViewById<MagicImageView>(ViewIds.magicImage).setFilter(filterAdapter.getItem(filterIndex))
     }
 
     private fun onCancelClick(view: View) {
@@ -134,7 +134,7 @@ class PsFilterActivity : PsBaseActivity() {
     private fun saveFilteredPicture() {
         // With no filter chosen, or no picture shown yet, the activity closes without saving and
         // without setting a result.
-        if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == b.NONE || findViewById<MagicImageView>(ViewIds.magicImage).drawable == null) {
+        if (findViewById<MagicImageView>(ViewIds.magicImage).filterType == FilterType.NONE || findViewById<MagicImageView>(ViewIds.magicImage).drawable == null) {
             finish()
             return
         }

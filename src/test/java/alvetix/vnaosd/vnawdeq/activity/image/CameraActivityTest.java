@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import alvetix.vnaosd.vnawdeq.adapter.edit.CameraFilterAdapter;
-import h.i.a.k.b.c.b;
+import com.zero.magicshow.filter.FilterType;
 import lib.base.common.event.PhotoTakenEvent;
 import ppgjaj.youme.gongju.R;
 
@@ -72,7 +72,7 @@ public class CameraActivityTest {
         actions.findViewHolderForAdapterPosition(2).itemView.performClick(); // 1:1
         TestPng.idle();
         RecyclerView filters = a.findViewById(R.id.filterList);
-        int gray = ((CameraFilterAdapter) filters.getAdapter()).getData().indexOf(b.GRAY);
+        int gray = ((CameraFilterAdapter) filters.getAdapter()).getData().indexOf(FilterType.GRAY);
         filters.scrollToPosition(gray);
         TestPng.idle();
         filters.findViewHolderForAdapterPosition(gray).itemView.performClick();

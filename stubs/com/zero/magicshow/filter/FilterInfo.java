@@ -1,14 +1,14 @@
 // Stand-in for MagicShow's filter info helper (com.zero.magicshow, not served by any registry): name and
 // thumbnail of each filter type.
-package h.i.a.j.b;
+package com.zero.magicshow.filter;
 
 import ppgjaj.youme.gongju.R;
 
-public final class b {
-    private b() {
+public final class FilterInfo {
+    private FilterInfo() {
     }
 
-    public static String a(h.i.a.k.b.c.b type) {
+    public static String getName(FilterType type) {
         switch (type) {
             case WARM: return "暖色";
             case COOL: return "冷色";
@@ -21,7 +21,7 @@ public final class b {
         }
     }
 
-    public static int b(h.i.a.k.b.c.b type) {
+    public static int getThumbnail(FilterType type) {
         switch (type) {
             case WARM: return R.drawable.ps_filter_warm;
             case COOL: return R.drawable.ps_filter_cool;

@@ -1,13 +1,13 @@
 // Stand-in for MagicShow's filter-type enum (com.zero.magicshow, not served by any registry): each type
 // is a real colour transform (ColorMatrix) on the pixels.
-package h.i.a.k.b.c;
+package com.zero.magicshow.filter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 
-public enum b {
+public enum FilterType {
     NONE(null),
     WARM(new float[]{1.1f, 0, 0, 0, 20, 0, 1f, 0, 0, 5, 0, 0, 0.85f, 0, -10, 0, 0, 0, 1, 0}),
     COOL(new float[]{0.85f, 0, 0, 0, -10, 0, 1f, 0, 0, 5, 0, 0, 1.1f, 0, 20, 0, 0, 0, 1, 0}),
@@ -19,7 +19,7 @@ public enum b {
 
     private final float[] matrix;
 
-    b(float[] matrix) {
+    FilterType(float[] matrix) {
         this.matrix = matrix;
     }
 
