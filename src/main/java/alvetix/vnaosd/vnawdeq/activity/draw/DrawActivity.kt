@@ -28,7 +28,8 @@ import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.decoration.GridSpacingItemDecoration
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
-import h.e.a.i0
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import app.adapter.ColorPaletteAdapter
 import app.palette.ColorPalette
@@ -72,7 +73,8 @@ class DrawActivity : BaseActivity() {
 
     override fun checkPermissions() {
         super.checkPermissions()
-        if (i0.f(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE") || i0.f(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")){
+        if (ContextCompat.checkSelfPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE") == PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") == PERMISSION_GRANTED){
             showAd()
         }
     }
@@ -94,7 +96,8 @@ class DrawActivity : BaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.topbar).addRightImageButton(R.mipmap.draw_menu_save, R.id.top_bar_right_image).setOnClickListener {
             // Either permission is enough. Otherwise WRITE_EXTERNAL_STORAGE is requested, and
             // showAd runs once it is granted.
-            if (i0.f(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE") || i0.f(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")){
+            if (ContextCompat.checkSelfPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE") == PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") == PERMISSION_GRANTED){
                 showAd()
             }else{
                 lib.common.base.util.permission.PermissionHelper.requestPermission(

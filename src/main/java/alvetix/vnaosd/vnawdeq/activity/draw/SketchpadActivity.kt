@@ -51,7 +51,8 @@ import draw.sketchpad.zero.view.SketchpadView
 
 import lib.common.base.util.permission.PermissionHelper
 import app.media.picker.util.MediaUtils
-import h.e.a.i0
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
@@ -568,12 +569,12 @@ class SketchpadActivity : BaseActivity() {
      */
     private fun hasCameraPermissions(): Boolean {
         // Either storage permission is enough, but the camera permission is always required.
-        if (!i0.f(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            && !i0.f(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
+            && ContextCompat.checkSelfPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
         ) {
             return false
         }
-        if (!i0.f(mContext, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
             return false
         }
         return true

@@ -25,7 +25,8 @@ import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.adapter.edit.CameraFilterAdapter
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import lib.common.base.util.permission.PermissionHelper
-import h.e.a.i0
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.zero.magicshow.filter.FilterType
@@ -76,7 +77,7 @@ class CameraActivity : BaseActivity() {
 
     override fun onPageResume() {
         super.onPageResume()
-        if (i0.f(this, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PERMISSION_GRANTED) {
             startCameraPreview()
         }
     }
@@ -87,7 +88,7 @@ class CameraActivity : BaseActivity() {
         loadPreferences()
         initFilterList()
         bindListeners()
-        if (i0.f(this, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PERMISSION_GRANTED) {
             startCameraPreview()
         } else {
             findViewById<QMUIEmptyView>(ViewIds.emptyView).show(

@@ -6,7 +6,8 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import h.e.a.i0
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 
 /**
  * The app's one permission helper: all granted runs the callback at once; otherwise the rationale
@@ -16,7 +17,7 @@ object PermissionHelper {
 
     @JvmStatic
     fun requestPermission(activity: Activity, rationale: String, callback: () -> Unit, vararg permissions: String) {
-        if (permissions.all { i0.f(activity, it) }) {
+        if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PERMISSION_GRANTED }) {
             callback()
             return
         }
