@@ -29,13 +29,13 @@ public class CountdownView extends TextView {
     }
 
     /** Counts down from the given seconds, one a second, and calls the listener at 0. */
-    public void p(int seconds) {
+    public void start(int seconds) {
         if (seconds <= 0) {
             setText("");
             if (listener != null) listener.onFinish();
             return;
         }
         setText(String.valueOf(seconds));
-        handler.postDelayed(() -> p(seconds - 1), 1000);
+        handler.postDelayed(() -> start(seconds - 1), 1000);
     }
 }

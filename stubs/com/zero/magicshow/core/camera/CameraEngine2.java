@@ -46,18 +46,18 @@ public class CameraEngine2 {
     }
 
     /** Takes a picture and hands it to the view's take-photo listener. */
-    public void y() {
+    public void takePicture() {
         Bitmap picture = frame(PICTURE_WIDTH, Math.round(PICTURE_WIDTH * view.getRatio()));
         if (view.getTakePhotoListener() != null) view.getTakePhotoListener().onTakePhoto(picture);
     }
 
     /** Focus at a point of the view; the stand-in has no lens and reports focus after a short delay. */
-    public void l(int viewWidth, int viewHeight, float x, float y, FocusCallback callback) {
+    public void focus(int viewWidth, int viewHeight, float x, float y, FocusCallback callback) {
         view.postDelayed(callback::onFocused, 300);
     }
 
     /** Flash on/off; only the back camera has one. Returns the flash state. */
-    public boolean x(boolean on) {
+    public boolean setFlash(boolean on) {
         flash = on && back;
         return flash;
     }

@@ -20,7 +20,7 @@ public class CameraFocusView extends View {
     }
 
     /** Shows the ring at (x, y) while focusing. */
-    public void t(float x, float y) {
+    public void showAt(float x, float y) {
         cx = x;
         cy = y;
         showing = true;
@@ -29,7 +29,7 @@ public class CameraFocusView extends View {
     }
 
     /** Focus done: the ring turns green, then hides. */
-    public void o() {
+    public void finishFocus() {
         paint.setColor(Color.GREEN);
         invalidate();
         postDelayed(() -> {

@@ -66,7 +66,7 @@ public class MagicCameraView2 extends SurfaceView {
     }
 
     /** Switches front/back; true when now on the front camera. */
-    public boolean p() {
+    public boolean switchCamera() {
         engine.setBack(!engine.isBack());
         updatePreview();
         return !engine.isBack();

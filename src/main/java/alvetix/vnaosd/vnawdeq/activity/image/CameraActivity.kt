@@ -106,7 +106,7 @@ class CameraActivity : BaseActivity() {
         findViewById<QMUIAlphaTextView>(ViewIds.countdownButton).setOnClickListener { toggleCountdown() }
         // Fires when a countdown started by takePhoto ends, so a timed capture goes through the
         // same engine call as an instant one.
-        findViewById<CountdownView>(ViewIds.countdownView).setListener { cameraView?.cameraEngine2?.y() }
+        findViewById<CountdownView>(ViewIds.countdownView).setListener { cameraView?.cameraEngine2?.takePicture() }
         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setOnClickListener { toggleFlash() }
         findViewById<QMUIAlphaImageButton>(ViewIds.switchButton).setOnClickListener { switchCamera() }
         findViewById<QMUIAlphaImageButton>(ViewIds.backButton).setOnClickListener { handleBack() }
@@ -218,10 +218,10 @@ class CameraActivity : BaseActivity() {
                 setControlsVisible(false)
                 if (cameraView != null) {
                     val focusView = findViewById<CameraFocusView>(ViewIds.focusView)
-                    focusView.t(event.x, event.y)
-                    cameraView?.cameraEngine2?.l(
+                    focusView.showAt(event.x, event.y)
+                    cameraView?.cameraEngine2?.focus(
                         focusView.width, focusView.height, event.x, event.y
-                    ) { findViewById<CameraFocusView>(ViewIds.focusView).o() }
+                    ) { findViewById<CameraFocusView>(ViewIds.focusView).finishFocus() }
                 }
             }
             // Returns false so the touch is not consumed and the container's own handling still
@@ -331,7 +331,7 @@ class CameraActivity : BaseActivity() {
             setControlsVisible(false)
         }
         // With no camera view this saves true, so the next launch starts on the back camera.
-        val switchResult = cameraView?.p() ?: false
+        val switchResult = cameraView?.switchCamera() ?: false
         // Remembers the camera facing for the next launch
         spUtils.f(keyBackCamera, !switchResult)
     }
@@ -341,7 +341,7 @@ class CameraActivity : BaseActivity() {
         // The button's state follows the engine's return value, not the requested state. With no
         // camera view it ends up off.
         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected =
-            cameraView?.cameraEngine2?.x(!findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) ?: false
+            cameraView?.cameraEngine2?.setFlash(!findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) ?: false
         if (findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) {
             findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.camera_menu_flash)
         } else {
@@ -354,8 +354,8 @@ class CameraActivity : BaseActivity() {
         // The shutter stays disabled until the photo callback re-enables it, so repeated taps
         // cannot start overlapping captures.
         findViewById<QMUIAlphaImageButton>(ViewIds.shutterButton).isClickable = false
-        if (countDown > 0) findViewById<CountdownView>(ViewIds.countdownView).p(countDown)
-        else cameraView?.cameraEngine2?.y()
+        if (countDown > 0) findViewById<CountdownView>(ViewIds.countdownView).start(countDown)
+        else cameraView?.cameraEngine2?.takePicture()
     }
 
     private fun toggleCountdown() {
