@@ -32,13 +32,13 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (attacher != null) attacher.n0();
+        if (attacher != null) attacher.resetZoom();
     }
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
-        attacher.n0();
+        attacher.resetZoom();
         return changed;
     }
 

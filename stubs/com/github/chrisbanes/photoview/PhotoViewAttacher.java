@@ -18,7 +18,7 @@ public class PhotoViewAttacher {
     }
 
     /** Resets the zoom: the picture fits the view, centred. */
-    public void n0() {
+    public void resetZoom() {
         zoom.reset();
         Drawable d = view.getDrawable();
         fit.reset();

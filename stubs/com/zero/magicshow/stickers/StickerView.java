@@ -45,7 +45,7 @@ public class StickerView extends View {
     }
 
     /** True when there are no stickers. */
-    public boolean s() {
+    public boolean isEmpty() {
         return stickers.isEmpty();
     }
 
@@ -56,7 +56,7 @@ public class StickerView extends View {
     }
 
     /** The stickers alone, at the view's size, on a transparent background. */
-    public Bitmap k() {
+    public Bitmap getStickerBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (c_2 sticker : stickers) sticker.draw(canvas);

@@ -59,17 +59,17 @@ public class GraffitiView extends View {
     }
 
     /** True in eraser mode. */
-    public boolean c() {
+    public boolean isEraser() {
         return eraser;
     }
 
     /** True when there are strokes. */
-    public boolean d() {
+    public boolean hasStrokes() {
         return !strokes.isEmpty();
     }
 
     /** Undoes the last stroke. */
-    public void e() {
+    public void undo() {
         if (!strokes.isEmpty()) {
             strokes.remove(strokes.size() - 1);
             redraw();

@@ -47,7 +47,7 @@ public class MosaicView extends View {
     }
 
     /** Undo. */
-    public void w() {
+    public void undo() {
         if (!strokes.isEmpty()) {
             undone.add(strokes.remove(strokes.size() - 1));
             refresh();
@@ -55,7 +55,7 @@ public class MosaicView extends View {
     }
 
     /** Redo. */
-    public void p() {
+    public void redo() {
         if (!undone.isEmpty()) {
             strokes.add(undone.remove(undone.size() - 1));
             refresh();
@@ -63,7 +63,7 @@ public class MosaicView extends View {
     }
 
     /** True when there are strokes. */
-    public boolean u() {
+    public boolean hasStrokes() {
         return !strokes.isEmpty();
     }
 

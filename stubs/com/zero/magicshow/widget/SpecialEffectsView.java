@@ -12,13 +12,8 @@ public class SpecialEffectsView extends ImageView {
     }
 
     /** After a new picture: stretch it over the whole view. */
-    public void v() {
+    public void stretchToView() {
         setScaleType(ScaleType.FIT_XY);
         setImageMatrix(null);
-    }
-
-    /** Overlay opacity, 0..255. */
-    public void w(int alpha) {
-        setImageAlpha(alpha);
     }
 }

@@ -41,11 +41,11 @@ public class MagicImageView extends ImageView {
     }
 
     /** Renders the filtered picture at the source size (synchronous; may run on a worker thread). */
-    public void i() {
+    public void render() {
         result = filterType.apply(source);
     }
 
-    /** The picture rendered by i(), or the source before that. */
+    /** The picture rendered by render(), or the source before that. */
     public Bitmap getBitmap() {
         return result != null ? result : source;
     }

@@ -90,7 +90,7 @@ public final class PsActivity extends PsBaseActivity {
                 // GONE. Returning false leaves the event unconsumed, so the button's own press
                 // handling still runs.
                 if (event.getAction() == 0) {
-                    ((PhotoView) activity.getCachedView(ViewIds.photoView)).getAttacher().n0();
+                    ((PhotoView) activity.getCachedView(ViewIds.photoView)).getAttacher().resetZoom();
                     ((ImageView) activity.getCachedView(ViewIds.originalImage)).setVisibility(0);
                     ((PhotoView) activity.getCachedView(ViewIds.photoView)).setVisibility(8);
                 } else if (event.getAction() == 1) {

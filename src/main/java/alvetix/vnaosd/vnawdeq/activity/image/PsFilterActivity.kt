@@ -141,7 +141,7 @@ class PsFilterActivity : PsBaseActivity() {
         showLoading()
         // Saving runs on a worker thread; the result is handled back on the UI thread.
         thread {
-            findViewById<MagicImageView>(ViewIds.magicImage).i()
+            findViewById<MagicImageView>(ViewIds.magicImage).render()
             Thread.sleep(1000)
             val path = ImageSaver.saveBitmap(
                 mContext,

@@ -58,7 +58,7 @@ class PsGraffitiActivity : PsBaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.topBar)
                 .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener {
-                    if (findViewById<GraffitiView>(ViewIds.graffitiView).d()) {
+                    if (findViewById<GraffitiView>(ViewIds.graffitiView).hasStrokes()) {
                         showAd()
                     } else {
                         finish()
@@ -144,7 +144,7 @@ class PsGraffitiActivity : PsBaseActivity() {
             // The width is applied only when the drag ends, so intermediate positions change only
             // the label.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                if (findViewById<GraffitiView>(ViewIds.graffitiView).c()) {
+                if (findViewById<GraffitiView>(ViewIds.graffitiView).isEraser()) {
                     findViewById<GraffitiView>(ViewIds.graffitiView).setEraserWidth(findViewById<SeekBar>(ViewIds.widthSeekBar).progress + 5F)
                 } else {
                     findViewById<GraffitiView>(ViewIds.graffitiView).setGraffitiWidth(findViewById<SeekBar>(ViewIds.widthSeekBar).progress + 5F)
@@ -152,7 +152,7 @@ class PsGraffitiActivity : PsBaseActivity() {
             }
         })
         findViewById<QMUIAlphaImageButton>(ViewIds.undoButton).setOnClickListener {
-            findViewById<GraffitiView>(ViewIds.graffitiView).e()
+            findViewById<GraffitiView>(ViewIds.graffitiView).undo()
         }
         findViewById<RadioGroup>(ViewIds.modeGroup).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {

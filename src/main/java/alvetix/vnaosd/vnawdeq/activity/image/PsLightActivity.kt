@@ -98,7 +98,7 @@ class PsLightActivity : PsBaseActivity(){
             mLightAdapter.setSelectedPosition(position)
 
             findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageResource((mLightAdapter.getItem(position) as LightModel).getBigIcon())
-            findViewById<SpecialEffectsView>(ViewIds.effectsView).v()
+            findViewById<SpecialEffectsView>(ViewIds.effectsView).stretchToView()
         }
 
 		findViewById<RecyclerView>(ViewIds.lightList).layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
@@ -106,7 +106,7 @@ class PsLightActivity : PsBaseActivity(){
         (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 		findViewById<RecyclerView>(ViewIds.lightList).adapter = mLightAdapter
 
-        findViewById<SpecialEffectsView>(ViewIds.effectsView).w(215)
+        findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageAlpha(215)
 
         findViewById<SeekBar>(ViewIds.seekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             @SuppressLint("SetTextI18n")
@@ -121,7 +121,7 @@ class PsLightActivity : PsBaseActivity(){
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Seek progress maps to 255 minus twice the progress: 0 gives 255, 20 gives 215
                 // (the starting value), 100 gives 55. Applied only when the drag ends.
-                findViewById<SpecialEffectsView>(ViewIds.effectsView).w(255-findViewById<SeekBar>(ViewIds.seekBar).progress*2)
+                findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageAlpha(255-findViewById<SeekBar>(ViewIds.seekBar).progress*2)
             }
         })
 

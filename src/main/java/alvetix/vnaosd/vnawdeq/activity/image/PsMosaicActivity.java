@@ -65,7 +65,7 @@ public final class PsMosaicActivity extends PsBaseActivity {
 
     private final void saveMosaic() {
         // When this check fails nothing is written and the screen just closes.
-        if (((MosaicView) findView(ViewIds.mosaicView)).u()) {
+        if (((MosaicView) findView(ViewIds.mosaicView)).hasStrokes()) {
             showLoading();
             // Saves the edited image off the UI thread, then returns it or opens the save screen.
             final class SaveTask extends Lambda implements Function0 {
@@ -173,8 +173,8 @@ public final class PsMosaicActivity extends PsBaseActivity {
                 ((MosaicView) findView(ViewIds.mosaicView)).setMosaicSize(((SeekBar) findView(ViewIds.seekBar)).getProgress() + 10f);
             }
         });
-        ((QMUIAlphaImageButton) findView(ViewIds.undoButton)).setOnClickListener(view -> ((MosaicView) findView(ViewIds.mosaicView)).w());
-        ((QMUIAlphaImageButton) findView(ViewIds.redoButton)).setOnClickListener(view -> ((MosaicView) findView(ViewIds.mosaicView)).p());
+        ((QMUIAlphaImageButton) findView(ViewIds.undoButton)).setOnClickListener(view -> ((MosaicView) findView(ViewIds.mosaicView)).undo());
+        ((QMUIAlphaImageButton) findView(ViewIds.redoButton)).setOnClickListener(view -> ((MosaicView) findView(ViewIds.mosaicView)).redo());
     }
 
     // Looks up a view by id, caching the result.

@@ -167,7 +167,7 @@ class PsStickerActivity : PsBaseActivity() {
 
     private fun saveAndFinish() {
         // No sticker, or no picture shown yet: nothing to merge, the screen just closes.
-        if ((stickerCanvas as StickerView).s() || (pictureImage as ImageView).drawable == null) {
+        if ((stickerCanvas as StickerView).isEmpty() || (pictureImage as ImageView).drawable == null) {
             finish()
         } else {
             (stickerCanvas as StickerView).setLocked(true)
@@ -178,7 +178,7 @@ class PsStickerActivity : PsBaseActivity() {
                 var drawable = (pictureImage as ImageView).drawable
                 val bitmap = ImageSaver.mergeBitmaps(
                     (drawable as BitmapDrawable).bitmap,
-                    (stickerCanvas as StickerView).k()
+                    (stickerCanvas as StickerView).stickerBitmap
                 )
                 val path = ImageSaver.saveBitmap(mContext, bitmap, App.getInstance().getSavePath()).apply {
                     Log.d("TAG", "path:$this")

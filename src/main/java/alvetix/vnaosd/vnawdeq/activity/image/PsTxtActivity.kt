@@ -213,7 +213,7 @@ class PsTxtActivity : PsBaseActivity() {
 
     private fun onConfirmClick(view: View) {
         // With no text (s() true) or no picture shown yet the screen closes without saving.
-        if (findViewById<StickerView>(ViewIds.stickerView).s() || findViewById<ImageView>(ViewIds.backgroundImage).drawable == null) {
+        if (findViewById<StickerView>(ViewIds.stickerView).isEmpty() || findViewById<ImageView>(ViewIds.backgroundImage).drawable == null) {
             finish()
         } else {
             showAd()
@@ -354,7 +354,7 @@ class PsTxtActivity : PsBaseActivity() {
             val effectBitmap: Bitmap =
                 ImageSaver.mergeBitmaps(
                     drawable.bitmap,
-                    findViewById<StickerView>(ViewIds.stickerView).k()
+                    findViewById<StickerView>(ViewIds.stickerView).stickerBitmap
                 )
             val path = ImageSaver.saveBitmap(
                 mContext,

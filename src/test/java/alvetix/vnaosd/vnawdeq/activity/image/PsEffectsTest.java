@@ -65,7 +65,7 @@ public class PsEffectsTest extends PsTestBase {
         assertTrue(dialog.isShowing());
         find(root, EditText.class).setText("AB");
         find(root, Button.class).performClick();
-        assertTrue(!((com.zero.magicshow.stickers.StickerView) a.findViewById(R.id.stickerView)).s());
+        assertTrue(!((com.zero.magicshow.stickers.StickerView) a.findViewById(R.id.stickerView)).isEmpty());
         // Text pixels are drawn by Canvas.drawText, which Robolectric's LEGACY graphics does not rasterise: check the file.
         Bitmap out = confirm(a);
         assertEquals(160, out.getWidth());
