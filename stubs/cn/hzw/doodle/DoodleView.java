@@ -1,5 +1,5 @@
 // Replaces the unserved Doodle library's DoodleView (cn.hzw.doodle.DoodleView): shows a bitmap fit-centred, paints free-hand
-// pen/eraser strokes into a copy of its pixels (the eraser restores the original), pans/zooms in edit mode, c() = save().
+// pen/eraser strokes into a copy of its pixels (the eraser restores the original), pans/zooms in edit mode, and saves.
 package cn.hzw.doodle;
 
 import android.content.Context;
@@ -75,8 +75,8 @@ public class DoodleView extends View implements a {
         this.detector = detector;
     }
 
-    /** save(): hands the original plus every stroke, at the bitmap's resolution, to the listener. */
-    public void c() {
+    /** Hands the original plus every stroke, at the bitmap's resolution, to the listener. */
+    public void save() {
         listener.a(this, shown.copy(Bitmap.Config.ARGB_8888, true), null);
     }
 

@@ -106,7 +106,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
 
             if (isTouching || isDrawing) {
                 PermissionHelper.requestPermission(this, getString(R.string.permission_storage),
-                    { doodleView?.c() }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    { doodleView?.save() }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             } else {
                 showTip(findViewById(ViewIds.backButton), "您还未开始绘制！")
             }

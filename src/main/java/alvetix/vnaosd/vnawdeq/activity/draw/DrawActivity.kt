@@ -221,7 +221,7 @@ class DrawActivity : BaseActivity() {
     }
 
     private fun clearDoodle() {
-        doodleView?.c()
+        doodleView?.save()
     }
 
     fun showDoodle(bitmap: Bitmap) {
