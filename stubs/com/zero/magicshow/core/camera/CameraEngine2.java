@@ -7,7 +7,7 @@ import android.graphics.Color;
 
 import com.zero.magicshow.core.widget.MagicCameraView2;
 
-import h.i.a.k.b.c.b;
+import com.zero.magicshow.filter.FilterType;
 
 public class CameraEngine2 {
     public interface FocusCallback {
@@ -19,7 +19,7 @@ public class CameraEngine2 {
     private final MagicCameraView2 view;
     private boolean back = true;
     private boolean flash;
-    private b filter = b.NONE;
+    private FilterType filter = FilterType.NONE;
 
     public CameraEngine2(MagicCameraView2 view) {
         this.view = view;
@@ -34,7 +34,7 @@ public class CameraEngine2 {
         return back;
     }
 
-    public void setFilter(b filter) {
+    public void setFilter(FilterType filter) {
         this.filter = filter;
     }
 
@@ -46,18 +46,18 @@ public class CameraEngine2 {
     }
 
     /** Takes a picture and hands it to the view's take-photo listener. */
-    public void y() {
+    public void takePicture() {
         Bitmap picture = frame(PICTURE_WIDTH, Math.round(PICTURE_WIDTH * view.getRatio()));
         if (view.getTakePhotoListener() != null) view.getTakePhotoListener().onTakePhoto(picture);
     }
 
     /** Focus at a point of the view; the stand-in has no lens and reports focus after a short delay. */
-    public void l(int viewWidth, int viewHeight, float x, float y, FocusCallback callback) {
+    public void focus(int viewWidth, int viewHeight, float x, float y, FocusCallback callback) {
         view.postDelayed(callback::onFocused, 300);
     }
 
     /** Flash on/off; only the back camera has one. Returns the flash state. */
-    public boolean x(boolean on) {
+    public boolean setFlash(boolean on) {
         flash = on && back;
         return flash;
     }

@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import h.i.a.k.b.c.b;
+import com.zero.magicshow.filter.FilterType;
 
 public class MagicImageView extends ImageView {
     private Bitmap source;
     private Bitmap result;
-    private b filterType = b.NONE;
+    private FilterType filterType = FilterType.NONE;
 
     public MagicImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,22 +30,22 @@ public class MagicImageView extends ImageView {
         super.setImageBitmap(bm);
     }
 
-    public void setFilter(b type) {
+    public void setFilter(FilterType type) {
         filterType = type;
         result = null;
         setColorFilter(type.colorFilter());
     }
 
-    public b getFilterType() {
+    public FilterType getFilterType() {
         return filterType;
     }
 
     /** Renders the filtered picture at the source size (synchronous; may run on a worker thread). */
-    public void i() {
+    public void render() {
         result = filterType.apply(source);
     }
 
-    /** The picture rendered by i(), or the source before that. */
+    /** The picture rendered by render(), or the source before that. */
     public Bitmap getBitmap() {
         return result != null ? result : source;
     }

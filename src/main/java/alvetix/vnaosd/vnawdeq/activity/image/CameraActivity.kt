@@ -25,10 +25,11 @@ import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.adapter.edit.CameraFilterAdapter
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import lib.common.base.util.permission.PermissionHelper
-import h.e.a.i0
+import androidx.core.content.ContextCompat
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
-import h.i.a.k.b.c.b
+import com.zero.magicshow.filter.FilterType
 import lib.base.common.event.PhotoTakenEvent
 import lib.base.common.util.SpUtils
 import org.greenrobot.eventbus.EventBus
@@ -76,7 +77,7 @@ class CameraActivity : BaseActivity() {
 
     override fun onPageResume() {
         super.onPageResume()
-        if (i0.f(this, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PERMISSION_GRANTED) {
             startCameraPreview()
         }
     }
@@ -87,7 +88,7 @@ class CameraActivity : BaseActivity() {
         loadPreferences()
         initFilterList()
         bindListeners()
-        if (i0.f(this, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PERMISSION_GRANTED) {
             startCameraPreview()
         } else {
             findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
@@ -105,7 +106,7 @@ class CameraActivity : BaseActivity() {
         findViewById<QMUIAlphaTextView>(ViewIds.countdownButton).setOnClickListener { toggleCountdown() }
         // Fires when a countdown started by takePhoto ends, so a timed capture goes through the
         // same engine call as an instant one.
-        findViewById<CountdownView>(ViewIds.countdownView).setListener { cameraView?.cameraEngine2?.y() }
+        findViewById<CountdownView>(ViewIds.countdownView).setListener { cameraView?.cameraEngine2?.takePicture() }
         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setOnClickListener { toggleFlash() }
         findViewById<QMUIAlphaImageButton>(ViewIds.switchButton).setOnClickListener { switchCamera() }
         findViewById<QMUIAlphaImageButton>(ViewIds.backButton).setOnClickListener { handleBack() }
@@ -217,10 +218,10 @@ class CameraActivity : BaseActivity() {
                 setControlsVisible(false)
                 if (cameraView != null) {
                     val focusView = findViewById<CameraFocusView>(ViewIds.focusView)
-                    focusView.t(event.x, event.y)
-                    cameraView?.cameraEngine2?.l(
+                    focusView.showAt(event.x, event.y)
+                    cameraView?.cameraEngine2?.focus(
                         focusView.width, focusView.height, event.x, event.y
-                    ) { findViewById<CameraFocusView>(ViewIds.focusView).o() }
+                    ) { findViewById<CameraFocusView>(ViewIds.focusView).finishFocus() }
                 }
             }
             // Returns false so the touch is not consumed and the container's own handling still
@@ -262,7 +263,7 @@ class CameraActivity : BaseActivity() {
         filterAdapter = CameraFilterAdapter(startIndex)
         filterAdapter.setOnItemClickListener { _, _, index ->
             if (filterAdapter.setSelectedPosition(index)) {
-                cameraView?.setFilter(filterAdapter.getItem(index) as b)
+                cameraView?.setFilter(filterAdapter.getItem(index))
                 findViewById<QMUIRadiusImageView2>(ViewIds.noFilterMark).visibility = View.GONE
                 spUtils.putInt(keyFilter, index)
             }
@@ -277,7 +278,7 @@ class CameraActivity : BaseActivity() {
         findViewById<QMUIRadiusImageView2>(ViewIds.noFilterButton).setOnClickListener {
             findViewById<QMUIRadiusImageView2>(ViewIds.noFilterMark).visibility = View.VISIBLE
             filterAdapter.setSelectedPosition(-1)
-            cameraView?.setFilter(b.NONE)
+            cameraView?.setFilter(FilterType.NONE)
             spUtils.putInt(keyFilter, -1)
         }
     }
@@ -297,7 +298,7 @@ class CameraActivity : BaseActivity() {
         // at construction.
         cameraView!!.setInitFilterListener {
             val index = spUtils.getInt(keyFilter, -1)
-            if (index != -1) cameraView?.setFilter(filterAdapter.getItem(index) as b)
+            if (index != -1) cameraView?.setFilter(filterAdapter.getItem(index))
         }
         // UI updates are wrapped in runOnUiThread because this callback is not assumed to run on
         // the main thread. The bitmap is saved on the callback's own thread, between the two UI
@@ -330,7 +331,7 @@ class CameraActivity : BaseActivity() {
             setControlsVisible(false)
         }
         // With no camera view this saves true, so the next launch starts on the back camera.
-        val switchResult = cameraView?.p() ?: false
+        val switchResult = cameraView?.switchCamera() ?: false
         // Remembers the camera facing for the next launch
         spUtils.putBoolean(keyBackCamera, !switchResult)
     }
@@ -340,7 +341,7 @@ class CameraActivity : BaseActivity() {
         // The button's state follows the engine's return value, not the requested state. With no
         // camera view it ends up off.
         findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected =
-            cameraView?.cameraEngine2?.x(!findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) ?: false
+            cameraView?.cameraEngine2?.setFlash(!findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) ?: false
         if (findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected) {
             findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.camera_menu_flash)
         } else {
@@ -353,8 +354,8 @@ class CameraActivity : BaseActivity() {
         // The shutter stays disabled until the photo callback re-enables it, so repeated taps
         // cannot start overlapping captures.
         findViewById<QMUIAlphaImageButton>(ViewIds.shutterButton).isClickable = false
-        if (countDown > 0) findViewById<CountdownView>(ViewIds.countdownView).p(countDown)
-        else cameraView?.cameraEngine2?.y()
+        if (countDown > 0) findViewById<CountdownView>(ViewIds.countdownView).start(countDown)
+        else cameraView?.cameraEngine2?.takePicture()
     }
 
     private fun toggleCountdown() {
