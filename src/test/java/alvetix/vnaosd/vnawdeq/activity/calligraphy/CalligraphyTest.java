@@ -101,7 +101,7 @@ public class CalligraphyTest {
         assertEquals("calligraphy/楷/楷体.ttf", copy.getStringExtra("paramsTypeface"));
     }
 
-    /** Issue 15.4: re-created (rotation), the four pages come back with the searched text. */
+    /** Re-created (rotation), the four pages come back with the searched text. */
     @Test
     public void searchPagesComeBackWithTheQueryAfterRecreation() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,7 +123,7 @@ public class CalligraphyTest {
         assertEquals("楷体", ((TextView) kai.getChildAt(0).findViewById(R.id.calligraphyFontName)).getText().toString());
     }
 
-    /** Issue 15.3, with real text measuring: a searched word stays on one line in the canvas; one character keeps 180sp. */
+    /** With real text measuring: a searched word stays on one line in the canvas; one character keeps 180sp. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void copyShowsTheWholeWordOnOneLine() {

@@ -27,7 +27,7 @@ import cn.hzw.doodle.DoodleView;
 import cn.hzw.doodle.i_2;
 import draw.board.lib.model.ColorPalette;
 
-/** Issue 5, job 1: colouring a template in DoodleActivity. */
+/** Colouring a template in DoodleActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DoodleActivityTest {
     private DoodleActivity open() throws Exception {
@@ -79,7 +79,7 @@ public class DoodleActivityTest {
         assertEquals(0, saved().length);
     }
 
-    /** Issue 19.1: a picture folder that cannot be written ends the save with the error tip, not a stuck loading dialog. */
+    /** A picture folder that cannot be written ends the save with the error tip, not a stuck loading dialog. */
     @Test
     public void failedSaveHidesLoadingAndShowsError() throws Exception {
         DoodleActivity a = open();
@@ -89,7 +89,7 @@ public class DoodleActivityTest {
         assertSaveFailsWithTip(a, a.findViewById(ViewIds.saveButton));
     }
 
-    /** Issue 19.15: the pen or eraser still selected is applied to the view of the next template. */
+    /** The pen or eraser still selected is applied to the view of the next template. */
     @Test
     public void switchingTemplateKeepsTheSelectedTool() throws Exception {
         DoodleActivity a = open();

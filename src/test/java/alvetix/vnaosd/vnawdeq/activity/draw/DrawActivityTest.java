@@ -34,7 +34,7 @@ import com.doris.media.picker.ui.MediaPickerActivity;
 import cn.hzw.doodle.i_2;
 import ppgjaj.youme.gongju.R;
 
-/** Issue 5, jobs 2 and 3: free drawing on a picture in DrawActivity; opening it on a picked picture. */
+/** Free drawing on a picture in DrawActivity; opening it on a picked picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawActivityTest {
     private static final int BLUE = 0xFF336699;
@@ -68,7 +68,7 @@ public class DrawActivityTest {
         assertEquals(BLUE, img.getRGB(140, 20));
     }
 
-    /** Issue 15.2: the last colour cell shows its own drawable and takes the check mark once a custom colour is picked. */
+    /** The last colour cell shows its own drawable and takes the check mark once a custom colour is picked. */
     @Test
     public void customColourCellShowsItsDrawableAndIsMarkedWhenPicked() throws Exception {
         DrawActivity.Companion.start(host(), TestPng.write(20, 20, Color.GREEN));
@@ -107,7 +107,7 @@ public class DrawActivityTest {
         assertEquals(png, draw.getStringExtra("path"));
     }
 
-    /** Issues 19.2 and 19.16: the picture picked again (now in Glide's memory cache) with the eraser on replaces the canvas, and the eraser stays on. */
+    /** The picture picked again (now in Glide's memory cache) with the eraser on replaces the canvas, and the eraser stays on. */
     @Test
     public void pickingThePictureAgainWithTheEraserOnKeepsTheEraser() throws Exception {
         String png = TestPng.write(20, 20, Color.GREEN);
@@ -125,7 +125,7 @@ public class DrawActivityTest {
         assertEquals(i_2.ERASER, field(box.getChildAt(0), "pen"));
     }
 
-    /** Issue 19.1, the same fault here: a picture folder that cannot be written ends the save with the error tip. */
+    /** As in DoodleActivityTest: a picture folder that cannot be written ends the save with the error tip. */
     @Test
     public void failedSaveHidesLoadingAndShowsError() throws Exception {
         DrawActivity.Companion.start(host(), TestPng.write(20, 20, Color.GREEN));

@@ -50,7 +50,7 @@ import draw.sketchpad.zero.view.StickerTextView;
 import ppgjaj.youme.gongju.R;
 
 /**
- * Issue 6: the geometry sketchpad. What the board paints is read from Robolectric's canvas record (default LEGACY
+ * The geometry sketchpad. What the board paints is read from Robolectric's canvas record (default LEGACY
  * graphics, which draws no shapes or text into pixels, on x86 and Arm alike).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import alvetix.vnaosd.vnawdeq.entity.ParamsModel;
 import alvetix.vnaosd.vnawdeq.util.image.BitmapOptions;
 import ppgjaj.youme.gongju.R;
 
-/** Issue 11: photo frame, shape mask and square whitespace editors with their settings screens. */
+/** Photo frame, shape mask and square whitespace editors with their settings screens. */
 // LEGACY graphics draws no pixels on a Canvas; the one pixel check asks for NATIVE (android-all 15 ships its runtime for Linux x86_64 and aarch64).
 @RunWith(RobolectricTestRunner.class)
 public class FrameMaskSpaceTest {
@@ -71,7 +71,7 @@ public class FrameMaskSpaceTest {
         assertEquals(View.GONE, frameView.getVisibility());
     }
 
-    /** Issue 15.1: the padding strip is saved in the mask colour with no frame, and again once a frame is removed. */
+    /** The padding strip is saved in the mask colour with no frame, and again once a frame is removed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paddingWithoutFrameIsSavedInTheMaskColour() throws Exception {
@@ -90,7 +90,7 @@ public class FrameMaskSpaceTest {
         assertPaddingWhite(save(frame));
     }
 
-    /** Issue 19.4: while no picture is shown (its file is gone) the padding bar takes no touch. */
+    /** While no picture is shown (its file is gone) the padding bar takes no touch. */
     @Test
     public void paddingBarWaitsForThePicture() throws Exception {
         String bad = TestPng.missing();

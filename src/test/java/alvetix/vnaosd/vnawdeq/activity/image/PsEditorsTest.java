@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import ppgjaj.youme.gongju.R;
 
-/** Issue 8: the hub, the save screen and the rotate, crop, adjust, blur and vignette editors. */
+/** The hub, the save screen and the rotate, crop, adjust, blur and vignette editors. */
 public class PsEditorsTest extends PsTestBase {
 
     private static ShadowActivity.IntentForResult tapTool(PsActivity hub, int position) {

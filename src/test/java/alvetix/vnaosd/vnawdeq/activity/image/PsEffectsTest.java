@@ -24,7 +24,7 @@ import java.io.File;
 
 import ppgjaj.youme.gongju.R;
 
-/** Issue 9: filter, light effect, text, sticker, mosaic and graffiti editors. */
+/** Filter, light effect, text, sticker, mosaic and graffiti editors. */
 public class PsEffectsTest extends PsTestBase {
 
     private static boolean shown(android.app.Activity a, int imageId) {
@@ -108,7 +108,7 @@ public class PsEffectsTest extends PsTestBase {
         confirmNothing(b);
     }
 
-    /** Issue 19: with no picture shown (its file is gone), a chosen filter, light, sticker or text closes with no result. */
+    /** With no picture shown (its file is gone), a chosen filter, light, sticker or text closes with no result. */
     @Test
     public void effectsWithoutAPictureCloseWithNothing() throws Exception {
         String bad = TestPng.missing();
