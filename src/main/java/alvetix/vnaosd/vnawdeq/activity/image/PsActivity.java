@@ -3,6 +3,7 @@ package alvetix.vnaosd.vnawdeq.activity.image;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
+
 import com.github.chrisbanes.photoview.PhotoView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -86,16 +87,15 @@ public final class PsActivity extends PsBaseActivity {
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP; visibility 0 is VISIBLE and 8 is
-                // GONE. Returning false leaves the event unconsumed, so the button's own press
+                // Returning false leaves the event unconsumed, so the button's own press
                 // handling still runs.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ((PhotoView) activity.getCachedView(ViewIds.photoView)).getAttacher().n0();
-                    ((ImageView) activity.getCachedView(ViewIds.originalImage)).setVisibility(0);
-                    ((PhotoView) activity.getCachedView(ViewIds.photoView)).setVisibility(8);
-                } else if (event.getAction() == 1) {
-                    ((ImageView) activity.getCachedView(ViewIds.originalImage)).setVisibility(8);
-                    ((PhotoView) activity.getCachedView(ViewIds.photoView)).setVisibility(0);
+                    activity.getCachedView(ViewIds.originalImage).setVisibility(View.VISIBLE);
+                    activity.getCachedView(ViewIds.photoView).setVisibility(View.GONE);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    activity.getCachedView(ViewIds.originalImage).setVisibility(View.GONE);
+                    activity.getCachedView(ViewIds.photoView).setVisibility(View.VISIBLE);
                 }
 
                 return false;
@@ -107,8 +107,8 @@ public final class PsActivity extends PsBaseActivity {
         ActivityResultLauncher<Intent> launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                // -1 is RESULT_OK. Cancelled editors add no step.
-                if (result.getResultCode() == -1) {
+                // Cancelled editors add no step.
+                if (result.getResultCode() == RESULT_OK) {
                     Intent intent = result.getData();
                     String picture;
                     if (intent == null) {
@@ -147,9 +147,9 @@ public final class PsActivity extends PsBaseActivity {
     private final void refreshPreview() {
         // This always shows recordPaths[currentPosition], so callers must update currentPosition
         // first.
-        BaseRequestOptions options = (RequestBuilder) Glide.with(this.mContext).load(this.recordPaths.get(this.currentPosition)).apply(BitmapOptions.DEFAULT);
+        RequestBuilder<Drawable> request = Glide.with(this.mContext).load(this.recordPaths.get(this.currentPosition)).apply(BitmapOptions.DEFAULT);
         int photoViewId = ViewIds.photoView;
-        ((RequestBuilder) options.placeholder(((PhotoView) this.getCachedView(photoViewId)).getDrawable())).into((PhotoView) this.getCachedView(photoViewId));
+        request.placeholder(((PhotoView) this.getCachedView(photoViewId)).getDrawable()).into((PhotoView) this.getCachedView(photoViewId));
     }
 
     /**
@@ -231,13 +231,12 @@ public final class PsActivity extends PsBaseActivity {
     protected void init() {
         // The screen is set up only when checkPictureArg() returns false.
         if (!this.checkPictureArg()) {
-            final PsActivity activity = this;
             this.registerSaveLauncher();
             ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("图片美化");
             ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    activity.onBackPressed();
+                    onBackPressed();
                 }
             });
             ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addRightImageButton(ppgjaj.youme.gongju.R.mipmap.ic_ps_save, ppgjaj.youme.gongju.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
@@ -245,30 +244,26 @@ public final class PsActivity extends PsBaseActivity {
                 public final void onClick(View view) {
                     // Saving uses the step currently shown, which may be older than the newest one
                     // after an undo.
-                    activity.getSaveLauncher().launch(PsSaveActivity.Companion.newIntent(activity.mContext, (String) activity.recordPaths.get(activity.currentPosition)));
+                    getSaveLauncher().launch(PsSaveActivity.Companion.newIntent(mContext, recordPaths.get(currentPosition)));
                 }
             });
             // Index 0 holds the original picture, and currentPosition starts at 0 to point at it.
             this.recordPaths.add(this.getPicture());
             this.loadBitmap(bitmap -> {
-                ((ImageView) activity.getCachedView(ViewIds.originalImage)).setImageBitmap(bitmap);
-                ((PhotoView) activity.getCachedView(ViewIds.photoView)).setImageBitmap(bitmap);
+                ((ImageView) this.getCachedView(ViewIds.originalImage)).setImageBitmap(bitmap);
+                ((PhotoView) this.getCachedView(ViewIds.photoView)).setImageBitmap(bitmap);
                 return Unit.INSTANCE;
             }, () -> {
-                PsActivity.showMessage(activity, (QMUITopBarLayout) activity.getCachedView(ViewIds.topBar), "图片错误");
+                PsActivity.showMessage(this, (QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "图片错误");
                 return Unit.INSTANCE;
             });
-            IconAdapter newAdapter = new IconAdapter(this.getToolIcons());
-            this.psAdapter = newAdapter;
-            newAdapter.addChildClickViewIds(ppgjaj.youme.gongju.R.id.qib_item);
-            IconAdapter adapter = this.psAdapter;
-            adapter.setOnItemChildClickListener((clickedAdapter, view, position) -> onPsItemClick(activity, clickedAdapter, view, position));
+            this.psAdapter = new IconAdapter(this.getToolIcons());
+            this.psAdapter.addChildClickViewIds(ppgjaj.youme.gongju.R.id.qib_item);
+            this.psAdapter.setOnItemChildClickListener((clickedAdapter, view, position) -> onPsItemClick(this, clickedAdapter, view, position));
             RecyclerView toolList = (RecyclerView) this.getCachedView(ViewIds.toolList);
-            // 0 is RecyclerView.HORIZONTAL, so the tools form one horizontal, non-reversed row.
-            toolList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            toolList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             toolList.setAdapter(this.psAdapter);
-            IconAdapter spacedAdapter = this.psAdapter;
-            spacedAdapter.addSpacing(20);
+            this.psAdapter.addSpacing(20);
             this.setupListeners();
         }
     }
