@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -53,7 +52,6 @@ import java.util.Map;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -64,7 +62,7 @@ public final class MaskActivity extends PsBaseActivity {
     /**
      * Shared launcher used by other screens to open this one.
      */
-    public static final Launcher Companion = new Launcher(null);
+    public static final Launcher Companion = new Launcher();
     /**
      * Filled lazily by findCachedView and never cleared here, so a cached view stays for the
      * activity's lifetime.
@@ -99,14 +97,6 @@ public final class MaskActivity extends PsBaseActivity {
         }
 
         /**
-         * The argument is ignored. This constructor only delegates to the private one, which is
-         * how Companion is built with null.
-         */
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        /**
          * Does nothing when context is null. The picture path travels in the "Picture" extra.
          */
         public final void start(Context context, String picture) {
@@ -128,13 +118,11 @@ public final class MaskActivity extends PsBaseActivity {
         // Posting to the top bar defers startSave until the view hierarchy is attached, so
         // canvasLayout has been measured before it is drawn to a bitmap.
         super.onViewReady();
-        MaskActivity activity = this;
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(() -> startSave(activity));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).post(() -> startSave(this));
     }
 
     // Saves the canvas on a background thread, then opens the save screen
     private static final void startSave(MaskActivity activity) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The loading indicator shown here is hidden only in reloadBase, which runs once the file
         // is written and the save screen is about to open.
         activity.showLoading();
@@ -150,12 +138,11 @@ public final class MaskActivity extends PsBaseActivity {
              * with the saved file path.
              */
             private static final void launchSaveActivity(MaskActivity activity, String picturePath) {
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 MaskActivity.reloadBase(activity);
                 ActivityResultLauncher<Intent> launcher = activity.getSaveLauncher();
                 PsSaveActivity.Companion launchHelper = PsSaveActivity.Companion;
                 Context context = MaskActivity.getActivityContext(activity);
-                Intrinsics.checkNotNullExpressionValue(picturePath, "picture");
+
                 launcher.launch(launchHelper.newIntent(context, picturePath));
             }
 
@@ -164,8 +151,7 @@ public final class MaskActivity extends PsBaseActivity {
                 // shaped image, then saves it under App's save path. The returned path is what the
                 // save screen receives.
                 String picturePath = ImageSaver.saveBitmap(MaskActivity.getActivityContext(activity), ImageSaver.getViewBitmap((FrameLayout) activity.findCachedView(ViewIds.canvasLayout)), App.getInstance().getSavePath());
-                MaskActivity host = activity;
-                host.runOnUiThread(() -> launchSaveActivity(host, picturePath));
+                activity.runOnUiThread(() -> launchSaveActivity(activity, picturePath));
             }
 
             @Override
@@ -188,9 +174,8 @@ public final class MaskActivity extends PsBaseActivity {
         // registerForActivityResult before the activity reaches STARTED.
         registerSaveLauncher();
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("图形遮罩");
-        final MaskActivity activity = this;
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view2 -> onBackClick(activity, view2));
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(view2 -> onSaveClick(activity, view2));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view2 -> onBackClick(this, view2));
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(view2 -> onSaveClick(this, view2));
         // Seeds the history with the original picture, so mRecordPath is never empty after init
         // and index 0 is the lowest point undo can reach.
         mRecordPath.add(getPicture());
@@ -203,7 +188,6 @@ public final class MaskActivity extends PsBaseActivity {
              * Forwards the decoded starting picture to showPreviewBitmap through setPreviewBitmap.
              */
             public final void onBitmap(Bitmap bitmap) {
-                Intrinsics.checkNotNullParameter(bitmap, "it");
                 MaskActivity.setPreviewBitmap(MaskActivity.this, bitmap);
             }
 
@@ -242,10 +226,10 @@ public final class MaskActivity extends PsBaseActivity {
         mAdapter = new IconAdapter(getMaskIcons());
 
         mAdapter.addChildClickViewIds(R.id.qib_item);
-        mAdapter.setOnItemChildClickListener((item, view2, position) -> onMaskItemClick(activity, item, view2, position));
+        mAdapter.setOnItemChildClickListener((item, view2, position) -> onMaskItemClick(this, item, view2, position));
 
 
-        ((RecyclerView) findCachedView(ViewIds.recyclerTools)).setLayoutManager(new LinearLayoutManager(this, 0, false));
+        ((RecyclerView) findCachedView(ViewIds.recyclerTools)).setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         ((RecyclerView) findCachedView(ViewIds.recyclerTools)).setAdapter(mAdapter);
         mAdapter.addSpacing(20);
         // bindListeners also registers mTurnFun, so it has to run inside init before any tool can
@@ -284,39 +268,31 @@ public final class MaskActivity extends PsBaseActivity {
     private final void bindListeners() {
         ((QMUIAlphaImageButton) findCachedView(ViewIds.btnUndo)).setEnabled(false);
         ((QMUIAlphaImageButton) findCachedView(ViewIds.btnRedo)).setEnabled(false);
-        MaskActivity activity = this;
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnUndo)).setOnClickListener(view -> onUndoClick(activity, view));
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnRedo)).setOnClickListener(view -> onRedoClick(activity, view));
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCompare)).setOnTouchListener((view, event) -> onPreviewTouch(activity, view, event));
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnUndo)).setOnClickListener(view -> onUndoClick(this, view));
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnRedo)).setOnClickListener(view -> onRedoClick(this, view));
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btnCompare)).setOnTouchListener((view, event) -> onPreviewTouch(this, view, event));
         // This one launcher serves every tool in openTool, so all tool results arrive in
         // onEditResult.
-        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onEditResult(activity, result));
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
+        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onEditResult(this, result));
         this.mTurnFun = registerForActivityResult;
     }
 
     private static final void onBackClick(MaskActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity,"this$0");
         activity.onBackPressed();
     }
 
     private static final void onSaveClick(MaskActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity,"this$0");
         activity.showAd();
     }
 
     private static final void onMaskItemClick(MaskActivity activity, com.chad.library.adapter.base.BaseQuickAdapter item, View view, int position) {
-        Intrinsics.checkNotNullParameter(activity,"this$0");
-        Intrinsics.checkNotNullParameter(item,"$noName_0");
-        Intrinsics.checkNotNullParameter(view,"$noName_1");
-        // Only the position matters; the item and view are checked but not used.
+        // Only the position matters; the item and view are not used.
         activity.openTool(position);
 
     }
 
 
     private static final void onUndoClick(MaskActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Decrements first, then disables undo on reaching index 0, and enables redo since an
         // entry now follows. Example: three entries at index 2 go to index 1 with undo still
         // enabled; a second undo reaches 0 and disables it.
@@ -354,10 +330,9 @@ public final class MaskActivity extends PsBaseActivity {
     }
 
     private static final void onEditResult(MaskActivity activity, ActivityResult result) {
-        Intrinsics.checkNotNullParameter(activity,"this$0");
-        // -1 is Activity.RESULT_OK: the tool returned a new picture path under "Picture", which
+        // RESULT_OK: the tool returned a new picture path under "Picture", which
         // becomes a history entry. addRecord ignores a missing or empty path.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             Intent o = result.getData();
             activity.addRecord(o == null ? null : o.getStringExtra("Picture"));
         }
@@ -375,19 +350,16 @@ public final class MaskActivity extends PsBaseActivity {
         // Loads the history entry at mCurrentPosition into the mask shape view with the default
         // bitmap options. The view's current drawable is also passed to the request before
         // loading.
-        BaseRequestOptions request = (RequestBuilder) Glide.with(mContext).load(mRecordPath.get(mCurrentPosition)).apply(BitmapOptions.DEFAULT);
-        ((RequestBuilder) request.placeholder(((MaskShapeView) findCachedView(ViewIds.maskShapeView)).getDrawable())).into((MaskShapeView) findCachedView(ViewIds.maskShapeView));
+        RequestBuilder<Drawable> request = Glide.with(mContext).load(mRecordPath.get(mCurrentPosition)).apply(BitmapOptions.DEFAULT);
+        request.placeholder(((MaskShapeView) findCachedView(ViewIds.maskShapeView)).getDrawable()).into((MaskShapeView) findCachedView(ViewIds.maskShapeView));
     }
 
     private final void  showPreviewBitmap(Bitmap bitmap){
         ((ImageView) findCachedView(ViewIds.imgOriginal)).setImageBitmap(bitmap);
-        MaskActivity activity = this;
-        ((FrameLayout) findCachedView(ViewIds.canvasLayout)).post(() -> fitShapeViewToBitmap(activity,bitmap));
+        ((FrameLayout) findCachedView(ViewIds.canvasLayout)).post(() -> fitShapeViewToBitmap(this, bitmap));
     }
 
     private static final void fitShapeViewToBitmap(MaskActivity activity,Bitmap bitmap){
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(bitmap,"$resource");
         ViewGroup.LayoutParams lp = ((MaskShapeView) activity.findCachedView(ViewIds.maskShapeView)).getLayoutParams();
         // A bitmap wider than the canvas fills the canvas width. Example: 2000x1000 (ratio 2.0) in
         // a 1080x1440 canvas (0.75) gives 1080x540.
@@ -409,7 +381,6 @@ public final class MaskActivity extends PsBaseActivity {
         // Every tool gets the entry currently shown, which after an undo is not the latest one;
         // only the mask shape and canvas tools also receive params.
         String picturePath = mRecordPath.get(mCurrentPosition);
-        Intrinsics.checkNotNullExpressionValue(picturePath,"mRecordPath[mCurrentPosition]");
         Intent intent = null;
         ActivityResultLauncher<Intent> mFunc = null;
         // Each case throws if mTurnFun was never registered. A position outside 0 to 5 leaves
@@ -480,7 +451,7 @@ public final class MaskActivity extends PsBaseActivity {
             this.params.setMaskColor(params.getMaskColor());
             findCachedView(ViewIds.viewMaskColor).setBackgroundColor(this.params.getMaskColor());
         }
-        if (!Intrinsics.areEqual(this.params.getBg(),params.getBg())){
+        if (!java.util.Objects.equals(this.params.getBg(), params.getBg())) {
             this.params.setBg(params.getBg());
 
             // A null or empty background hides the background image and makes the mask colour
@@ -503,7 +474,6 @@ public final class MaskActivity extends PsBaseActivity {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        Intrinsics.checkNotNullParameter(resource, "resource");
                         ((ImageView)MaskActivity.this.findCachedView(ViewIds.imgBackground)).setVisibility(View.VISIBLE);
                         ((ImageView)MaskActivity.this.findCachedView(ViewIds.imgBackground)).setImageBitmap(ImageSaver.createBackground(getActivityContext(MaskActivity.this), resource));
 
@@ -546,7 +516,6 @@ public final class MaskActivity extends PsBaseActivity {
         if (this.mCurrentPosition < this.mRecordPath.size() - 1) {
             ArrayList<String> arrayList = this.mRecordPath;
             List<String> subList = arrayList.subList(this.mCurrentPosition + 1, arrayList.size());
-            Intrinsics.checkNotNullExpressionValue(subList,"mRecordPath.subList(mCur\u2026on + 1, mRecordPath.size)");
             subList.clear();
         }
         this.mRecordPath.add(path);
