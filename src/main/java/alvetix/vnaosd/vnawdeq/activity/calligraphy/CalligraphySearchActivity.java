@@ -22,7 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import ppgjaj.youme.gongju.R;
@@ -33,7 +32,7 @@ import ppgjaj.youme.gongju.R;
  */
 public final class CalligraphySearchActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Maps view ids to views and is filled lazily by findCachedView.
@@ -46,22 +45,20 @@ public final class CalligraphySearchActivity extends BaseActivity {
     }
 
     private static final void onBackClick(CalligraphySearchActivity calligraphySearchActivity, View view) {
-        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         calligraphySearchActivity.finish();
     }
 
     /**
-     * Acts only on Enter (key code 66) being released (action 1) with non-empty text, and then
+     * Acts only on Enter being released with non-empty text, and then
      * hands the text on. Always returns false, so the key event is never consumed.
      */
     private static final boolean onSearchKey(CalligraphySearchActivity calligraphySearchActivity, View view, int keyCode, KeyEvent keyEvent) {
-        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         // 回车键抬起时发送搜索事件
-        if (keyCode != 66 || keyEvent.getAction() != 1) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         String text = ((EditText) calligraphySearchActivity.findCachedView(ViewIds.searchInput)).getText().toString();
-        if ((text.length() > 0 ? 1 : 0) == 0) {
+        if (text.isEmpty()) {
             return false;
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(new alvetix.vnaosd.vnawdeq.event.CalligraphySearchEvent(text));
@@ -73,7 +70,6 @@ public final class CalligraphySearchActivity extends BaseActivity {
      * added in init. Unknown ids are ignored.
      */
     private static final void onTabChanged(CalligraphySearchActivity calligraphySearchActivity, RadioGroup radioGroup, int checkedId) {
-        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         switch (checkedId) {
             case R.id.rb_search1:
                 ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).setCurrentItem(0, false);
@@ -104,8 +100,9 @@ public final class CalligraphySearchActivity extends BaseActivity {
         String stringExtra = getIntent().getStringExtra("paramsContent");
         // A missing or empty query shows a short toast and closes the screen before any view is
         // set up.
-        if ((stringExtra == null || stringExtra.length() == 0 ? 1 : 0) != 0) {
-            Toast.makeText(this, "搜索失败！", 0).show();
+        if (stringExtra == null || stringExtra.length() == 0) {
+            Toast.makeText(this, "搜索失败！", Toast.LENGTH_SHORT).show();
+
             finish();
             return;
         }
@@ -146,10 +143,6 @@ public final class CalligraphySearchActivity extends BaseActivity {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
