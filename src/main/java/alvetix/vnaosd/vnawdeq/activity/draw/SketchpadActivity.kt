@@ -66,7 +66,7 @@ class SketchpadActivity : BaseActivity() {
      *
      * @param view 视图
      */
-    private fun ig(view: View) {}
+    private fun ignoreClick(view: View) {}
 
     // region 布局与回调
 
@@ -115,7 +115,7 @@ class SketchpadActivity : BaseActivity() {
         // A tap outside the panel closes it. The panel gets its own click listener so that taps on
         // its blank area are consumed and do not reach the root.
         root.setOnClickListener { hideTextPanel() }
-        panel.setOnClickListener { ig(it) }
+        panel.setOnClickListener { ignoreClick(it) }
         val tvTexts = findViewById<TextView>(R.id.tv_texts)
         // Long text scrolls inside the view instead of growing the panel.
         tvTexts.movementMethod = ScrollingMovementMethod.getInstance()
@@ -616,7 +616,7 @@ class SketchpadActivity : BaseActivity() {
      */
     private fun setupSeekBars() {
         findViewById<FrameLayout>(R.id.fl_polygon).setOnClickListener(this::onPolygonBlankClick)
-        findViewById<ConstraintLayout>(R.id.cl_text).setOnClickListener(this::ig)
+        findViewById<ConstraintLayout>(R.id.cl_text).setOnClickListener(this::ignoreClick)
         //关闭按钮
         findViewById<QMUIAlphaImageButton>(R.id.qib_polygon_release).setOnClickListener(
             this::hidePolygonPanel
@@ -715,7 +715,7 @@ class SketchpadActivity : BaseActivity() {
      *
      * @param view 依赖视图
      */
-    private fun toggletoolList(view: View) {
+    private fun toggleToolList(view: View) {
         val qib_toggle_pallet = findViewById<QMUIAlphaImageButton>(R.id.qib_toggle_pallet)
         qib_toggle_pallet.isSelected = !qib_toggle_pallet.isSelected
         //显示或隐藏
@@ -763,9 +763,8 @@ class SketchpadActivity : BaseActivity() {
         // Swipe-back is turned off only when the content root is a SwipeBackLayout. Other roots
         // are left as they are.
         if (rootView is SwipeBackLayout) {
-            val contentView = findViewById<View>(android.R.id.content) as? ViewGroup
-            val rootView = contentView?.getChildAt(0) as SwipeBackLayout
             rootView.setEnableSwipeBack(false)
+
         }
 
         //返回键
@@ -784,7 +783,7 @@ class SketchpadActivity : BaseActivity() {
         (rvTools.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rvTools.adapter = mAdapter
         val qib_toggle_pallet = findViewById<QMUIAlphaImageButton>(R.id.qib_toggle_pallet)
-        qib_toggle_pallet.setOnClickListener(this::toggletoolList)
+        qib_toggle_pallet.setOnClickListener(this::toggleToolList)
         setupSeekBars()
         setupThicknessPanel()
         setupTextPanel()
