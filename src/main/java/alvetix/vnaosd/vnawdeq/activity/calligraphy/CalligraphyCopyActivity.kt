@@ -20,6 +20,7 @@ import app.calligraphy.ui.adapter.WordListAdapter
 import calligraphy.copy.lib.view.GraffitiView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import lib.common.base.util.permission.PermissionHelper
@@ -27,7 +28,7 @@ import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.ad.BaseActivity
 import alvetix.vnaosd.vnawdeq.util.AssetTextLoader
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
-import com.qmuiteam.qmui.util.QMUIDisplayHelper as DensityUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.jetbrains.anko.startActivity
 import ppgjaj.youme.gongju.R
 
@@ -202,11 +203,11 @@ class CalligraphyCopyActivity : BaseActivity() {
             .supportsChangeAnimations = false
 
         colorPopup = QMUIPopups.popup(this)
-            .preferredDirection(0)
-            .edgeProtection(DensityUtils.dp2px(this, 20))
+            .preferredDirection(QMUINormalPopup.DIRECTION_TOP)
+            .edgeProtection(QMUIDisplayHelper.dp2px(this, 20))
             .view(contentView)
-            .animStyle(3)
-            .radius(DensityUtils.dp2px(this, 10))
+            .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
+            .radius(QMUIDisplayHelper.dp2px(this, 10))
             .bgColor(Color.parseColor("#F2F2F2"))
             .borderColor(Color.parseColor("#F2F2F2"))
             .show(findViewCached(ViewIds.colorButton))
@@ -260,11 +261,11 @@ class CalligraphyCopyActivity : BaseActivity() {
         (contentView.findViewById<RecyclerView>(ViewIds.gridColorList).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
         gridPopup = QMUIPopups.popup(this)
-            .preferredDirection(0)
-            .edgeProtection(DensityUtils.dp2px(this, 20))
+            .preferredDirection(QMUINormalPopup.DIRECTION_TOP)
+            .edgeProtection(QMUIDisplayHelper.dp2px(this, 20))
             .view(contentView)
-            .animStyle(3)
-            .radius(DensityUtils.dp2px(this, 10))
+            .animStyle(QMUINormalPopup.ANIM_GROW_FROM_CENTER)
+            .radius(QMUIDisplayHelper.dp2px(this, 10))
             .bgColor(Color.parseColor("#F2F2F2"))
             .borderColor(Color.parseColor("#F2F2F2"))
             .show(findViewCached(ViewIds.gridButton))
@@ -320,7 +321,7 @@ class CalligraphyCopyActivity : BaseActivity() {
     // region companion object
 
     companion object {
-        fun start2(context: Context?, content: String, typeface: String) {
+        fun start(context: Context?, content: String, typeface: String) {
             // A null context starts nothing.
             context?.run {
                 startActivity<CalligraphyCopyActivity>(

@@ -70,7 +70,7 @@ public class CalligraphySearchChildFragment extends BaseFragment {
             }
         };
         adapter.setOnItemClickListener((a, view, position) -> CalligraphyCopyActivity.Companion
-                .start2(mContext, content, assetDir + "/" + adapter.getItem(position)));
+                .start(mContext, content, assetDir + "/" + adapter.getItem(position)));
         RecyclerView list = requireView().findViewById(R.id.calligraphyFontList);
         list.setLayoutManager(new LinearLayoutManager(mContext));
         list.setAdapter(adapter);

@@ -128,7 +128,7 @@ public class CalligraphyTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void copyShowsTheWholeWordOnOneLine() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CalligraphyCopyActivity.Companion.start2(host, "书法", "calligraphy/楷/楷体.ttf");
+        CalligraphyCopyActivity.Companion.start(host, "书法", "calligraphy/楷/楷体.ttf");
         CalligraphyCopyActivity copy = Robolectric.buildActivity(CalligraphyCopyActivity.class, startedBy(host)).setup().get();
         TextView word = copy.findViewById(ViewIds.wordText);
         long end = System.currentTimeMillis() + 10_000;
@@ -156,7 +156,7 @@ public class CalligraphyTest {
     @Test
     public void copyTracesInChosenColourSavesClearsAndSteps() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CalligraphyCopyActivity.Companion.start2(host, "永", "calligraphy/楷/楷体.ttf");
+        CalligraphyCopyActivity.Companion.start(host, "永", "calligraphy/楷/楷体.ttf");
         CalligraphyCopyActivity copy = Robolectric.buildActivity(CalligraphyCopyActivity.class, startedBy(host)).setup().get();
         View root = copy.getWindow().getDecorView();
         TextView word = copy.findViewById(ViewIds.wordText);
