@@ -3,7 +3,9 @@ package alvetix.vnaosd.vnawdeq.activity.image
 import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.view.MotionEvent
 import android.view.View
+
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -135,8 +137,8 @@ class CameraActivity : BaseActivity() {
         }
     }
 
-    private fun setControlsVisible(z: Boolean) {
-        if (z) {
+    private fun setControlsVisible(visible: Boolean) {
+        if (visible) {
             findViewById<ConstraintLayout>(ViewIds.controlsPanel).visibility = View.VISIBLE
         } else {
             findViewById<ConstraintLayout>(ViewIds.controlsPanel).visibility = View.GONE
@@ -150,7 +152,7 @@ class CameraActivity : BaseActivity() {
             context, QMUIDisplayHelper.dp2px(
                 context, 60
             ), QMUIDisplayHelper.dp2px(mContext, 70)
-        ) as QMUIQuickAction
+        )
         action.borderColor(Color.WHITE)
         action.bgColor(Color.WHITE)
         action.radius(QMUIDisplayHelper.dp2px(mContext, 5))
@@ -213,7 +215,7 @@ class CameraActivity : BaseActivity() {
         if (countDown == 3) findViewById<CountdownView>(ViewIds.countdownView).setSecond(countDown.toString())
         // Tap on the preview to focus at that point
         findViewById<FrameLayout>(ViewIds.cameraContainer).setOnTouchListener { view, event ->
-            if (event.action == 0) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 setControlsVisible(false)
                 if (cameraView != null) {
                     val focusView = findViewById<CameraFocusView>(ViewIds.focusView)
@@ -236,10 +238,10 @@ class CameraActivity : BaseActivity() {
     private fun applyRatio(m: Int, n: Int, iconRes: Int) {
         cameraView?.setRatio(n.toFloat() / m)
         val params = findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams as ConstraintLayout.LayoutParams
-        params.topToTop = 0
-        params.bottomToBottom = 0
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         params.dimensionRatio = "$m:$n"
-        params.height = 0
+        params.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams = params
         findViewById<QMUIAlphaImageButton>(ViewIds.sizeButton).setImageResource(iconRes)
     }
@@ -248,10 +250,10 @@ class CameraActivity : BaseActivity() {
         // 16/9 ≈ 1.778, height over width, matching the "9:16" layout ratio.
         cameraView?.setRatio(16f / 9f)
         val params = findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams as ConstraintLayout.LayoutParams
-        params.topToTop = 0
-        params.bottomToBottom = -1
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
         params.dimensionRatio = "9:16"
-        params.height = 0
+        params.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         findViewById<FrameLayout>(ViewIds.cameraLayout).layoutParams = params
         findViewById<QMUIAlphaImageButton>(ViewIds.sizeButton).setImageResource(R.mipmap.ic_camera_size1)
     }
@@ -307,13 +309,13 @@ class CameraActivity : BaseActivity() {
                 findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).isSelected = false
                 findViewById<QMUIAlphaImageButton>(ViewIds.flashButton).setImageResource(R.mipmap.camera_menu_flash_f)
             }
-            val s = ImageSaver.saveBitmap(this@CameraActivity, bitmap)
+            val path = ImageSaver.saveBitmap(this@CameraActivity, bitmap)
             runOnUiThread {
                 // Re-enables the shutter that takePhoto disabled. The countdown label is reset
                 // because the countdown view changes it while counting.
                 findViewById<QMUIAlphaImageButton>(ViewIds.shutterButton).isClickable = true
                 if (countDown > 0) findViewById<CountdownView>(ViewIds.countdownView).setSecond(countDown.toString())
-                PsActivity.Companion.start(this@CameraActivity, s)
+                PsActivity.Companion.start(this@CameraActivity, path)
                 EventBus.getDefault().post(PhotoTakenEvent())
                 finish()
             }
