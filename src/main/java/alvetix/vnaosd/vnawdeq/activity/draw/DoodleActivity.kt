@@ -4,6 +4,8 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
+
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
@@ -63,11 +65,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
      * templateIndex stays unchanged.
      */
     private var pendingTemplateIndex = -1
-    /**
-     * This is opaque black in ARGB. The literal overflows Int as a Long, so toInt() is needed,
-     * giving -16777216.
-     */
-    private var penColor = 0xff000000.toInt()
+    private var penColor = Color.BLACK
 
     override fun getLayoutId(): Int {
         return R.layout.activity_draw_doodle

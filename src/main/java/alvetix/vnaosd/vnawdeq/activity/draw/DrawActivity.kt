@@ -3,6 +3,7 @@ package alvetix.vnaosd.vnawdeq.activity.draw
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
@@ -54,7 +55,7 @@ class DrawActivity : BaseActivity() {
 
     private var eraserSize = 10f
 
-    private var penColor = -16777216
+    private var penColor = Color.BLACK
 
     private var imagePath = ""
 
@@ -284,9 +285,6 @@ class DrawActivity : BaseActivity() {
         }
     }
 
-    override fun hideLoading() {
-        super.hideLoading()
-    }
 
     fun showError(view: View, msg: String) {
         showErrorTip(view, msg)
