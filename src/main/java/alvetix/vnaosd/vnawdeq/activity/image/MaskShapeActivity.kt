@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import alvetix.vnaosd.vnawdeq.adapter.edit.MaskShapeAdapter
 import alvetix.vnaosd.vnawdeq.entity.ParamsModel
-import alvetix.vnaosd.vnawdeq.entity.StickerModel
 
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -79,7 +78,7 @@ class MaskShapeActivity : PsBaseActivity() {
             } else {
                 // checkIcon is used as a drawable resource id and is decoded with decodeResource.
                 mModel.mask =
-                    (mAdapter.getItem(position) as StickerModel).checkIcon
+                    mAdapter.getItem(position).checkIcon
                 mModel.maskPosition = position
                 mAdapter.setSelectedPosition(mModel.maskPosition)
                 view_mask.setMaskShape(

@@ -2,6 +2,8 @@ package alvetix.vnaosd.vnawdeq.activity.image
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.graphics.Color
+
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
@@ -68,7 +70,7 @@ class PsCompressActivity : BaseActivity() {
             compressFormat = if (position == 2) Bitmap.CompressFormat.WEBP else Bitmap.CompressFormat.JPEG
             popupMenu?.dismiss()
         }
-        popupMenu = QMUIPopups.listPopup(this, QMUIDisplayHelper.dpToPx(97), QMUIDisplayHelper.dpToPx(100), adapter, itemClick).bgColor(-1)
+        popupMenu = QMUIPopups.listPopup(this, QMUIDisplayHelper.dpToPx(97), QMUIDisplayHelper.dpToPx(100), adapter, itemClick).bgColor(Color.WHITE)
             .radius(QMUIDisplayHelper.dpToPx(8)).shadow(true)
             .offsetYIfTop(QMUIDisplayHelper.dpToPx(15))
             .offsetYIfBottom(QMUIDisplayHelper.dpToPx(15)).edgeProtection(QMUIDisplayHelper.dpToPx(16))

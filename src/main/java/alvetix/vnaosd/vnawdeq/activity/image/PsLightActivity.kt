@@ -18,7 +18,6 @@ import com.zero.magicshow.widget.SpecialEffectsView
 import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.adapter.edit.LightAdapter
-import alvetix.vnaosd.vnawdeq.entity.LightModel
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import kotlin.concurrent.thread
 
@@ -97,7 +96,7 @@ class PsLightActivity : PsBaseActivity(){
 
             mLightAdapter.setSelectedPosition(position)
 
-            findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageResource((mLightAdapter.getItem(position) as LightModel).getBigIcon())
+            findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageResource(mLightAdapter.getItem(position).getBigIcon())
             findViewById<SpecialEffectsView>(ViewIds.effectsView).v()
         }
 
