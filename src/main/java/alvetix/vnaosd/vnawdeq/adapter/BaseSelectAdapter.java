@@ -23,7 +23,8 @@ public abstract class BaseSelectAdapter<T, VH extends BaseViewHolder>
     protected int selectedPosition;
 
     /**
-     * Returns null whenever selectedPosition lies outside 0 to r()-1, such as the starting -1.
+     * Returns null whenever selectedPosition lies outside 0 to getDefItemCount()-1, such as the starting -1.
+
      */
     public T getSelectedItem() {
         if (selectedPosition >= 0 && selectedPosition < getDefItemCount()) {

@@ -15,10 +15,11 @@ final class TypefaceApplier extends kotlin.jvm.internal.Lambda implements Functi
     final TextView textView;
     final String path;
 
-    TypefaceApplier(TextView $receiver, String $path) {
+    TypefaceApplier(TextView textView, String path) {
         super(1);
-        textView = $receiver;
-        path = $path;
+        this.textView = textView;
+        this.path = path;
+
     }
 
     public final void applyTypeface(Typeface it) {

@@ -80,9 +80,10 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
                         handler.post(() -> notifyResult(event, TypefaceNameAdapter.this, path));
                     }
 
-                    private static final void notifyResult(final Function1 $event, TypefaceNameAdapter this$0,
-                                                           String $item) {
-                        $event.invoke(this$0.typefaceCache.get($item));
+                    private static final void notifyResult(final Function1 event, TypefaceNameAdapter adapter,
+                                                           String path) {
+                        event.invoke(adapter.typefaceCache.get(path));
+
                     }
                 }
                 // Loads the font from assets on a worker thread and reports it on the main thread.

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
-    SpacingDecoration(int $receiver) {
-        super();
-        spacing = $receiver;
+    SpacingDecoration(int spacing) {
+        this.spacing = spacing;
     }
+
 
     final int spacing;
 
