@@ -90,7 +90,8 @@ public class ToolFragment extends AdFragment {
     }
 
     /**
-     * The request code is not checked, so every completed pick goes to DrawChildActivity with the
+     * The request code is not checked, so every completed pick goes to DrawActivity with the
+
      * first path under "path".
      */
     private void onPickerResult(MediaPickerResult result) {
