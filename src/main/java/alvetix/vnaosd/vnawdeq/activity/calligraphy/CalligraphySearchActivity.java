@@ -97,26 +97,26 @@ public final class CalligraphySearchActivity extends BaseActivity {
     protected void init() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("书法临摹");
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> onBackClick(this, view));
-        String stringExtra = getIntent().getStringExtra("paramsContent");
+        String content = getIntent().getStringExtra("paramsContent");
         // A missing or empty query shows a short toast and closes the screen before any view is
         // set up.
-        if (stringExtra == null || stringExtra.length() == 0) {
+        if (content == null || content.length() == 0) {
             Toast.makeText(this, "搜索失败！", Toast.LENGTH_SHORT).show();
 
             finish();
             return;
         }
-        ((EditText) findCachedView(ViewIds.searchInput)).setText(stringExtra);
+        ((EditText) findCachedView(ViewIds.searchInput)).setText(content);
         ((EditText) findCachedView(ViewIds.searchInput)).setOnKeyListener((view, i, keyEvent) -> onSearchKey(this, view, i, keyEvent));
         // The fragment order sets the page index, so it must stay in step with the tab mapping in
         // onTabChanged.
-        ArrayList<BaseFragment> arrayList = new ArrayList<>();
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/楷"));
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/隶"));
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/篆"));
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/行草"));
-        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(getSupportFragmentManager(), arrayList));
-        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setOffscreenPageLimit(arrayList.size());
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/楷"));
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/隶"));
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/篆"));
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/行草"));
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setOffscreenPageLimit(fragments.size());
         ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setSwipeable(false);
         ((RadioGroup) findCachedView(ViewIds.radioGroup)).setOnCheckedChangeListener((radioGroup, i) -> onTabChanged(this, radioGroup, i));
         showAds((FrameLayout) findCachedView(ViewIds.firstAdContainer), (FrameLayout) findCachedView(ViewIds.secondAdContainer));

@@ -333,14 +333,15 @@ public final class MaskActivity extends PsBaseActivity {
         // RESULT_OK: the tool returned a new picture path under "Picture", which
         // becomes a history entry. addRecord ignores a missing or empty path.
         if (result.getResultCode() == RESULT_OK) {
-            Intent o = result.getData();
-            activity.addRecord(o == null ? null : o.getStringExtra("Picture"));
+            Intent data = result.getData();
+            activity.addRecord(data == null ? null : data.getStringExtra("Picture"));
         }
         // Result code 1 carries a ParamsModel under "Model" instead of a picture; applyParams
         // ignores a null model.
         if (result.getResultCode() == 1 && result.getData() != null) {
-            Intent o2 = result.getData();
-            activity.applyParams(o2 != null ? (ParamsModel)o2.getParcelableExtra("Model") : null);
+            Intent data = result.getData();
+            activity.applyParams(data != null ? (ParamsModel) data.getParcelableExtra("Model") : null);
+
         }
 
     }
