@@ -200,8 +200,8 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
     /**
      * 当切换模板时，如果有未完成的模板提示用户
      */
-    private fun confirmTemplateSwitch(isAnew: Boolean) {
-        if (isAnew) {
+    private fun confirmTemplateSwitch(askFirst: Boolean) {
+        if (askFirst) {
             com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).apply {
                 setMessage("当前有正在编辑的模板，是否确定切换？")
                 addAction("取消") { dialog, _ ->

@@ -120,11 +120,12 @@ class PsFilterActivity : PsBaseActivity() {
             return
         }
         filterIndex = position
-        // Positions 0 to 3 are applied to the preview; any higher position goes to
-        // onLockedItemSelected and the preview is left unchanged.
+        // Positions 0 to 3 are applied to the preview at once; any higher position goes
+        // through showAd first.
         if (filterIndex < 4) {
-            // Re-running onPostInit also repeats super.onPostInit() before the selected filter is
+            // Re-running onViewReady also repeats super.onViewReady() before the selected filter is
             // posted.
+
             onViewReady()
         } else {
             showAd()

@@ -187,15 +187,15 @@ class PsGraffitiActivity : PsBaseActivity() {
             findViewById<ImageView>(ViewIds.imageView).apply {
                 val layoutParams = layoutParams
                 //宽高比
-                val i = bitmap.width.toFloat() / bitmap.height.toFloat()
+                val ratio = bitmap.width.toFloat() / bitmap.height.toFloat()
                 // Fit the image inside the container while keeping its aspect ratio. For example,
                 // a 2000x1000 bitmap (ratio 2.0) in a 1080x1600 container (ratio 0.675) is wider,
                 // so it gets 1080x540.
-                if (i > this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).width.toFloat() / this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).height.toFloat()) {
+                if (ratio > this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).width.toFloat() / this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).height.toFloat()) {
                     layoutParams.width = this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).width
-                    layoutParams.height = (this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).width.toFloat() / i).toInt()
+                    layoutParams.height = (this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).width.toFloat() / ratio).toInt()
                 } else {
-                    layoutParams.width = (this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).height.toFloat() * i).toInt()
+                    layoutParams.width = (this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).height.toFloat() * ratio).toInt()
                     layoutParams.height = this@PsGraffitiActivity.findViewById<FrameLayout>(ViewIds.imageContainer).height
                 }
                 setLayoutParams(layoutParams)
