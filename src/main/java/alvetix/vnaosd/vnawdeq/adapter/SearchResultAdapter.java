@@ -14,8 +14,8 @@ public class SearchResultAdapter extends com.chad.library.adapter.base.BaseQuick
     }
 
     /**
-     * Binds image, title and description. The title view id comes from the banner library's R
-     * class.
+     * Binds image, title and description.
+
      */
     @Override
     protected void convert(BaseViewHolder helper, DataModel item) {

@@ -14,8 +14,8 @@ public class FunctionAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     }
 
     /**
-     * Binds the model's image resource and title. The title id comes from the banner library's R
-     * class.
+     * Binds the model's image resource and title.
+
      */
     @Override
     protected void convert(final BaseViewHolder helper, FunctionModel item) {
