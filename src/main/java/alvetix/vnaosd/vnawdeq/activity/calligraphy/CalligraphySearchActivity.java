@@ -128,16 +128,15 @@ public final class CalligraphySearchActivity extends BaseActivity {
      */
     public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(id));
+        View view = map.get(id);
         if (view == null) {
-            Integer valueOf = Integer.valueOf(id);
-            View findViewById = findViewById(id);
-            if (findViewById == null) {
+            view = findViewById(id);
+            if (view == null) {
                 return null;
             }
-            map.put(valueOf, findViewById);
-            view = findViewById;
+            map.put(id, view);
         }
+
         return view;
     }
 
