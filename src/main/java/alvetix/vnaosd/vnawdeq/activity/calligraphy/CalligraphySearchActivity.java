@@ -22,7 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import ppgjaj.youme.gongju.R;
@@ -33,7 +32,7 @@ import ppgjaj.youme.gongju.R;
  */
 public final class CalligraphySearchActivity extends BaseActivity {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Maps view ids to views and is filled lazily by findCachedView.
@@ -46,22 +45,20 @@ public final class CalligraphySearchActivity extends BaseActivity {
     }
 
     private static final void onBackClick(CalligraphySearchActivity calligraphySearchActivity, View view) {
-        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         calligraphySearchActivity.finish();
     }
 
     /**
-     * Acts only on Enter (key code 66) being released (action 1) with non-empty text, and then
+     * Acts only on Enter being released with non-empty text, and then
      * hands the text on. Always returns false, so the key event is never consumed.
      */
     private static final boolean onSearchKey(CalligraphySearchActivity calligraphySearchActivity, View view, int keyCode, KeyEvent keyEvent) {
-        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         // 回车键抬起时发送搜索事件
-        if (keyCode != 66 || keyEvent.getAction() != 1) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER || keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         String text = ((EditText) calligraphySearchActivity.findCachedView(ViewIds.searchInput)).getText().toString();
-        if ((text.length() > 0 ? 1 : 0) == 0) {
+        if (text.isEmpty()) {
             return false;
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(new alvetix.vnaosd.vnawdeq.event.CalligraphySearchEvent(text));
@@ -73,7 +70,6 @@ public final class CalligraphySearchActivity extends BaseActivity {
      * added in init. Unknown ids are ignored.
      */
     private static final void onTabChanged(CalligraphySearchActivity calligraphySearchActivity, RadioGroup radioGroup, int checkedId) {
-        Intrinsics.checkNotNullParameter(calligraphySearchActivity, "this$0");
         switch (checkedId) {
             case R.id.rb_search1:
                 ((QMUIViewPager) calligraphySearchActivity.findCachedView(ViewIds.viewPager)).setCurrentItem(0, false);
@@ -101,25 +97,26 @@ public final class CalligraphySearchActivity extends BaseActivity {
     protected void init() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("书法临摹");
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(view -> onBackClick(this, view));
-        String stringExtra = getIntent().getStringExtra("paramsContent");
+        String content = getIntent().getStringExtra("paramsContent");
         // A missing or empty query shows a short toast and closes the screen before any view is
         // set up.
-        if ((stringExtra == null || stringExtra.length() == 0 ? 1 : 0) != 0) {
-            Toast.makeText(this, "搜索失败！", 0).show();
+        if (content == null || content.length() == 0) {
+            Toast.makeText(this, "搜索失败！", Toast.LENGTH_SHORT).show();
+
             finish();
             return;
         }
-        ((EditText) findCachedView(ViewIds.searchInput)).setText(stringExtra);
+        ((EditText) findCachedView(ViewIds.searchInput)).setText(content);
         ((EditText) findCachedView(ViewIds.searchInput)).setOnKeyListener((view, i, keyEvent) -> onSearchKey(this, view, i, keyEvent));
         // The fragment order sets the page index, so it must stay in step with the tab mapping in
         // onTabChanged.
-        ArrayList<BaseFragment> arrayList = new ArrayList<>();
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/楷"));
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/隶"));
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/篆"));
-        arrayList.add(new CalligraphySearchChildFragment(stringExtra, "calligraphy/行草"));
-        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(getSupportFragmentManager(), arrayList));
-        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setOffscreenPageLimit(arrayList.size());
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/楷"));
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/隶"));
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/篆"));
+        fragments.add(new CalligraphySearchChildFragment(content, "calligraphy/行草"));
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
+        ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setOffscreenPageLimit(fragments.size());
         ((QMUIViewPager) findCachedView(ViewIds.viewPager)).setSwipeable(false);
         ((RadioGroup) findCachedView(ViewIds.radioGroup)).setOnCheckedChangeListener((radioGroup, i) -> onTabChanged(this, radioGroup, i));
         showAds((FrameLayout) findCachedView(ViewIds.firstAdContainer), (FrameLayout) findCachedView(ViewIds.secondAdContainer));
@@ -131,25 +128,20 @@ public final class CalligraphySearchActivity extends BaseActivity {
      */
     public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(id));
+        View view = map.get(id);
         if (view == null) {
-            Integer valueOf = Integer.valueOf(id);
-            View findViewById = findViewById(id);
-            if (findViewById == null) {
+            view = findViewById(id);
+            if (view == null) {
                 return null;
             }
-            map.put(valueOf, findViewById);
-            view = findViewById;
+            map.put(id, view);
         }
+
         return view;
     }
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

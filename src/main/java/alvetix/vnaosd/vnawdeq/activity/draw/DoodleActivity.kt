@@ -4,6 +4,8 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
+
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
@@ -63,11 +65,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
      * templateIndex stays unchanged.
      */
     private var pendingTemplateIndex = -1
-    /**
-     * This is opaque black in ARGB. The literal overflows Int as a Long, so toInt() is needed,
-     * giving -16777216.
-     */
-    private var penColor = 0xff000000.toInt()
+    private var penColor = Color.BLACK
 
     override fun getLayoutId(): Int {
         return R.layout.activity_draw_doodle
@@ -202,8 +200,8 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
     /**
      * 当切换模板时，如果有未完成的模板提示用户
      */
-    private fun confirmTemplateSwitch(isAnew: Boolean) {
-        if (isAnew) {
+    private fun confirmTemplateSwitch(askFirst: Boolean) {
+        if (askFirst) {
             com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this).apply {
                 setMessage("当前有正在编辑的模板，是否确定切换？")
                 addAction("取消") { dialog, _ ->

@@ -18,7 +18,6 @@ import com.zero.magicshow.widget.SpecialEffectsView
 import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.ViewIds
 import alvetix.vnaosd.vnawdeq.adapter.edit.LightAdapter
-import alvetix.vnaosd.vnawdeq.entity.LightModel
 import alvetix.vnaosd.vnawdeq.util.image.ImageSaver
 import kotlin.concurrent.thread
 
@@ -97,7 +96,7 @@ class PsLightActivity : PsBaseActivity(){
 
             mLightAdapter.setSelectedPosition(position)
 
-            findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageResource((mLightAdapter.getItem(position) as LightModel).getBigIcon())
+            findViewById<SpecialEffectsView>(ViewIds.effectsView).setImageResource(mLightAdapter.getItem(position).getBigIcon())
             findViewById<SpecialEffectsView>(ViewIds.effectsView).stretchToView()
         }
 
@@ -193,14 +192,14 @@ class PsLightActivity : PsBaseActivity(){
             imageView.setImageBitmap(resource)
 
             val effectsView = findViewById<SpecialEffectsView>(ViewIds.effectsView)
-            val layoutParams1 = effectsView.layoutParams
+            val effectsParams = effectsView.layoutParams
 
             // The effects layer gets exactly the picture's size, so the layer overlays the picture
             // and is captured at that size when merged.
-            layoutParams1.width = layoutParams.width
-            layoutParams1.height = layoutParams.height
+            effectsParams.width = layoutParams.width
+            effectsParams.height = layoutParams.height
 
-            effectsView.layoutParams = layoutParams1
+            effectsView.layoutParams = effectsParams
 
         }
     }

@@ -101,7 +101,7 @@ public class CalligraphyTest {
         assertEquals("calligraphy/楷/楷体.ttf", copy.getStringExtra("paramsTypeface"));
     }
 
-    /** Issue 15.4: re-created (rotation), the four pages come back with the searched text. */
+    /** Re-created (rotation), the four pages come back with the searched text. */
     @Test
     public void searchPagesComeBackWithTheQueryAfterRecreation() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,12 +123,12 @@ public class CalligraphyTest {
         assertEquals("楷体", ((TextView) kai.getChildAt(0).findViewById(R.id.calligraphyFontName)).getText().toString());
     }
 
-    /** Issue 15.3, with real text measuring: a searched word stays on one line in the canvas; one character keeps 180sp. */
+    /** With real text measuring: a searched word stays on one line in the canvas; one character keeps 180sp. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void copyShowsTheWholeWordOnOneLine() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CalligraphyCopyActivity.Companion.start2(host, "书法", "calligraphy/楷/楷体.ttf");
+        CalligraphyCopyActivity.Companion.start(host, "书法", "calligraphy/楷/楷体.ttf");
         CalligraphyCopyActivity copy = Robolectric.buildActivity(CalligraphyCopyActivity.class, startedBy(host)).setup().get();
         TextView word = copy.findViewById(ViewIds.wordText);
         long end = System.currentTimeMillis() + 10_000;
@@ -156,7 +156,7 @@ public class CalligraphyTest {
     @Test
     public void copyTracesInChosenColourSavesClearsAndSteps() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CalligraphyCopyActivity.Companion.start2(host, "永", "calligraphy/楷/楷体.ttf");
+        CalligraphyCopyActivity.Companion.start(host, "永", "calligraphy/楷/楷体.ttf");
         CalligraphyCopyActivity copy = Robolectric.buildActivity(CalligraphyCopyActivity.class, startedBy(host)).setup().get();
         View root = copy.getWindow().getDecorView();
         TextView word = copy.findViewById(ViewIds.wordText);
