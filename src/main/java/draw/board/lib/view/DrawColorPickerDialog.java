@@ -41,7 +41,7 @@ public class DrawColorPickerDialog extends DialogFragment {
     private OnColorSelectedListener listener;
 
     public DrawColorPickerDialog() {
-        this("颜色选择");
+        this("\u989c\u8272\u9009\u62e9");
     }
 
     public DrawColorPickerDialog(String title) {
@@ -55,7 +55,7 @@ public class DrawColorPickerDialog extends DialogFragment {
     }
 
     public DrawColorPickerDialog(boolean showOpacity) {
-        this("颜色选择", showOpacity);
+        this("\u989c\u8272\u9009\u62e9", showOpacity);
     }
 
     /**
