@@ -24,7 +24,6 @@ public abstract class BaseSelectAdapter<T, VH extends BaseViewHolder>
 
     /**
      * Returns null whenever selectedPosition lies outside 0 to getDefItemCount()-1, such as the starting -1.
-
      */
     public T getSelectedItem() {
         if (selectedPosition >= 0 && selectedPosition < getDefItemCount()) {

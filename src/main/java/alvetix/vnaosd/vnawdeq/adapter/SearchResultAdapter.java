@@ -15,7 +15,6 @@ public class SearchResultAdapter extends com.chad.library.adapter.base.BaseQuick
 
     /**
      * Binds image, title and description.
-
      */
     @Override
     protected void convert(BaseViewHolder helper, DataModel item) {

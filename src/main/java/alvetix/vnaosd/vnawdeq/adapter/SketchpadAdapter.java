@@ -17,7 +17,6 @@ public final class SketchpadAdapter extends BaseSelectAdapter {
 
     /**
      * The overlay iv_item2 is shown only on the row where getItemPosition(item) equals selectedPosition.
-
      */
     protected void bindSketchItem(BaseViewHolder holder, int item) {
         holder.setImageResource(R.id.iv_item1, item);

@@ -19,7 +19,6 @@ final class TypefaceApplier extends kotlin.jvm.internal.Lambda implements Functi
         super(1);
         this.textView = textView;
         this.path = path;
-
     }
 
     public final void applyTypeface(Typeface it) {

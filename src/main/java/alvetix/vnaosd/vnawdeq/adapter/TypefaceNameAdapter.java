@@ -83,7 +83,6 @@ public final class TypefaceNameAdapter extends BaseSelectAdapter<String, BaseVie
                     private static final void notifyResult(final Function1 event, TypefaceNameAdapter adapter,
                                                            String path) {
                         event.invoke(adapter.typefaceCache.get(path));
-
                     }
                 }
                 // Loads the font from assets on a worker thread and reports it on the main thread.

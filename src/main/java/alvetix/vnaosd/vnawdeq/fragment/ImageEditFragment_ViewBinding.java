@@ -18,7 +18,6 @@ public class ImageEditFragment_ViewBinding implements Unbinder {
     public ImageEditFragment_ViewBinding(ImageEditFragment target, View view) {
         target.rvFun = Utils.findRequiredViewAsType(view, R.id.rv_fun, "field 'rvFun'", RecyclerView.class);
         target.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
-
     }
     @Override public void unbind() {}
 }

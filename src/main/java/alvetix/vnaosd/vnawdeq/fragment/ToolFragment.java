@@ -91,7 +91,6 @@ public class ToolFragment extends AdFragment {
 
     /**
      * The request code is not checked, so every completed pick goes to DrawActivity with the
-
      * first path under "path".
      */
     private void onPickerResult(MediaPickerResult result) {

@@ -102,7 +102,6 @@ public final class CalligraphySearchActivity extends BaseActivity {
         // set up.
         if (content == null || content.length() == 0) {
             Toast.makeText(this, "搜索失败！", Toast.LENGTH_SHORT).show();
-
             finish();
             return;
         }
@@ -136,7 +135,6 @@ public final class CalligraphySearchActivity extends BaseActivity {
             }
             map.put(id, view);
         }
-
         return view;
     }
 

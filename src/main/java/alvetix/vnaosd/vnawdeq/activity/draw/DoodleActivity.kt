@@ -5,7 +5,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup

@@ -765,7 +765,6 @@ class SketchpadActivity : BaseActivity() {
         // are left as they are.
         if (rootView is SwipeBackLayout) {
             rootView.setEnableSwipeBack(false)
-
         }
 
         //返回键

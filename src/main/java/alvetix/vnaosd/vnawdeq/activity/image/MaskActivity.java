@@ -142,7 +142,6 @@ public final class MaskActivity extends PsBaseActivity {
                 ActivityResultLauncher<Intent> launcher = activity.getSaveLauncher();
                 PsSaveActivity.Companion launchHelper = PsSaveActivity.Companion;
                 Context context = MaskActivity.getActivityContext(activity);
-
                 launcher.launch(launchHelper.newIntent(context, picturePath));
             }
 
@@ -341,7 +340,6 @@ public final class MaskActivity extends PsBaseActivity {
         if (result.getResultCode() == 1 && result.getData() != null) {
             Intent data = result.getData();
             activity.applyParams(data != null ? (ParamsModel) data.getParcelableExtra("Model") : null);
-
         }
 
     }

@@ -3,7 +3,6 @@ package alvetix.vnaosd.vnawdeq.activity.image
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Color
-
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText

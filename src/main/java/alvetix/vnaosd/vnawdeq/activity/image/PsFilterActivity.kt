@@ -125,7 +125,6 @@ class PsFilterActivity : PsBaseActivity() {
         if (filterIndex < 4) {
             // Re-running onViewReady also repeats super.onViewReady() before the selected filter is
             // posted.
-
             onViewReady()
         } else {
             showAd()

@@ -4,7 +4,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.zero.magicshow.filter.FilterInfo;
 import com.zero.magicshow.filter.FilterType;
-
 import java.util.Arrays;
 
 import alvetix.vnaosd.vnawdeq.adapter.BaseSelectAdapter;

@@ -15,7 +15,6 @@ public class FunctionAdapter extends com.chad.library.adapter.base.BaseQuickAdap
 
     /**
      * Binds the model's image resource and title.
-
      */
     @Override
     protected void convert(final BaseViewHolder helper, FunctionModel item) {

@@ -11,7 +11,6 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
         this.spacing = spacing;
     }
 
-
     final int spacing;
 
     /**
