@@ -10,18 +10,18 @@ import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.hzw.doodle.t.a;
+import cn.hzw.doodle.core.IDoodle;
 
-public class DoodleView extends View implements a {
-    private final o_2 listener;
+public class DoodleView extends View implements IDoodle {
+    private final IDoodleListener listener;
     private final int w, h;
     private final int[] original, pixels;
     private final Bitmap shown;
     private final Matrix matrix = new Matrix();
     /** Pan and zoom of the user, in view coordinates. */
     private final Matrix user = new Matrix();
-    private n_2 detector;
-    private i_2 pen = i_2.BRUSH;
+    private DoodleTouchDetector detector;
+    private DoodlePen pen = DoodlePen.BRUSH;
     private int color = Color.BLACK;
     private float size = 10f;
     private boolean editMode, ready;
@@ -30,7 +30,7 @@ public class DoodleView extends View implements a {
     private float lastX, lastY;
     private int strokes;
 
-    public DoodleView(Context context, Bitmap bitmap, o_2 listener) {
+    public DoodleView(Context context, Bitmap bitmap, IDoodleListener listener) {
         super(context);
         this.listener = listener;
         w = bitmap.getWidth();
@@ -42,12 +42,12 @@ public class DoodleView extends View implements a {
         shown.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 
-    public void setPen(i_2 pen) {
+    public void setPen(DoodlePen pen) {
         this.pen = pen;
     }
 
     /** HAND_WRITE is the only shape. */
-    public void setShape(l_2 shape) {
+    public void setShape(DoodleShape shape) {
     }
 
     /** Stroke width in bitmap pixels. */
@@ -55,7 +55,7 @@ public class DoodleView extends View implements a {
         this.size = size;
     }
 
-    public void setColor(c_2 color) {
+    public void setColor(DoodleColor color) {
         this.color = color.color;
     }
 
@@ -71,13 +71,13 @@ public class DoodleView extends View implements a {
         return strokes;
     }
 
-    public void setDefaultTouchDetector(n_2 detector) {
+    public void setDefaultTouchDetector(DoodleTouchDetector detector) {
         this.detector = detector;
     }
 
     /** Hands the original plus every stroke, at the bitmap's resolution, to the listener. */
     public void save() {
-        listener.a(this, shown.copy(Bitmap.Config.ARGB_8888, true), null);
+        listener.onSaved(this, shown.copy(Bitmap.Config.ARGB_8888, true), null);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DoodleView extends View implements a {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         if (!ready && width > 0 && height > 0) {
             ready = true;
-            listener.b(this);
+            listener.onReady(this);
         }
     }
 
@@ -167,7 +167,7 @@ public class DoodleView extends View implements a {
                 int i = y * w + x;
                 if (dx * dx + dy * dy <= r * r && !covered[i]) {
                     covered[i] = true;
-                    pixels[i] = pen == i_2.ERASER ? original[i] : over(color, pixels[i]);
+                    pixels[i] = pen == DoodlePen.ERASER ? original[i] : over(color, pixels[i]);
                 }
             }
         }

@@ -4,15 +4,15 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.view.MotionEvent
 import cn.hzw.doodle.DoodleView
-import cn.hzw.doodle.e_2
-import cn.hzw.doodle.n_2
-import cn.hzw.doodle.o_2
+import cn.hzw.doodle.DoodleOnTouchGestureListener
+import cn.hzw.doodle.DoodleTouchDetector
+import cn.hzw.doodle.IDoodleListener
 
 /**
  * Doodle view of the template screen. It installs its own touch detector and reports to the screen: a finger put down to
  * draw (touching), a stroke finished (drawing), and full screen while a stroke is under way.
  */
-class DrawCustomDoodleView(activity: Activity, bitmap: Bitmap, listener: o_2) : DoodleView(activity, bitmap, listener) {
+class DrawCustomDoodleView(activity: Activity, bitmap: Bitmap, listener: IDoodleListener) : DoodleView(activity, bitmap, listener) {
 
     interface DoodleActivityListener {
         fun setTouching(isTouching: Boolean)
@@ -23,7 +23,7 @@ class DrawCustomDoodleView(activity: Activity, bitmap: Bitmap, listener: o_2) : 
     private var activityListener: DoodleActivityListener? = null
 
     init {
-        setDefaultTouchDetector(n_2(activity, e_2(this, null)))
+        setDefaultTouchDetector(DoodleTouchDetector(activity, DoodleOnTouchGestureListener(this, null)))
     }
 
     fun setListener(listener: DoodleActivityListener) {

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.ImageAdapter
-import cn.hzw.doodle.c_2
-import cn.hzw.doodle.i_2
-import cn.hzw.doodle.l_2
-import cn.hzw.doodle.o_2
-import cn.hzw.doodle.t.a
+import cn.hzw.doodle.DoodleColor
+import cn.hzw.doodle.DoodlePen
+import cn.hzw.doodle.DoodleShape
+import cn.hzw.doodle.IDoodleListener
+import cn.hzw.doodle.core.IDoodle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -142,9 +142,9 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                     findViewById<QMUIAlphaImageButton>(ViewIds.penButton).performClick()
                 }
 
-                doodleView?.setPen(i_2.ERASER)
+                doodleView?.setPen(DoodlePen.ERASER)
                 doodleView?.setEditMode(false)
-                doodleView?.setShape(l_2.HAND_WRITE)
+                doodleView?.setShape(DoodleShape.HAND_WRITE)
                 // The slider is offset by 10, so progress 0 gives size 10 and progress 40 gives
                 // size 50. This matches the label text set below.
                 doodleView?.setSize((findViewById<SeekBar>(ViewIds.eraserSizeSeekBar).progress + 10).toFloat())
@@ -295,8 +295,8 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
         // The container always holds a single doodle view. A new template replaces the previous
         // view and its drawing.
         findViewById<FrameLayout>(ViewIds.doodleContainer).removeAllViews()
-        doodleView = DrawCustomDoodleView(this, bitmap, object: o_2 {
-            override fun a(doodle: a?, bitmap: Bitmap?, runnable: Runnable?) {
+        doodleView = DrawCustomDoodleView(this, bitmap, object: IDoodleListener {
+            override fun onSaved(doodle: IDoodle?, bitmap: Bitmap?, runnable: Runnable?) {
                 println("onSaved")
 
                 showLoading("正在保存...")
@@ -321,17 +321,17 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                 }
             }
 
-            override fun b(doodle: a?) {
+            override fun onReady(doodle: IDoodle?) {
                 println("onReady")
                 // Each new doodle view takes the tool still selected: the eraser, else a brush, in
                 // edit mode only while neither button is on, at its slider's size (progress + 10),
                 // and keeps the last chosen penColor.
                 val isEraser = findViewById<QMUIAlphaImageButton>(ViewIds.eraserButton).isSelected
-                doodleView?.setPen(if (isEraser) i_2.ERASER else i_2.BRUSH)
+                doodleView?.setPen(if (isEraser) DoodlePen.ERASER else DoodlePen.BRUSH)
                 doodleView?.setEditMode(!isEraser && !findViewById<QMUIAlphaImageButton>(ViewIds.penButton).isSelected)
-                doodleView?.setShape(l_2.HAND_WRITE)
+                doodleView?.setShape(DoodleShape.HAND_WRITE)
                 doodleView?.setSize((findViewById<SeekBar>(if (isEraser) ViewIds.eraserSizeSeekBar else ViewIds.penSizeSeekBar).progress + 10).toFloat())
-                doodleView?.setColor(c_2(penColor))
+                doodleView?.setColor(DoodleColor(penColor))
             }
         })
 
@@ -358,7 +358,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                     findViewById<QMUIAlphaImageButton>(ViewIds.eraserButton).performClick()
                 }
 
-                doodleView?.setPen(i_2.BRUSH)
+                doodleView?.setPen(DoodlePen.BRUSH)
                 doodleView?.setSize((findViewById<SeekBar>(ViewIds.penSizeSeekBar).progress + 10).toFloat())
                 doodleView?.setEditMode(false)
                 findViewById<LinearLayout>(ViewIds.penLayout).visibility = View.VISIBLE
@@ -379,7 +379,7 @@ class DoodleActivity : BaseActivity(), DrawCustomDoodleView.DoodleActivityListen
                     findViewById<QMUIRadiusImageView2>(ViewIds.colorView).setBackgroundColor(penColor)
                     // Updates both the swatch and the live pen. Any later doodle view picks up the
                     // color in its ready callback.
-                    doodleView?.setColor(c_2(penColor))
+                    doodleView?.setColor(DoodleColor(penColor))
                 }
             }.show(supportFragmentManager, "pickerColor")
         }

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import cn.hzw.doodle.DoodleView
-import cn.hzw.doodle.c_2
-import cn.hzw.doodle.e_2
-import cn.hzw.doodle.i_2
-import cn.hzw.doodle.l_2
-import cn.hzw.doodle.n_2
-import cn.hzw.doodle.o_2
-import cn.hzw.doodle.t.a
+import cn.hzw.doodle.DoodleColor
+import cn.hzw.doodle.DoodleOnTouchGestureListener
+import cn.hzw.doodle.DoodlePen
+import cn.hzw.doodle.DoodleShape
+import cn.hzw.doodle.DoodleTouchDetector
+import cn.hzw.doodle.IDoodleListener
+import cn.hzw.doodle.core.IDoodle
 import com.github.gzuliyujiang.colorpicker.ColorPicker
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -46,7 +46,7 @@ class DrawActivity : BaseActivity() {
 
     private lateinit var mPickerMedia: ActivityResultLauncher<MediaPickerParameter>
     private var doodleView: DoodleView? = null
-    private lateinit var doodleTouchDetector: e_2
+    private lateinit var doodleTouchDetector: DoodleOnTouchGestureListener
 
     /**
      * Brush and eraser keep separate sizes, so switching tools restores each one's last value.
@@ -127,7 +127,7 @@ class DrawActivity : BaseActivity() {
             // The seek bar holds size minus 10, so a pen size of 25 shows as progress 15.
             findViewById<SeekBar>(ViewIds.draw_size).run { progress = (penSize - 10f).toInt() }
             doodleView?.setSize(penSize)
-            doodleView?.setPen(i_2.BRUSH)
+            doodleView?.setPen(DoodlePen.BRUSH)
         }
 
         findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).setOnClickListener {
@@ -137,7 +137,7 @@ class DrawActivity : BaseActivity() {
             findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected = true
             findViewById<SeekBar>(ViewIds.draw_size).run { progress = (eraserSize - 10f).toInt() }
             doodleView?.setSize(eraserSize)
-            doodleView?.setPen(i_2.ERASER)
+            doodleView?.setPen(DoodlePen.ERASER)
         }
 
         val mColorAdapter = ColorPaletteAdapter(ColorPalette.getColor())
@@ -148,7 +148,7 @@ class DrawActivity : BaseActivity() {
                     F { color: Int ->
                         if (penColor != color) {
                             penColor = color
-                            doodleView?.setColor(c_2(penColor))
+                            doodleView?.setColor(DoodleColor(penColor))
                             mColorAdapter.setSelectedPosition(position)
                         }
                     }
@@ -157,7 +157,7 @@ class DrawActivity : BaseActivity() {
                 // Other cells set the pen colour only when the adapter call returns true.
                 if (mColorAdapter.setSelectedPosition(position)) {
                     penColor = mColorAdapter.getItem(position)
-                    doodleView?.setColor(c_2(penColor))
+                    doodleView?.setColor(DoodleColor(penColor))
                 }
             }
         }
@@ -229,24 +229,24 @@ class DrawActivity : BaseActivity() {
         // Each load builds a new DoodleView and empties the container first, so only one canvas is
         // attached at a time.
         doodleView = null
-        doodleView = DoodleView(mContext, bitmap, object : o_2 {
-            override fun a(doodle: a?, savedBitmap: Bitmap?, runnable: Runnable?) {
+        doodleView = DoodleView(mContext, bitmap, object : IDoodleListener {
+            override fun onSaved(doodle: IDoodle?, savedBitmap: Bitmap?, runnable: Runnable?) {
                 saveDoodle(savedBitmap)
             }
 
             // When ready, the current pen, shape, colour and size are re-applied, so the user's
             // choices survive loading another image.
-            override fun b(doodle: a?) {
+            override fun onReady(doodle: IDoodle?) {
                 doodleView?.setEditMode(false)
-                doodleView?.setPen(if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected) i_2.ERASER else i_2.BRUSH)
-                doodleView?.setShape(l_2.HAND_WRITE)
-                doodleView?.setColor(c_2(penColor))
+                doodleView?.setPen(if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected) DoodlePen.ERASER else DoodlePen.BRUSH)
+                doodleView?.setShape(DoodleShape.HAND_WRITE)
+                doodleView?.setColor(DoodleColor(penColor))
                 doodleView?.setSize(if (findViewById<QMUIAlphaImageButton>(ViewIds.draw_eraser).isSelected) eraserSize else penSize)
             }
         })
         // Non-null here, because doodleView was assigned just above.
-        doodleTouchDetector = e_2(doodleView!!, null)
-        doodleView?.setDefaultTouchDetector(n_2(mContext, doodleTouchDetector))
+        doodleTouchDetector = DoodleOnTouchGestureListener(doodleView!!, null)
+        doodleView?.setDefaultTouchDetector(DoodleTouchDetector(mContext, doodleTouchDetector))
         findViewById<FrameLayout>(ViewIds.imageContainer).removeAllViews()
         findViewById<FrameLayout>(ViewIds.imageContainer).addView(doodleView)
     }

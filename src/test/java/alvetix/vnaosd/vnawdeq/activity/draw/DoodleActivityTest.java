@@ -24,7 +24,7 @@ import java.awt.image.BufferedImage;
 import alvetix.vnaosd.vnawdeq.ViewIds;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
 import cn.hzw.doodle.DoodleView;
-import cn.hzw.doodle.i_2;
+import cn.hzw.doodle.DoodlePen;
 import draw.board.lib.model.DrawTemplates;
 
 /** Colouring a template in DoodleActivity. */
@@ -97,14 +97,14 @@ public class DoodleActivityTest {
         ((SeekBar) a.findViewById(ViewIds.penSizeSeekBar)).setProgress(20);
         DoodleView v = switchTemplate(a, 1);
         assertFalse(v.isEditMode());
-        assertEquals(i_2.BRUSH, field(v, "pen"));
+        assertEquals(DoodlePen.BRUSH, field(v, "pen"));
         assertEquals(30f, field(v, "size"));
 
         a.findViewById(ViewIds.eraserButton).performClick();
         ((SeekBar) a.findViewById(ViewIds.eraserSizeSeekBar)).setProgress(30);
         v = switchTemplate(a, 2);
         assertFalse(v.isEditMode());
-        assertEquals(i_2.ERASER, field(v, "pen"));
+        assertEquals(DoodlePen.ERASER, field(v, "pen"));
         assertEquals(40f, field(v, "size"));
     }
 

@@ -31,7 +31,7 @@ import alvetix.vnaosd.vnawdeq.activity.LauncherActivity;
 import alvetix.vnaosd.vnawdeq.activity.image.TestPng;
 import app.res.DrawableRes;
 import com.doris.media.picker.ui.MediaPickerActivity;
-import cn.hzw.doodle.i_2;
+import cn.hzw.doodle.DoodlePen;
 import ppgjaj.youme.gongju.R;
 
 /** Free drawing on a picture in DrawActivity; opening it on a picked picture. */
@@ -122,7 +122,7 @@ public class DrawActivityTest {
         until(() -> box.getChildCount() == 1 && box.getChildAt(0) != first && box.getChildAt(0).getWidth() > 0);
 
         assertTrue(box.getChildAt(0) != first);
-        assertEquals(i_2.ERASER, field(box.getChildAt(0), "pen"));
+        assertEquals(DoodlePen.ERASER, field(box.getChildAt(0), "pen"));
     }
 
     /** As in DoodleActivityTest: a picture folder that cannot be written ends the save with the error tip. */

@@ -1,4 +1,5 @@
-// Replaces the unserved Doodle library's DoodleTouchDetector (cn.hzw.doodle.n_2): feeds touches to Android's gesture detectors.
+// Replaces the unserved Doodle library's DoodleTouchDetector (cn.hzw.doodle.DoodleTouchDetector): feeds touches to
+// Android's gesture detectors.
 package cn.hzw.doodle;
 
 import android.content.Context;
@@ -6,12 +7,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-public class n_2 {
-    private final e_2 listener;
+public class DoodleTouchDetector {
+    private final DoodleOnTouchGestureListener listener;
     private final GestureDetector gestures;
     private final ScaleGestureDetector scale;
 
-    public n_2(Context context, e_2 listener) {
+    public DoodleTouchDetector(Context context, DoodleOnTouchGestureListener listener) {
         this.listener = listener;
         gestures = new GestureDetector(context, listener);
         // A finger held still before moving must still draw.

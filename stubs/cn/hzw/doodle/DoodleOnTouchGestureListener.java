@@ -1,18 +1,18 @@
-// Replaces the unserved Doodle library's DoodleOnTouchGestureListener (cn.hzw.doodle.e_2): one finger draws, or pans in
-// edit mode; two fingers pan and zoom around their focus.
+// Replaces the unserved Doodle library's DoodleOnTouchGestureListener (cn.hzw.doodle.DoodleOnTouchGestureListener):
+// one finger draws, or pans in edit mode; two fingers pan and zoom around their focus.
 package cn.hzw.doodle;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-public class e_2 extends GestureDetector.SimpleOnGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
+public class DoodleOnTouchGestureListener extends GestureDetector.SimpleOnGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
     private final DoodleView doodle;
     private float downX, downY;
     private boolean drawing, scaling;
 
     /** The selection listener of the library is not used here (callers pass null). */
-    public e_2(DoodleView doodle, Object selectionListener) {
+    public DoodleOnTouchGestureListener(DoodleView doodle, Object selectionListener) {
         this.doodle = doodle;
     }
 
