@@ -17,12 +17,12 @@ import java.util.List;
 public class StickerView extends View {
     /** Called when a sticker is selected by touch (null when none is hit). */
     public interface OnCheckStickerListener {
-        void onCheck(c_2 sticker);
+        void onCheck(Sticker sticker);
     }
 
-    private final List<c_2> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private c_2 current;
+    private Sticker current;
     private boolean locked;
     private OnCheckStickerListener listener;
     private float lastX, lastY, lastSpan;
@@ -34,7 +34,7 @@ public class StickerView extends View {
         borderPaint.setColor(Color.WHITE);
     }
 
-    void addSticker(c_2 sticker) {
+    void addSticker(Sticker sticker) {
         float scale = Math.min(1f, getWidth() * 0.5f / sticker.getWidth());
         if (getWidth() == 0) scale = 1f;
         sticker.matrix.postScale(scale, scale);
@@ -59,11 +59,11 @@ public class StickerView extends View {
     public Bitmap getStickerBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (c_2 sticker : stickers) sticker.draw(canvas);
+        for (Sticker sticker : stickers) sticker.draw(canvas);
         return bitmap;
     }
 
-    public c_2 getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return current;
     }
 
@@ -73,7 +73,7 @@ public class StickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (c_2 sticker : stickers) sticker.draw(canvas);
+        for (Sticker sticker : stickers) sticker.draw(canvas);
         if (!locked && current != null) canvas.drawRect(current.bounds(), borderPaint);
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.d_2
+import com.zero.magicshow.stickers.StickerHelper
 
 import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.adapter.edit.StickerAdapter
@@ -152,7 +152,7 @@ class PsStickerActivity : PsBaseActivity() {
         stickerAdapter.setOnItemClickListener({ _, v, i ->
             val stickerView = stickerCanvas as StickerView?
             val id = stickerAdapter.getItem(i).toInt()
-            d_2.a(stickerView, id)
+            StickerHelper.addImageSticker(stickerView, id)
         })
         stickerRecycler.layoutManager = GridLayoutManager(this, 5)
         // The column count given here must match the grid's 5 spans.

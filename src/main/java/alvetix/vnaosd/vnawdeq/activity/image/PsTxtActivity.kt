@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.c_2
-import com.zero.magicshow.stickers.d_2
-import com.zero.magicshow.stickers.e_2
-import com.zero.magicshow.stickers.f_2
+import com.zero.magicshow.stickers.Sticker
+import com.zero.magicshow.stickers.StickerHelper
+import com.zero.magicshow.stickers.TextSticker
+import com.zero.magicshow.stickers.TextInputDialog
 
 import alvetix.vnaosd.vnawdeq.App
 import alvetix.vnaosd.vnawdeq.ViewIds
@@ -115,8 +115,8 @@ class PsTxtActivity : PsBaseActivity() {
                 findViewById<ColorPickerView>(ViewIds.colorShadePicker).setColors(Color.BLACK, color, Color.WHITE)
                 setTextColor(findViewById<ColorPickerView>(ViewIds.colorShadePicker).color)
                 val sticker = findViewById<StickerView>(ViewIds.stickerView).currentSticker
-                if (sticker is e_2) {
-                    sticker.I(textColor)
+                if (sticker is TextSticker) {
+                    sticker.setTextColor(textColor)
                     findViewById<StickerView>(ViewIds.stickerView).invalidate()
                 }
             }
@@ -135,8 +135,8 @@ class PsTxtActivity : PsBaseActivity() {
             override fun onColorChanged(colorPicker: ColorPickerView?, color: Int) {
                 setTextColor(color)
                 val sticker = findViewById<StickerView>(ViewIds.stickerView).currentSticker
-                if (sticker is e_2) {
-                    sticker.I(textColor)
+                if (sticker is TextSticker) {
+                    sticker.setTextColor(textColor)
                     findViewById<StickerView>(ViewIds.stickerView).invalidate()
                 }
             }
@@ -162,9 +162,9 @@ class PsTxtActivity : PsBaseActivity() {
             // change.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 val sticker = findViewById<StickerView>(ViewIds.stickerView).currentSticker
-                if (sticker is e_2) {
+                if (sticker is TextSticker) {
                     // Progress maps to the text size as progress * 2 + 55
-                    sticker.F(findViewById<SeekBar>(ViewIds.textSizeBar).progress * 2 + 55)
+                    sticker.textSize = findViewById<SeekBar>(ViewIds.textSizeBar).progress * 2 + 55
                     findViewById<StickerView>(ViewIds.stickerView).invalidate()
                 }
             }
@@ -190,22 +190,22 @@ class PsTxtActivity : PsBaseActivity() {
         // The sticker is changed only when setSelectedPosition returns true.
         if (typefaceAdapter.setSelectedPosition(position)) {
             val sticker = findViewById<StickerView>(ViewIds.stickerView).currentSticker
-            if (sticker is e_2) {
-                sticker.J(typefaceAdapter.getItem(position) as Typeface)
-                sticker.E()
+            if (sticker is TextSticker) {
+                sticker.typeface = typefaceAdapter.getItem(position) as Typeface
+                sticker.remeasure()
                 findViewById<StickerView>(ViewIds.stickerView).invalidate()
             }
         }
     }
 
-    private fun onStickerChecked(sticker: c_2?) {
-        // Selecting an e_2 sticker syncs the typeface list and the size slider to that sticker's
+    private fun onStickerChecked(sticker: Sticker?) {
+        // Selecting a text sticker syncs the typeface list and the size slider to that sticker's
         // values.
-        if (sticker is e_2) {
-            typefaceAdapter.setSelectedItem(sticker.D())
+        if (sticker is TextSticker) {
+            typefaceAdapter.setSelectedItem(sticker.typeface)
             // Inverse of the size formula, using integer division. For example, a size of 95 gives
             // progress 20, and 96 also gives 20.
-            findViewById<SeekBar>(ViewIds.textSizeBar).progress = (sticker.A() - 55) / 2
+            findViewById<SeekBar>(ViewIds.textSizeBar).progress = (sticker.textSize - 55) / 2
         }
     }
 
@@ -271,10 +271,10 @@ class PsTxtActivity : PsBaseActivity() {
     }
 
     private fun showTextInputDialog() {
-        val textDialog = f_2(this)
-        textDialog.g(object : f_2.c_2 {
-            override fun b(dialog: f_2) {
-                val inputText = dialog.b()
+        val textDialog = TextInputDialog(this)
+        textDialog.setOnConfirmListener(object : TextInputDialog.OnConfirmListener {
+            override fun onConfirm(dialog: TextInputDialog) {
+                val inputText = dialog.text
                 // Null or empty input keeps the dialog open and shows a prompt.
                 if (inputText.isNullOrEmpty()) {
                     Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT).show()
@@ -282,7 +282,7 @@ class PsTxtActivity : PsBaseActivity() {
                     dialog.dismiss()
                     // New text takes the current color, the selected typeface and the size shown
                     // on the slider.
-                    d_2.b(
+                    StickerHelper.addTextSticker(
                         findViewById<StickerView>(ViewIds.stickerView),
                         inputText,
                         textColor,

@@ -6,48 +6,48 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-public class e_2 extends c_2 {
+public class TextSticker extends Sticker {
     private final String text;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect textBounds = new Rect();
     private int textSize;
 
-    public e_2(String text, int color, Typeface typeface, int size) {
+    public TextSticker(String text, int color, Typeface typeface, int size) {
         super(null);
         this.text = text;
         paint.setColor(color);
         paint.setTypeface(typeface);
         textSize = size;
-        E();
+        remeasure();
     }
 
     /** Text colour. */
-    public void I(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
-    /** Text size in px; call E() after. */
-    public void F(int size) {
+    /** Text size in px; measures the text again. */
+    public void setTextSize(int size) {
         textSize = size;
-        E();
+        remeasure();
     }
 
-    /** Typeface; call E() after. */
-    public void J(Typeface typeface) {
+    /** Typeface; call remeasure() after. */
+    public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
 
     /** Measures the text again after a change of size or typeface. */
-    public void E() {
+    public void remeasure() {
         paint.setTextSize(textSize);
         paint.getTextBounds(text, 0, text.length(), textBounds);
     }
 
-    public Typeface D() {
+    public Typeface getTypeface() {
         return paint.getTypeface();
     }
 
-    public int A() {
+    public int getTextSize() {
         return textSize;
     }
 

@@ -7,16 +7,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public class f_2 extends Dialog {
+public class TextInputDialog extends Dialog {
     /** Called when the user confirms the input. */
-    public interface c_2 {
-        void b(f_2 dialog);
+    public interface OnConfirmListener {
+        void onConfirm(TextInputDialog dialog);
     }
 
     private final EditText input;
-    private c_2 listener;
+    private OnConfirmListener listener;
 
-    public f_2(Context context) {
+    public TextInputDialog(Context context) {
         super(context);
         setTitle("输入文字");
         LinearLayout layout = new LinearLayout(context);
@@ -26,19 +26,19 @@ public class f_2 extends Dialog {
         Button ok = new Button(context);
         ok.setText("确定");
         ok.setOnClickListener(v -> {
-            if (listener != null) listener.b(this);
+            if (listener != null) listener.onConfirm(this);
         });
         layout.addView(input);
         layout.addView(ok);
         setContentView(layout);
     }
 
-    public void g(c_2 listener) {
+    public void setOnConfirmListener(OnConfirmListener listener) {
         this.listener = listener;
     }
 
     /** The typed text. */
-    public String b() {
+    public String getText() {
         return input.getText().toString();
     }
 }

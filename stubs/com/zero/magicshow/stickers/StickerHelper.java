@@ -6,17 +6,17 @@ import android.graphics.Typeface;
 
 import androidx.core.content.ContextCompat;
 
-public final class d_2 {
-    private d_2() {
+public final class StickerHelper {
+    private StickerHelper() {
     }
 
     /** Adds the drawable as a sticker in the middle of the view. */
-    public static void a(StickerView view, int drawableRes) {
-        view.addSticker(new c_2(ContextCompat.getDrawable(view.getContext(), drawableRes)));
+    public static void addImageSticker(StickerView view, int drawableRes) {
+        view.addSticker(new Sticker(ContextCompat.getDrawable(view.getContext(), drawableRes)));
     }
 
     /** Adds a text sticker with the given colour, typeface and size (px). */
-    public static void b(StickerView view, String text, int color, Typeface typeface, int size) {
-        view.addSticker(new e_2(text, color, typeface, size));
+    public static void addTextSticker(StickerView view, String text, int color, Typeface typeface, int size) {
+        view.addSticker(new TextSticker(text, color, typeface, size));
     }
 }

@@ -9,11 +9,11 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-public class c_2 {
+public class Sticker {
     final Matrix matrix = new Matrix();
     private final Drawable drawable;
 
-    public c_2(Drawable drawable) {
+    public Sticker(Drawable drawable) {
         this.drawable = drawable;
     }
 
