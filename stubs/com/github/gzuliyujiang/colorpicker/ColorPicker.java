@@ -1,5 +1,5 @@
 // Replaces the unserved gzuliyujiang ColorPicker (com.github.gzuliyujiang.colorpicker.ColorPicker): a modal colour dialog,
-// here a HoloColorPicker wheel with its saturation/value bar and a confirm button. E = setInitColor, F = setOnColorPickListener.
+// here a HoloColorPicker wheel with its saturation/value bar and a confirm button. setInitColor sets the shown colour, setOnColorPickListener the confirm callback.
 package com.github.gzuliyujiang.colorpicker;
 
 import android.app.Activity;
@@ -34,12 +34,12 @@ public class ColorPicker extends Dialog {
         setContentView(root);
     }
 
-    public void E(int color) {
+    public void setInitColor(int color) {
         wheel.setColor(color);
         wheel.setOldCenterColor(color);
     }
 
-    public void F(OnColorPickedListener listener) {
+    public void setOnColorPickListener(OnColorPickedListener listener) {
         this.listener = listener;
     }
 }

@@ -320,14 +320,14 @@ class SketchpadActivity : BaseActivity() {
         // second show is skipped while it is open.
         if (mPickerColor != null) {
             if (mPickerColor!!.isShowing) return
-            mPickerColor!!.E(penColor)
+            mPickerColor!!.setInitColor(penColor)
             mPickerColor!!.show()
             return
         }
         mPickerColor = ColorPicker(this)
-        mPickerColor!!.E(penColor)
+        mPickerColor!!.setInitColor(penColor)
         // The preview polygon and the canvas both get the new colour, so they never differ.
-        mPickerColor!!.F { color: Int ->
+        mPickerColor!!.setOnColorPickListener { color: Int ->
             penColor = color
             findViewById<PolygonView>(R.id.pv_polygon).setColor(penColor)
             findViewById<SketchpadView>(R.id.sv_sketchpad).setColor(penColor)
