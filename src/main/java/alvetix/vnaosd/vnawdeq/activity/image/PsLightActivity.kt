@@ -192,14 +192,14 @@ class PsLightActivity : PsBaseActivity(){
             imageView.setImageBitmap(resource)
 
             val effectsView = findViewById<SpecialEffectsView>(ViewIds.effectsView)
-            val effectsParams = effectsView.layoutParams
+            val layoutParams1 = effectsView.layoutParams
 
             // The effects layer gets exactly the picture's size, so the layer overlays the picture
             // and is captured at that size when merged.
-            effectsParams.width = layoutParams.width
-            effectsParams.height = layoutParams.height
+            layoutParams1.width = layoutParams.width
+            layoutParams1.height = layoutParams.height
 
-            effectsView.layoutParams = effectsParams
+            effectsView.layoutParams = layoutParams1
 
         }
     }
