@@ -144,8 +144,8 @@ class DrawActivity : BaseActivity() {
         mColorAdapter.setOnItemClickListener { adapter, view, position ->
             if (position == mColorAdapter.itemCount - 1) {
                 ColorPicker(mActivity).apply {
-                    E(penColor)
-                    F { color: Int ->
+                    setInitColor(penColor)
+                    setOnColorPickListener { color: Int ->
                         if (penColor != color) {
                             penColor = color
                             doodleView?.setColor(DoodleColor(penColor))
